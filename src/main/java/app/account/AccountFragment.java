@@ -1,0 +1,89 @@
+package app.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.signin2.UrlOpener;
+import app.ui.binding.AccountBinding;
+import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
+import res.StringIds;
+import signout.SignoutSequence;
+
+/** Fragment showing the signed-in account, with buttons to open the
+ * account page, sign out, or delete the account.
+ */
+public class AccountFragment extends Fragment {
+
+   /**
+    * Account types not listed give an empty string, and the label is formatted with that. The user
+    * must not be null, because a switch on a null enum throws NullPointerException.
+    */
+   private String getAccountLabel() {
+      var user = SoundPersonalizerApplication.sharedInstance.getStoController().getUser();
+      String accountString = "";
+
+      switch (user) {
+         case Amazon:
+            accountString = k0(StringIds.ACCOUNT_AMAZON);
+            break;
+
+         case Google:
+            accountString = k0(StringIds.ACCOUNT_GOOGLE);
+            break;
+
+         case Apple:
+            accountString = k0(StringIds.ACCOUNT_APPLE);
+            break;
+
+         // Both vendor environments share one label.
+         case SonyDev:
+         case SonyProduction:
+            accountString = k0(StringIds.ACCOUNT_VENDOR);
+            break;
+
+         case FaceBook:
+            accountString = k0(StringIds.ACCOUNT_FACEBOOK);
+            break;
+
+         default:
+            break;
+      }
+      return accountString;
+   }
+
+   @Override
+   public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      // Not attached to the container here; the root is returned instead.
+      AccountBinding binding = AccountBinding.inflate(inflater, container, false);
+      binding.accountLabel.setText(l0(StringIds.ACCOUNT_LABEL, getAccountLabel()));
+      // Does nothing when D() returns null.
+      binding.linkButton.setOnClickListener(v -> {
+         var act = D();
+         if (act != null) {
+            new UrlOpener(act).openUrl(SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getAccountPageUrl());
+         }
+      });
+      // Each button sends its own SignoutMode with a matching callback, and every callback keeps a
+      // reference to this fragment.
+      binding.signOutOnlyButton.setOnClickListener(v -> {
+         SoundPersonalizerApplication.sharedInstance.getStoController().performRequest(
+               SignoutSequence.SignoutMode.SignOutOnly,
+               new SignOutOnlyCallback(AccountFragment.this));
+      });
+      binding.signOutClearButton.setOnClickListener(v -> {
+         SoundPersonalizerApplication.sharedInstance.getStoController().performRequest(
+               SignoutSequence.SignoutMode.SignOutWithRemoveBackupSettings,
+               new SignOutClearCallback(AccountFragment.this));
+      });
+      binding.deleteAccountButton.setOnClickListener(v -> {
+         SoundPersonalizerApplication.sharedInstance.getStoController().performRequest(
+               SignoutSequence.SignoutMode.DeleteAccountWithRemoveBackupSettings,
+               new DeleteAccountCallback(AccountFragment.this));
+      });
+      return binding.getRoot();
+   }
+}

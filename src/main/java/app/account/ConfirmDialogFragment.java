@@ -1,0 +1,144 @@
+package app.account;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import androidx.fragment.app.d_2;
+
+import app.ui.binding.ConfirmDialogBinding;
+import app.util2.ResourceReader;
+import b2.e_2;
+import res.RawIds;
+import res.StringIds;
+
+/**
+ * A dialog fragment showing a scrollable message, with views above and below
+ * it shown or hidden as the message scrolls.
+ * Instances are made with {@link Factory#create()}.
+ */
+public final
+class ConfirmDialogFragment
+extends
+d_2 {
+  /** The one and only factory for "ConfirmDialogFragment". */
+  public static final Factory Factory = new Factory(null);
+
+  private static final String TAG = ConfirmDialogFragment.class.getSimpleName();
+  public static final String className = ConfirmDialogFragment.class.getName();
+
+  /** The one and only factory for `ConfirmDialogFragment`.
+   */
+  public static final
+  class Factory {
+    /**
+     * The marker is ignored; this only delegates to the private constructor.
+     */
+    public Factory(e_2 marker) {
+      this();
+    }
+
+    /** Constructs a new instance.
+     */
+    private Factory() {
+      super();
+    }
+
+    /** Creates a new instance of `ConfirmDialogFragment`.
+     */
+    public final
+    ConfirmDialogFragment create() {
+      ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+
+      return fragment;
+    }
+  }
+
+  private ConfirmDialogBinding binding;
+
+  /**
+   * binding is set in t2 and cleared in R0, so call this only between them.
+   */
+  private
+  ConfirmDialogBinding getBinding() {
+    ConfirmDialogBinding binding = this.binding;
+    b2.g_2.b(binding);
+    return binding;
+  }
+
+  /**
+   * With the appendix, the message is top text, separator, then appendix. Without a context or an
+   * appendix, the separator is dropped as well.
+   */
+  private
+  String buildMessage() {
+    String topString = k0(StringIds.CONFIRM_MESSAGE);
+    b2.g_2.d(topString, "getString(...)");
+    String baseString1 = k0(StringIds.CONFIRM_MESSAGE_SEPARATOR);
+    b2.g_2.d(baseString1, "getString(...)");
+    Context con = K();
+    if (con != null) {
+      String activitySource = ResourceReader.readRawResource(con, RawIds.CONFIRM_APPENDIX);
+      if (activitySource != null) {
+        baseString1 += activitySource;
+        return topString + baseString1;
+      }
+    }
+    return topString;
+  }
+
+  private static
+  void ignoreClick(DialogInterface dialog, int which) { }
+
+  private
+  void forwardScroll(boolean topVisible, boolean bottomVisible) {
+    setButtonVisibility(topVisible, bottomVisible);
+  }
+
+  /**
+   * GONE rather than INVISIBLE, so hidden views give up their layout space.
+   */
+  private
+  void setButtonVisibility(boolean topVisible, boolean bottomVisible) {
+    getBinding().topView.setVisibility(topVisible ? View.VISIBLE : View.GONE);
+    getBinding().bottomView.setVisibility(bottomVisible ? View.VISIBLE : View.GONE);
+  }
+
+  @Override
+  public
+  void R0() {
+    super.R0();
+    // Drops the binding so it is not held after R0.
+    binding = null;
+  }
+
+  @Override
+  public
+  Dialog t2(Bundle savedState) {
+    Activity activity = D();
+
+    // Without D(), the default dialog is returned and binding stays null.
+    if (activity == null) {
+      Dialog dialog = super.t2(savedState);
+      b2.g_2.d(dialog, "onCreateDialog(...)");
+      return dialog;
+    }
+    binding = ConfirmDialogBinding.inflate(activity.getLayoutInflater());
+    // Scroll changes decide which of the top and bottom views are shown.
+    getBinding().scrollView.setScrollChangeListener(this::forwardScroll);
+    getBinding().messageText.setText(buildMessage());
+    // The confirm button needs no action of its own, so its listener ignores the click.
+    Dialog created = (new androidx.appcompat.app.b_2.a_2(activity)
+    .r(getBinding().getRoot())
+    .m(StringIds.CONFIRM_BUTTON, ConfirmDialogFragment::ignoreClick)
+    .a());
+    b2.g_2.d(created, "create(...)");
+    created.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    return created;
+  }
+
+}

@@ -1,0 +1,35 @@
+package app.account;
+
+import android.app.Activity;
+
+import app.signin.SignInController;
+
+class SignOutClearCallback implements SignInController.ActionCallback {
+    SignOutClearCallback(AccountFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    final AccountFragment fragment;
+
+    /**
+     * Only success closes the screen with RESULT_OK, and only when D() is not null. Failure and
+     * cancel do nothing.
+     */
+    @Override
+    public void onSuccess() {
+        var act = fragment.D();
+        if (act == null) {
+            return;
+        }
+        act.setResult(Activity.RESULT_OK);
+        act.finish();
+    }
+
+    @Override
+    public void onFailure() {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

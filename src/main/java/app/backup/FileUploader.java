@@ -1,0 +1,83 @@
+package app.backup;
+
+import app.auth.ApiError;
+import app.common.Logger;
+import app.common.NetworkTask;
+
+import net.jalvovia.HttpClient;
+import net.jalvovia.HttpException;
+
+/**
+ * Sends raw bytes with an HTTP PUT and reports the result through the NetworkTask callback, with
+ * exactly one of onSuccess or onError for a non-null request.
+ */
+public class FileUploader extends NetworkTask<FileUploader.UploadRequest, FileUploader.UploadResponse, ApiError> {
+
+    private static final String logTag = "f";
+
+    public FileUploader() {
+    }
+
+    @Override
+    protected void execute(UploadRequest uploadRequest) {
+        // A null request returns without calling the callback at all.
+        if (uploadRequest == null) {
+            return;
+        }
+
+        HttpClient httpClient = new HttpClient();
+        httpClient.addHeader("Content-Type", "binary/octet-stream");
+        try {
+            // getFileName() holds the upload URL, which BackupSequence.uploadFile passes as the
+            // first constructor argument.
+            httpClient.putBytes(uploadRequest.getFileName(), uploadRequest.getData(), 60000);
+        } catch (HttpException e) {
+            Logger.log(logTag, "HttpException " + e);
+            // The HTTP status becomes the error code, so callers can compare it with HttpStatus
+            // values.
+            final ApiError error = new ApiError(e.getStatus(), null, null);
+            notifyError(error);
+            return;
+        }
+
+        notifyUploadSuccess();
+    }
+
+    private void notifyError(ApiError error) {
+        getCallback().onError(error);
+    }
+
+    private void notifyUploadSuccess() {
+        getCallback().onSuccess(new UploadResponse());
+    }
+
+    final public static class UploadRequest implements Request {
+
+        private final String fileName;
+        private final byte[] data;
+
+        public UploadRequest(String fileName, byte[] data) {
+            this.fileName = fileName;
+            // The array is stored as given, not copied.
+            this.data = data;
+        }
+
+        String getFileName() {
+            return fileName;
+        }
+
+        byte[] getData() {
+            return this.data;
+        }
+    }
+
+    final public static class UploadResponse implements Response {
+        /**
+         * Only FileUploader creates responses, and a response carries no data.
+         */
+        private UploadResponse() {
+        }
+    }
+
+
+}

@@ -1,0 +1,49 @@
+package app.backup;
+
+import app.bda.BdaProvider;
+import app.bda.DefaultBdaProvider;
+import app.initialization.DefaultInitializationParams;
+import app.initialization.DefaultInitializationStep;
+import app.initialization.InitializationParams;
+import app.initialization.InitializationStep;
+
+/**
+ * BackupCallbacks with no UI. Progress calls do nothing, and both dialogs complete at once on the
+ * caller's thread, so the sequence goes straight to its next step.
+ */
+public class NoOpBackupCallbacks implements BackupCallbacks {
+
+    @Override
+    public void showProgress() {
+
+    }
+
+    @Override
+    public void hideProgress() {}
+
+    @Override
+    public BdaProvider getBdaProvider() {
+        // Each getter returns a new default instance per call.
+        return new DefaultBdaProvider();
+    }
+
+    @Override
+    public InitializationStep getInitializationStep() {
+        return new DefaultInitializationStep();
+    }
+
+    @Override
+    public InitializationParams getInitializationParams() {
+        return new DefaultInitializationParams();
+    }
+
+    @Override
+    public void showSuccess(Callback callback) {
+        callback.onComplete();
+    }
+
+    @Override
+    public void showError(BackupError error, Callback callback) {
+        callback.onComplete();
+    }
+}

@@ -1,0 +1,27 @@
+package app.compat;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.appcompat.widget.Q_2;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Silences the lint check for the restricted support-library call in getDrawable.
+ */
+@SuppressLint("RestrictedAPI")
+public final class AppCompatResources {
+    /**
+     * Delegates to ContextCompat instead of calling the context directly.
+     */
+    public static ColorStateList getColorStateList(Context context, int id){
+        return ContextCompat.getColorStateList(context, id);
+    }
+
+    public static Drawable getDrawable(Context context, int id) {
+        return Q_2.g().i(context, id);
+    }
+
+}

@@ -1,0 +1,470 @@
+package app.signin;
+
+import auth.AuthConfig;
+import auth.IdentityProvider;
+import java.util.HashSet;
+import signout.SignoutSequence;
+import storage.Storage;
+
+public class SignInController {
+    private static SignInController instance;
+    private boolean signingIn;
+
+    StateMachine stateMachine;
+    final Executor executor;
+    final BackupListener view;
+    final HashSet<StateListener> listeners = new HashSet<>();
+
+    private final AuthConfig session;
+
+    private final SyncSwitch authenticator;
+    // State captured when a sign-in starts; reported to callers while signing in.
+    private SyncState state = SyncState.UNKNOWN;
+
+    SignInController(AuthConfig session, FileCallback fileCallback, ItemCallback itemCallback, SyncHandler syncHandler,
+                    Storage autoBackupPreference, SyncTimestamp driveSyncSchedule, SyncSwitch authenticator, Executor executor, BackupListener view) {
+        this.stateMachine = StateMachine.create(fileCallback, itemCallback, syncHandler, autoBackupPreference, driveSyncSchedule);
+        this.session = session;
+        this.authenticator = authenticator;
+        this.executor = executor;
+        this.view = view;
+    }
+
+    final void signIn() {
+        requestSignIn(false);
+    }
+
+    /**
+     * This does nothing when already logged in.
+     */
+    final void ensureSignedIn() {
+        if (!isLoggedIn()) {
+            signIn();
+        }
+    }
+
+    final void resetView() {
+        view.onStop();
+    }
+
+    private void showError() {
+        view.onCancel();
+    }
+
+    private void startSignIn(AuthConfig.LoginType loginType, CompletionCallback completion) {
+        // Take the snapshot before setting signingIn. Once the flag is true, currentState() just
+        // returns the stored snapshot, so taking it afterwards would keep the state from an
+        // earlier sign-in.
+        this.state = currentState();
+        this.signingIn = true;
+        session.setLoginType(loginType);
+        runWithUi(UiMode.WITH_UI_AND_DISMISS_SIGN_IN_UI_AT_THE_END, new UiCallback() {
+            @Override
+            public void b() {
+                SignInController.this.state = currentState();
+                SignInController.this.view.onResume();
+            }
+
+            @Override
+            public void a() {
+                // Every finishing path clears signingIn before the view and the caller are told,
+                // so anything they query already sees live state.
+                SignInController.this.signingIn = false;
+                SignInController.this.view.onFinish();
+                completion.a();
+            }
+
+            @Override
+            public void c() {
+                SignInController.this.signingIn = false;
+                SignInController.this.view.onFinish();
+                completion.c();
+            }
+
+            @Override
+            public void d(boolean b) {
+                SignInController.this.signingIn = false;
+                SignInController.this.view.onFinish();
+                // The error is shown only when runWithUi reports a DATA_TRANSITION. The executor's
+                // own failure path always passes false.
+                if (b) showError();
+                completion.b();
+            }
+        });
+    }
+
+    /**
+     * Order shared by all three finishAndNotify methods: close the view, clear busy, notify
+     * listeners, and only then invoke the flow. Listeners therefore see the final state before the
+     * flow continues.
+     */
+    final void finishAndNotifyC(FlowCallback flow) {
+        view.onFinish();
+        stateMachine.setBusy(false);
+        notifyListeners(stateMachine.getState());
+        flow.c();
+    }
+
+    final void finishAndNotifyB(FlowCallback flow) {
+        view.onFinish();
+        stateMachine.setBusy(false);
+        notifyListeners(stateMachine.getState());
+        flow.b();
+    }
+
+    private void handleSignInRequest(boolean immediate, boolean initialize, SignInCallback callback) {
+        // An immediate request only reports to the view. It starts no initialization, and the
+        // callback is not invoked on this path.
+        if (immediate) {
+            view.onError(new BackupListener.Empty() {
+            });
+            return;
+        }
+        // The flow results are remapped onto the callback: c goes to a, b stays b, and a goes to
+        // c.
+        startInitialization(initialize, new FlowCallback() {
+            @Override
+            public void c() {
+                callback.a();
+            }
+
+            @Override
+            public void b() {
+                callback.b();
+            }
+
+            @Override
+            public void a() {
+                callback.c();
+            }
+        });
+    }
+
+    final void finishAndNotifyA(FlowCallback flow) {
+        view.onFinish();
+        stateMachine.setBusy(false);
+        notifyListeners(stateMachine.getState());
+        flow.a();
+    }
+
+    /**
+     * This creates the controller lazily on the first call. On later calls all arguments are
+     * ignored and the first instance is returned.
+     */
+    public static synchronized SignInController getInstance(AuthConfig session, FileCallback fileCallback, ItemCallback itemCallback, SyncHandler syncHandler,
+                                                           Storage autoBackupPreference, SyncTimestamp driveSyncSchedule, SyncSwitch authenticator, Executor executor, BackupListener view) {
+        if (instance == null) {
+            instance = new SignInController(session, fileCallback, itemCallback, syncHandler, autoBackupPreference, driveSyncSchedule,
+                    authenticator, executor, view);
+        }
+        return instance;
+    }
+
+    /**
+     * While a sign-in is running, this ignores the argument and returns the snapshot taken when it
+     * started. Otherwise NOT_FIRST_RESTORED is reported as NOT_RESTORED, and every other state
+     * passes through unchanged.
+     */
+    private SyncState adjustState(SyncState state) {
+        if (signingIn) {
+            return this.state;
+        }
+
+        if (state == SyncState.NOT_FIRST_RESTORED) {
+            return SyncState.NOT_RESTORED;
+        }
+
+        return state;
+    }
+
+    public void attach() {
+        stateMachine.addInitListener(new StateMachine.InitListener() {
+            @Override
+            public void a() {
+                SignInController.this.onInitFailed();
+            }
+        });
+
+        // Transitions are routed through notifyListeners so they receive the same adjustment as
+        // every other update.
+        stateMachine.setTransitionListener(this::notifyListeners);
+
+        // The failure check runs once when attaching, and again on every init failure through the
+        // listener above.
+        checkInitFailure();
+    }
+
+    public void requestSignIn(boolean enabled) {
+        authenticator.isEnabled();
+        authenticator.setEnabled(enabled);
+    }
+
+    public void performRequest(SignoutSequence.SignoutMode mode, ActionCallback action) {
+        view.onProgress(mode, new BackupListener.Progress() {
+            public void b() {
+                view.onItem(mode);
+                executor.run(new Runner() {
+                    @Override
+                    public void a() {
+                        stateMachine.reauthenticate(mode, new StateMachine.ResultCallback() {
+                            @Override
+                            public void c() {
+                                SignInController.this.view.onFinish();
+                                SignInController.this.ensureSignedIn();
+                                action.c();
+                            }
+
+                            @Override
+                            public void b() {
+                            }
+
+                            @Override
+                            public void d(StateMachine.Transition transition) {
+                                SignInController.this.view.onFinish();
+                                // A DATA_TRANSITION adds a view step first, and the action
+                                // completes from inside it. Any other transition completes the
+                                // action right away.
+                                if (transition == StateMachine.Transition.DATA_TRANSITION) {
+                                    view.onDone(mode, () -> action.b());
+                                } else {
+                                    action.b();
+                                }
+                            }
+
+                            @Override
+                            public void a() {
+                                // signIn runs before the view finishes, and the action completes
+                                // only through the view's state-change callback.
+                                SignInController.this.signIn();
+                                SignInController.this.view.onFinish();
+                                view.onStateChanged(mode, () -> action.a());
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void b() {
+                        SignInController.this.view.onFinish();
+                        SignInController.this.resetView();
+                        action.b();
+                    }
+                });
+            }
+
+            @Override
+            public void a() {
+                action.c();
+            }
+        });
+    }
+
+    public void beginSignIn(AuthConfig.LoginType loginType, CompletionCallback completion) {
+        startSignIn(loginType, completion);
+    }
+
+    void runWithUi(UiMode mode, UiCallback ui) {
+        // Login state before the action runs decides whether to re-check it on cancel.
+        boolean wasLoggedIn = isLoggedIn();
+        executor.run(new Runner() {
+            @Override
+            public void b() {
+                SignInController.this.resetView();
+                ui.d(false);
+            }
+
+            @Override
+            public void a() {
+                stateMachine.runAction(mode, new StateMachine.ResultCallback() {
+                    @Override
+                    public void b() {
+                        ui.b();
+                    }
+
+                    @Override
+                    public void a() {
+                        ui.a();
+                    }
+
+                    @Override
+                    public void c() {
+                        // The session is re-checked only if the user was logged in before the
+                        // action started.
+                        if (wasLoggedIn) SignInController.this.ensureSignedIn();
+                        ui.c();
+                    }
+
+                    @Override
+                    public void d(StateMachine.Transition transition) {
+                        ui.d(transition == StateMachine.Transition.DATA_TRANSITION);
+                    }
+                });
+            }
+        });
+    }
+
+    public void requestAuth(boolean immediate, boolean initialize, SignInCallback callback) {
+        handleSignInRequest(immediate, initialize, callback);
+    }
+
+    void startInitialization(boolean initialize, FlowCallback flow) {
+        // The state is set to SYNCHRONIZING and marked busy before the action runs. The
+        // finishAndNotify methods clear busy and notify listeners.
+        stateMachine.setState(SyncState.SYNCHRONIZING);
+        stateMachine.setBusy(true);
+        runWithUi(UiMode.WITH_UI_ONLY_FOR_INITIALIZATION, new UiCallback() {
+            @Override
+            public void b() {
+                if (initialize) {
+                    SignInController.this.view.onStart();
+                }
+            }
+
+            @Override
+            public void a() {
+                stateMachine.initialize(UiMode.WITH_UI_ONLY_FOR_INITIALIZATION, new StateMachine.ResultCallback() {
+                    @Override
+                    public void c() {
+                        SignInController.this.finishAndNotifyC(flow);
+                        SignInController.this.ensureSignedIn();
+                    }
+
+                    @Override
+                    public void b() {
+                    }
+
+                    @Override
+                    public void d(StateMachine.Transition transition) {
+                        SignInController.this.finishAndNotifyB(flow);
+                        // A DATA_TRANSITION also asks the view to retry, after listeners and the
+                        // flow have already been told.
+                        if (transition == StateMachine.Transition.DATA_TRANSITION) {
+                            view.onRetry();
+                        }
+                    }
+
+                    @Override
+                    public void a() {
+                        SignInController.this.finishAndNotifyA(flow);
+                    }
+                });
+            }
+
+            @Override
+            public void c() {
+                SignInController.this.finishAndNotifyC(flow);
+            }
+
+            @Override
+            public void d(boolean b) {
+                SignInController.this.finishAndNotifyB(flow);
+                if (b) {
+                    view.onRetry();
+                }
+            }
+        });
+    }
+
+    public SyncState currentState() {
+        return adjustState(stateMachine.getState());
+    }
+
+    public IdentityProvider getUser() {
+        return stateMachine.getUser();
+    }
+
+    public boolean isLoggedIn() {
+        return stateMachine.isSignedIn();
+    }
+
+    void notifyListeners(SyncState state) {
+        // Listeners are copied under the lock and called outside it. A listener can then change
+        // the set without breaking iteration, and the lock is never held during callbacks.
+        HashSet<StateListener> toNotify;
+        synchronized (listeners) {
+            toNotify = new HashSet<>(listeners);
+        }
+
+        for (StateListener listener : toNotify) {
+            // Each listener gets the adjusted state, so during a sign-in they all see the snapshot
+            // rather than intermediate states.
+            listener.a(adjustState(state));
+        }
+    }
+
+    void checkInitFailure() {
+        // This does nothing unless the user is logged in and the authenticator is enabled.
+        if (!isLoggedIn() || !authenticator.isEnabled()) return;
+        stateMachine.checkFailure(UiMode.WITH_UI_ONLY_IF_INITIALIZATION_FAILED, new StateMachine.ResultCallback() {
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void c() {
+                SignInController.this.ensureSignedIn();
+            }
+
+            @Override
+            public void d(StateMachine.Transition transition) {
+            }
+        });
+    }
+
+    void onInitFailed() {
+        checkInitFailure();
+        // The authenticator is reset only when it is not running.
+        if (!authenticator.isRunning()) {
+            authenticator.reset();
+        }
+    }
+
+    public interface SignInCallback {
+        void b();
+
+        void c();
+
+        void a();
+    }
+
+    public interface CompletionCallback {
+        void a();
+
+        void c();
+
+        void b();
+    }
+
+    interface UiCallback {
+        void b();
+
+        void a();
+
+        void c();
+
+        void d(boolean b);
+    }
+
+    public interface StateListener {
+        void a(SyncState state);
+    }
+
+    interface FlowCallback {
+        void c();
+
+        void b();
+
+        void a();
+    }
+
+    public interface ActionCallback {
+        void a();
+
+        void c();
+
+        void b();
+    }
+}

@@ -1,0 +1,33 @@
+package app.signin2;
+
+import android.app.Application;
+import android.content.Intent;
+
+import auth2.Clock;
+import broadcast.LocalBroadcaster;
+
+/**
+ * Timeout source for sign-in: now() returns a fixed 500 ms delay, and reset() broadcasts that the
+ * post sign-in action finished.
+ */
+public class PostSignInHandler implements Clock {
+    private Application application;
+
+    public PostSignInHandler(final Application application) {
+        this.application = application;
+    }
+
+    // Delay in milliseconds before the post sign-in action runs.
+    @Override
+    public long now() {
+        return 500L;
+    }
+
+    @Override
+    public void reset() {
+        Intent intent = new Intent("com.sony.songpal.mdr.slp.ui.signin.ACTION_POST_SIGN_IN_ACTION_FINISHED");
+        LocalBroadcaster.getInstance(application).sendBroadcast(intent);
+    }
+
+
+}

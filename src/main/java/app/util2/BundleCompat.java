@@ -1,0 +1,19 @@
+package app.util2;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import java.io.Serializable;
+
+public class BundleCompat {
+    public static <T extends Serializable> Serializable getSerializableCompat(Bundle args, String availableStates,
+                                                                              Class<T> clazz) {
+        // The typed getter exists only from API 33 on. Older releases fall back to the untyped
+        // call, which does no class check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return args.getSerializable(availableStates, clazz);
+        } else {
+            return args.getSerializable(availableStates);
+        }
+    }
+}

@@ -1,0 +1,329 @@
+package app.welcome;
+
+import app.ui.binding.SoundSetupBinding;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.eula.ConsentState;
+import app.eula.LocaleSelectionDialog;
+
+import contract.IntentForResultContract;
+
+import access.UrlAccessChecker;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
+import jp.co.draratro.hes.soundpersonalizer.eulapp.privacypolicy.PpActivity;
+
+import res.StringIds;
+
+import logging.Logger;
+
+import ui.dialog.ProgressDialog;
+
+import app.util2.AccessibilityUtils;
+import app.util2.DialogType;
+import app.util2.RegionUtils;
+
+import app.network.NetworkChecker;
+
+/**
+ * Welcome screen for choosing a region and agreeing to the privacy policy. The consent box stays
+ * disabled until the policy URL is found reachable.
+ */
+public final class WelcomeFragment extends Fragment implements LocaleSelectionDialog.LocaleListener {
+
+    public static final WelcomeFragment.Companion COMPANION = new WelcomeFragment.Companion();
+
+    private static final String TAG;
+
+    private static final String className;
+
+    private ProgressDialog progressDialog;
+
+    private SoundSetupBinding binding;
+    /**
+     * Registered at construction because registration must happen before the fragment is started.
+     * The result is ignored.
+     */
+    private ActivityResultLauncher<Intent> launcher = registerForActivityResult(new IntentForResultContract(), (result) -> {
+        onActivityResult(result);
+    });
+
+    /**
+     * Continues to the policy screen only when the consent box is checked, otherwise it shows a
+     * caution dialog.
+     */
+    private static final void onConfirmClick(WelcomeFragment fragment, View view) {
+        if (fragment.getBinding().checkBox.isChecked()) {
+            fragment.launchPpActivity();
+            return;
+        }
+
+        fragment.showCautionDialog();
+    }
+
+    private static final void onPrivacyClick(WelcomeFragment fragment, View view) {
+        fragment.openUrl();
+    }
+
+    private static final void showCountryPicker(final WelcomeFragment fragment, Context context, ArrayList localeList, View it) {
+        FragmentManager pM = fragment.getParentFragmentManager();
+
+        String selectedIsoCountryCode = RegionUtils.getSelectedIsoCountryCode(context);
+
+        // Wrapping the code in a Locale makes getCountry return it upper-cased, e.g. "jp" becomes
+        // "JP".
+        DialogFragment dialog = LocaleSelectionDialog.newInstance(fragment, localeList, new Locale("", selectedIsoCountryCode).getCountry(), LocaleSelectionDialog.LocaleScreenType.Welcome);
+        dialog.show(pM, null);
+    }
+
+    private static final void updateScrollVisibility(WelcomeFragment fragment, boolean atTop, boolean atBottom) {
+        // 0 is View.VISIBLE and 4 is View.INVISIBLE. Only the bottom flag matters.
+        int visibility = atBottom ? (0) : (4);
+        fragment.getBinding().separatorBottom.setVisibility(visibility);
+    }
+
+    private static final void onActivityResult(ActivityResult result) {
+    }
+
+    private static final void onAccessResult(FragmentActivity activity, WelcomeFragment fragment, UrlAccessChecker.Result result) {
+        // The check may report from a background thread, so view work is posted to the UI thread.
+        activity.runOnUiThread(() -> handleAccessResult(fragment, result));
+    }
+
+    private static final void handleAccessResult(WelcomeFragment fragment, UrlAccessChecker.Result result) {
+        // The result can arrive after the fragment was removed, so it is dropped then.
+        if (!fragment.isAdded()) return;
+        fragment.hideProgress();
+        switch(result) {
+            case ACCESSIBLE:
+                fragment.getBinding().checkBox.setEnabled(true);
+                String selectedIsoCountryCode = RegionUtils.getSelectedIsoCountryCode(fragment.requireContext());
+                // Reapplies the saved region, which refreshes the subtitle and saves the region
+                // again.
+                fragment.applyLocale(new Locale("", selectedIsoCountryCode));
+                return;
+            case ACCESS_ERROR:
+                fragment.showAccessErrorToast();
+                fragment.getBinding().checkBox.setEnabled(false);
+                return;
+            case NETWORK_ERROR:
+                fragment.showNetworkErrorToast();
+                fragment.getBinding().checkBox.setEnabled(false);
+                return;
+        }
+    }
+
+    public static final void openPrivacyPolicy(WelcomeFragment $this) {
+        $this.openUrl();
+    }
+
+    private final void showCautionDialog() {
+        SoundPersonalizerApplication.companion.getInstance().showDialog(DialogType.EULAPP_CAUTION_DIALOG, 0, getString(StringIds.privacy_policy_agreement_required, getString(StringIds.privacy_policy)), null, false);
+    }
+
+    private final void launchPpActivity() {
+        FragmentActivity activity = this.getActivity();
+        if (activity == null) {
+            return;
+        }
+
+        Intent intent = new Intent(activity, PpActivity.class);
+        this.launcher.launch(intent);
+    }
+
+    private final void showNetworkErrorToast() {
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.getActivity(), StringIds.network_error, 1).show();
+    }
+
+    private final void showAccessErrorToast() {
+        Toast.makeText(this.getActivity(), getString(StringIds.privacy_policy_access_error, getString(StringIds.privacy_policy)), 1).show();
+    }
+
+    private final SoundSetupBinding getBinding() {
+        return this.binding;
+    }
+
+    private final void hideProgress() {
+        Dialog progress = this.progressDialog;
+        if (progress.isShowing()) {
+            progress.dismiss();
+        }
+
+    }
+
+    private final void showProgress() {
+        Dialog progress = this.progressDialog;
+        progress.setCancelable(false);
+        progress.show();
+    }
+
+    private final void applyLocale(Locale locale) {
+        Context context = this.requireContext();
+        String locationName = RegionUtils.getDisplayName(context, locale);
+        // Picking a region with a different name (case ignored) unchecks the box, so consent must
+        // be given again.
+        if (!this.getBinding().subtitleText.getText().toString().equalsIgnoreCase(locationName)) {
+            this.getBinding().checkBox.setChecked(false);
+        }
+
+        this.getBinding().subtitleText.setText(locationName);
+        RegionUtils.saveRegion(locale.getCountry());
+    }
+
+    private final void openUrl() {
+        this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ConsentState.getEulaConsent().getPrivacyPolicyUrl())));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // getBinding returns null from here until the next onCreateView.
+        this.binding = null;
+    }
+
+    @Override
+    public void onStart() {
+        Logger.debug(TAG, "onStart");
+        super.onStart();
+        // Runs on every start: the box stays disabled until a fresh access check enables it.
+        this.showProgress();
+        this.getBinding().checkBox.setEnabled(false);
+        this.checkAccessibility();
+        this.setupPrivacyLink();
+    }
+
+    @Override
+    public void onStop() {
+        Logger.debug(TAG, "onStop");
+        // Dismissed on stop so the dialog does not outlive the visible screen.
+        this.hideProgress();
+        super.onStop();
+    }
+
+    private final void setupPrivacyLink() {
+        String target = getString(StringIds.privacy_policy);
+        String summary = getString(StringIds.privacy_policy_summary, target);
+        SpannableString spannable = new SpannableString(summary);
+        ClickableSpan clickableSpan = new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                WelcomeFragment.openPrivacyPolicy(WelcomeFragment.this);
+            }
+        };
+        // Covers the first occurrence of target, e.g. "Read the Privacy Policy" gives 9 to 23. The
+        // target must appear in the summary, or indexOf gives -1 and setSpan throws. 18 is
+        // SPAN_INCLUSIVE_INCLUSIVE.
+        spannable.setSpan(clickableSpan, summary.indexOf(target), summary.indexOf(target) + target.length(), 18);
+
+        this.getBinding().summaryText.setText(spannable);
+        // Without this movement method the ClickableSpan receives no touches.
+        this.getBinding().summaryText.setMovementMethod(LinkMovementMethod.getInstance());
+
+        // With accessibility active, a click anywhere on the text also opens the policy.
+        if (AccessibilityUtils.instance.isAccessibilityActive()) {
+            getBinding().summaryText.setOnClickListener(view -> {
+                onPrivacyClick(this, view);
+            });
+        }
+    }
+
+    private final void checkAccessibility() {
+        FragmentActivity activity = this.getActivity();
+        if (activity == null) {
+            return;
+        }
+
+        new UrlAccessChecker(new NetworkChecker(activity))
+                .check(ConsentState.getEulaConsent().getPrivacyPolicyUrl(),
+                        (result) -> {onAccessResult(activity, this, result);});
+    }
+
+    @Override
+    public void onLocaleSelected(Locale selectedLocale) {
+        this.applyLocale(selectedLocale);
+    }
+
+    @Override
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.binding = SoundSetupBinding.inflate(inflater, container, false);
+        FragmentActivity activity = this.getActivity();
+        // Without an activity the view is returned with no listeners and no progress dialog.
+        if (activity == null) {
+            return this.getBinding().getRoot();
+        }
+
+        this.progressDialog = new ProgressDialog(activity);
+
+        getBinding().footerBinding.getRoot().setOnClickListener(it -> {
+            onConfirmClick(this, it);
+        });
+
+        Context context = this.requireContext();
+        ArrayList<Locale> localeList = RegionUtils.getSortedLocaleList(context);
+        String selectedIsoCountryCode = RegionUtils.getSelectedIsoCountryCode(context);
+
+        Locale selectedLocale = new Locale("", selectedIsoCountryCode);
+
+        this.getBinding().subtitleText.setText(RegionUtils.getDisplayName(context, selectedLocale));
+        this.getBinding().subtitleText.setOnClickListener((views) -> {
+            showCountryPicker(this, context, localeList, views);
+        });
+
+        this.getBinding().scrollView.setScrollChangeListener((topOfScrollView, bottomOfScrollView) -> {
+            updateScrollVisibility(this, topOfScrollView, bottomOfScrollView);
+        });
+
+        this.getBinding().footerBinding.getRoot().setText(StringIds.footer_button);
+
+        this.getBinding().footerBinding.getRoot().setTextColor(ContextCompat.getColor(activity, android.R.color.white));
+        return this.getBinding().getRoot();
+    }
+
+    /**
+     * Replaces the launcher that launchPpActivity uses.
+     */
+    public final void setLauncher(ActivityResultLauncher<Intent> lancher) {
+        this.launcher = lancher;
+    }
+
+    public static final class Companion {
+        public final String getClassName() {
+            return className;
+        }
+
+        public final WelcomeFragment newInstance() {
+            return new WelcomeFragment();
+        }
+
+        private Companion() {}
+    }
+
+    static {
+        TAG = WelcomeFragment.class.getSimpleName();
+        className = WelcomeFragment.class.getName();
+    }
+}

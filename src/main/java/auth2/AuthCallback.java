@@ -1,0 +1,13 @@
+package auth2;
+
+import auth.AuthError;
+import auth.IdentityProvider;
+
+/**
+ * Receives the outcome of AuthFlow: an error, or the identity provider once tokens are stored.
+ */
+public interface AuthCallback {
+    void reportError(AuthError error);
+
+    void reportResult(IdentityProvider provider);
+}

@@ -1,0 +1,201 @@
+package consent;
+
+import res.StringIds;
+
+import thread.UiExecutor;
+
+import androidx.fragment.app.Fragment;
+
+import app.util2.DialogType;
+import app.util2.NetworkUtils;
+import app.util2.RegionUtils;
+
+import dialog.ConfirmDialogFragment;
+
+import hrtf.HrtfManager;
+
+import java.lang.ref.WeakReference;
+
+import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
+
+import ui.LoadingDialog;
+
+/**
+ * Fetches an access token before showing the consent or description dialog, and reports outcomes
+ * through the listener.
+ */
+public final class GdprConsentController {
+    /**
+     * Held weakly so a pending network callback does not keep the fragment alive.
+     */
+    private WeakReference<Fragment> fragmentRef;
+    private String accessToken;
+    ConsentListener listener;
+
+    public GdprConsentController(Fragment fragment, ConsentListener listener) {
+        fragmentRef = new WeakReference<Fragment>(fragment);
+        this.listener = listener;
+    }
+
+    // Fetches the access token while a progress dialog is shown, then runs the task.
+    private void showDialogThen(Runnable task) {
+        // Only one GDPR confirm dialog may show at a time. A second request is reported as
+        // DialogAlreadyShown and no dialog is stacked.
+        if (SoundPersonalizerApplication.dialogController.isDialogShowing(DialogType.IA_SETUP_CONFIRM_GDPR_DIALOG)) {
+            listener.onConsentError(ConsentError.DialogAlreadyShown);
+            return;
+        }
+
+        Fragment fragment = fragmentRef.get();
+        // Returns without any listener call when the fragment is gone or fails these checks.
+        if (fragment == null || !fragment.B0() || fragment.K() == null) {
+            return;
+        }
+
+        final LoadingDialog dialog = new LoadingDialog(fragment.K());
+        // Cannot be cancelled, so it stays up until a token result or a disconnect dismisses it.
+        dialog.setCancelable(false);
+        dialog.show();
+
+        NetworkUtils.checkConnectionAsync(new NetworkUtils.ConnectionCallback() {
+            @Override
+            public void onConnected() {
+                String lang = fragment.K().getString(StringIds.lang_code);
+                String digest = RegionUtils.getSelectedCountry(fragment.K());
+                AppServices.getInstance().requestToken(digest, lang, new TokenCallback(dialog, task));
+            }
+
+            @Override
+            public void onDisconnected() {
+                dialog.dismiss();
+                // The loading dialog is closed before the error dialog is posted.
+                UiExecutor.getInstance().post(() -> onNetworkError());
+            }
+        });
+    }
+
+    final void onNetworkError() {
+        listener.onConsentError(ConsentError.NetworkError);
+        SoundPersonalizerApplication.dialogController.showErrorDialog(
+                DialogType.IA_GDPR_NETWORK_ERROR_DIALOG,
+                2,
+                StringIds.gdpr_network_error,
+                null,
+                false
+        );
+    }
+
+    /**
+     * Posts token results onto UiExecutor. Both paths dismiss the loading dialog first.
+     */
+    class TokenCallback implements HrtfManager.TokenListener {
+        private final LoadingDialog dialog;
+        private final Runnable onSuccess;
+
+        TokenCallback(LoadingDialog dialog, Runnable onSuccess) {
+            this.dialog = dialog;
+            this.onSuccess = onSuccess;
+        }
+
+        @Override
+        public void onTokenReceived(String accessToken) {
+            UiExecutor.getInstance().post(() -> {
+                dialog.dismiss();
+                // The token is stored before onSuccess is posted, so the task sees it when it
+                // runs.
+                GdprConsentController.this.accessToken = accessToken;
+                UiExecutor.getInstance().post(onSuccess);
+            });
+        }
+
+        @Override
+        public void onTokenFailed() {
+            UiExecutor.getInstance().post(() -> {
+                dialog.dismiss();
+                onNetworkError();
+            });
+        }
+    }
+
+    /**
+     * Shows the GDPR confirm dialog with the fetched token and forwards each dialog outcome to the
+     * listener.
+     */
+    public void requestConsent() {
+        showDialogThen(() -> {
+            SoundPersonalizerApplication.dialogController.showConfirmDialog(
+                    DialogType.IA_SETUP_CONFIRM_GDPR_DIALOG,
+                    1,
+                    accessToken,
+                    new ConfirmDialogFragment.ConfirmListener() {
+
+                        @Override
+                        public void onConfirmDisplayed(int requestCode) {
+                            listener.onConsentAccepted();
+                        }
+
+                        @Override
+                        public void onConfirmAgreed(int requestCode) {
+                            listener.onConsentDeclined();
+                        }
+
+                        @Override
+                        public void onConfirmCanceled(int requestCode) {
+                            listener.onConsentCancelled();
+                        }
+                    }, true);
+        });
+    }
+
+    /**
+     * Shows the description dialog with the fetched token and forwards each dialog outcome to the
+     * listener.
+     */
+    public void showDescriptionDialog() {
+        showDialogThen(() -> {
+            SoundPersonalizerApplication.dialogController.showMessageDialog(
+                    DialogType.DESCRIPTION_DIALOG,
+                    1,
+                    null,
+                    accessToken,
+                    StringIds.description_label,
+                    new ConfirmDialogFragment.ConfirmListener() {
+
+                        @Override
+                        public void onConfirmDisplayed(int requestType) {
+                            listener.onConsentAccepted();
+                        }
+
+                        @Override
+                        public void onConfirmAgreed(int requestCode) {
+                            listener.onConsentDeclined();
+                        }
+
+                        @Override
+                        public void onConfirmCanceled(int requestCode) {
+                            listener.onConsentCancelled();
+                        }
+                    }, true, false);
+        });
+        listener.onConsentAccepted();
+    }
+
+    public interface ConsentListener {
+        void onConsentAccepted();
+
+        void onConsentDeclined();
+
+        /**
+         * Optional. Listeners that ignore cancellation need not override it.
+         */
+        default void onConsentCancelled() {
+        }
+
+        void onConsentError(ConsentError error);
+    }
+
+    public enum ConsentError {
+        DialogAlreadyShown,
+        NetworkError
+    }
+}

@@ -1,0 +1,28 @@
+@file:JvmName("e_2")
+
+package j2
+
+import android.os.Handler
+import android.os.Looper
+import android.view.Choreographer
+
+@Volatile
+private var choreographer: Choreographer? = null
+
+/** Dispatcher bound to the main looper, or null when it cannot be created. */
+@JvmField
+val a: d_2? = runCatching {
+    c_2(a(Looper.getMainLooper(), true))
+}.getOrNull()
+
+/** Returns a handler for [looper]; an asynchronous one obtained through Handler.createAsync when [async] is set. */
+fun a(looper: Looper, async: Boolean): Handler {
+    if (async) {
+        // Reflection fails with an exception if createAsync cannot be found, and the runCatching
+        // around the dispatcher turns that failure into a null value.
+        val handler = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
+            .invoke(null, looper)
+        return handler as Handler
+    }
+    return Handler(looper)
+}

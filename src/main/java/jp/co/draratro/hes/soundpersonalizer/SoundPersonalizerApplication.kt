@@ -1,0 +1,330 @@
+package jp.co.draratro.hes.soundpersonalizer
+
+import app.account2.AccountPreferences
+import account.SettingsRepository
+import app.menu.action.MenuActionHandler
+import android.app.ActivityManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Process
+import app.BaseApplication
+import auth.IdentityProvider
+import backup.BackupCallback
+import app.browser.BrowserActivity
+import common.ExecutorHolder
+import common.Logger
+import consent.AppServices
+import app.eula.ConsentState
+import files.FileSpec
+import files.RetrievedFile
+import filesync.FileSyncHandler
+import app.http.HttpClientHelper
+import app.http.HttpException
+import itemsync.ItemSyncHandler
+import menu.MenuClient
+import res.StringIds
+import app.retrieve.RetrieveListener
+import app.signin.FileCallback
+import app.signin.ItemCallback
+import signin.StoController
+import app.signin.SyncHandler
+import signout.AccountCleaner
+import signout.ErrorCallback
+import signout.SignoutSequence
+import sync.SyncCache
+import sync.SyncSource
+import sync.SyncStateFactory
+import syncresult.SyncResultHandler
+import auth2.TokenUtil
+import app.util2.DialogHelper
+import app.util2.RegionCountries
+import app.util2.RegionUtils
+import java.util.concurrent.CountDownLatch
+import jp.co.draratro.hes.soundpersonalizer.webbrowse.HelpWebViewActivity
+
+class SoundPersonalizerApplication: BaseApplication() {
+
+    override fun onCreate() {
+        Logger.info(TAG, "onCreate")
+
+        // Only the process named after the package sets sharedInstance. In any other process it
+        // stays uninitialized, and reading it there throws.
+        if (isMainProcess) {
+            sharedInstance = this
+        }
+        super.onCreate()
+        // The companion fields are assigned after super.onCreate(). registerNetworkCallback reads
+        // context, so it must stay below this line.
+        context = applicationContext
+        dialogController = DialogHelper(this)
+        applicationSettingsMenuClient = MenuActionHandler()
+        // onAvailable can fire for each matching network that appears. Each time it runs
+        // initCountryAndRegion again, blocking the callback thread until both lists are fetched.
+        registerNetworkCallback()
+
+        Logger.setLogLevel(Logger.Level.SILENT)
+        // Set before the first ExecutorHolder.execute call below, so that call already runs on a
+        // pool with this thread count.
+        ExecutorHolder.setThreadCount(8)
+
+        setupStoController()
+
+        // Blocks the main thread until the worker finishes both HTTP requests, whether they
+        // succeed or fail.
+        initCountryAndRegion()
+
+        val accountPreferences = AccountPreferences.getInstance(this)
+        // The account data is cleared before the refresh is marked. If the process dies in
+        // between, the clear runs again on the next launch.
+        if (accountPreferences.needsOldMdcimTokenRefresh()) {
+            AccountCleaner.clearAccountData(settingsRepository)
+            accountPreferences.markTokenRefreshForOldMdcim()
+        }
+    }
+
+    override fun getComponent(): MenuClient {
+        return applicationSettingsMenuClient
+    }
+
+    override fun getMainActivityClass(): Class<out BrowserActivity> {
+        return HelpWebViewActivity::class.java
+    }
+
+    /**
+     * Looks up the repository through getInstance on every access instead of caching it.
+     */
+    val settingsRepository: SettingsRepository
+        get() = SettingsRepository.getInstance(this)
+
+    /**
+     * Reads the companion lateinit field, so it throws if setupStoController has not run yet.
+     */
+    val stoController: StoController
+        get() = Companion.stoController
+
+    private fun setupStoController() {
+        Companion.stoController = StoController.getInstance(
+            settingsRepository,
+            object : FileCallback {
+                override fun onUploaded(
+                    path: String?,
+                    files: List<RetrievedFile>,
+                    callback: BackupCallback?
+                ) {
+                    FileSyncHandler.upload(this@SoundPersonalizerApplication, path, files, callback)
+                }
+
+                override fun onDownloaded(
+                    path: String?,
+                    files: List<RetrievedFile>,
+                    callback: BackupCallback?
+                ) {
+                    FileSyncHandler.download(
+                        this@SoundPersonalizerApplication, path, files, callback
+                    )
+                }
+
+                override fun onDeleted(
+                    path: String?,
+                    files: List<RetrievedFile>,
+                    callback: BackupCallback?
+                ) {
+                    FileSyncHandler.delete(this@SoundPersonalizerApplication, path, files, callback)
+                }
+            },
+            object : ItemCallback {
+                override fun onCreated(
+                    skipRemote: Boolean,
+                    files: List<FileSpec>,
+                    listener: RetrieveListener?
+                ) {
+                    ItemSyncHandler.create(
+                        this@SoundPersonalizerApplication, skipRemote, files, listener
+                    )
+                }
+
+                override fun onUpdated(
+                    skipRemote: Boolean,
+                    files: List<FileSpec>,
+                    listener: RetrieveListener?
+                ) {
+                    ItemSyncHandler.update(
+                        this@SoundPersonalizerApplication, skipRemote, files, listener
+                    )
+                }
+
+                override fun onRemoved(
+                    skipRemote: Boolean,
+                    files: List<FileSpec>,
+                    listener: RetrieveListener?
+                ) {
+                    ItemSyncHandler.remove(
+                        this@SoundPersonalizerApplication, skipRemote, files, listener
+                    )
+                }
+
+                override fun onMoved(
+                    skipRemote: Boolean,
+                    files: List<FileSpec>,
+                    listener: RetrieveListener?
+                ) {
+                    ItemSyncHandler.move(this@SoundPersonalizerApplication, skipRemote, files, listener)
+                }
+
+                override fun onSynced(
+                    alreadyTriedOnce: Boolean,
+                    files: List<FileSpec>,
+                    listener: RetrieveListener?
+                ) {
+                    ItemSyncHandler.sync(
+                        this@SoundPersonalizerApplication, alreadyTriedOnce, files, listener
+                    )
+                }
+            },
+            object : SyncHandler {
+                // Stores the reported provider as the persisted key that getSyncStatus later reads
+                // back.
+                override fun reportError(provider: String) {
+                    AccountPreferences.getInstance(this@SoundPersonalizerApplication)
+                        .setProvider(provider)
+                }
+
+                override fun handleResult(
+                    type: SignoutSequence.SignoutMode,
+                    callback: ErrorCallback?
+                ) {
+                    SyncResultHandler.handleResult(type, callback)
+                }
+
+                // Sync counts as enabled exactly when the repository holds a token that TokenUtil
+                // accepts.
+                override fun isEnabled(): Boolean {
+                    return TokenUtil.hasToken(
+                        this@SoundPersonalizerApplication.settingsRepository.token
+                    )
+                }
+
+                override fun getSyncStatus(): IdentityProvider {
+                    return IdentityProvider.fromPersistentKey(
+                        AccountPreferences.getInstance(this@SoundPersonalizerApplication).provider
+                    )
+                }
+            },
+            AppServices.getInstance().authenticator,
+            SyncStateFactory.create(),
+            ConsentSettingsAdapter(),
+            SyncCache(),
+            SyncSource()
+        )
+    }
+
+    private val isMainProcess: Boolean
+        get() {
+            val myPid = Process.myPid()
+            val activityManager =
+                getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+
+            for (processInfo in activityManager.runningAppProcesses) {
+                if (processInfo.pid == myPid) {
+                    return packageName == processInfo.processName
+                }
+            }
+            return false
+        }
+
+    private fun registerNetworkCallback() {
+        val networkCallback = object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) {
+                super.onAvailable(network)
+                initCountryAndRegion()
+            }
+        }
+
+        // A request with several transport types matches a network that has any one of them, here
+        // Wi-Fi or cellular.
+        networkRequest = NetworkRequest.Builder()
+            .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+            .build()
+
+        val connectivityManager =
+            context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+        connectivityManager.requestNetwork(networkRequest, networkCallback)
+    }
+
+    /** Fetches the EULA and privacy policy region lists on a worker thread and waits for it to finish. */
+    private fun initCountryAndRegion() {
+        Logger.info(TAG, "initCountryAndRegion")
+
+        val latch = CountDownLatch(1)
+
+        ExecutorHolder.execute {
+            val httpClientHelper = HttpClientHelper()
+
+            try {
+                val eulaRegionsUrl = getString(
+                    StringIds.eulaRegionListUrl,
+                    getString(StringIds.eulaRegionListUrlParam)
+                )
+                val privacyRegionsUrl = getString(
+                    StringIds.ppRegionListUrl,
+                    getString(StringIds.ppRegionListUrlParam)
+                )
+                // The two lists are fetched one after the other. An HttpException on the first
+                // skips the second and leaves ConsentState unchanged.
+                val eulaResponse = httpClientHelper.getString(eulaRegionsUrl, 1000, 1000)
+                val privacyResponse = httpClientHelper.getString(privacyRegionsUrl, 1000, 1000)
+
+                val eulaRegionMap = RegionCountries.createRegionMap(eulaResponse)
+                val privacyRegionMap = RegionCountries.createRegionMap(privacyResponse)
+                val country = RegionUtils.getSelectedIsoCountryCode(context)
+                val eulaRegion = RegionCountries.getRegion(country, eulaRegionMap)
+                val privacyRegion = RegionCountries.getRegion(country, privacyRegionMap)
+
+                Logger.info(TAG, "restore eulaRegion : $eulaRegion")
+                Logger.info(TAG, "restore ppRegion : $privacyRegion")
+
+                // ConsentState is written only after both responses have been fetched and mapped,
+                // so the EULA and privacy values are replaced together.
+                ConsentState.getEulaConsent().region = eulaRegion
+                ConsentState.getEulaConsent().setRegionMap(eulaRegionMap)
+
+                ConsentState.getPrivacyConsent().region = privacyRegion
+                ConsentState.getPrivacyConsent().setRegionMap(privacyRegionMap)
+            } catch (e: HttpException) {
+                Logger.error(TAG, e)
+            } finally {
+                // Counting down in finally lets await return even when the task throws something
+                // other than HttpException.
+                latch.countDown()
+            }
+        }
+
+        try {
+            // If this wait is interrupted, the method returns while the worker may still be
+            // writing ConsentState.
+            latch.await()
+        } catch (e: InterruptedException) {
+            Logger.error(TAG, e)
+        }
+    }
+
+    companion object {
+        private val TAG = SoundPersonalizerApplication::class.java.simpleName
+        private val CLASS_NAME = SoundPersonalizerApplication::class.java.name
+
+        lateinit var sharedInstance: SoundPersonalizerApplication
+
+        lateinit var context: Context
+
+        lateinit var dialogController: DialogHelper
+
+        private lateinit var stoController: StoController
+        private lateinit var applicationSettingsMenuClient: MenuClient
+        private lateinit var networkRequest: NetworkRequest
+    }
+}

@@ -1,0 +1,121 @@
+package jp.co.draratro.hes.soundpersonalizer.introduction;
+
+import res.StringIds;
+import res.ViewIds;
+
+import activity.EdgeToEdgeActivity;
+
+import app.menu.BaseMenuFragment;
+
+import app.ui.binding.ScrollBinding;
+
+import app.util2.ToolbarFinder;
+
+import consent.GdprConsentController;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
+
+import model.MenuItemModel;
+
+/**
+ * Introduction screen. Its menu contents depend on whether setup has completed.
+ */
+public class IntroductionFragment extends BaseMenuFragment {
+
+    public enum StartTarget {
+        IaSetup,
+        Menu
+    }
+
+    public interface SetupSelectionListener {
+        /**
+         * completed is read from the setup state at the moment of the click.
+         */
+        void onSelected(boolean completed, StartTarget state);
+    }
+
+    /**
+     * Does nothing when no toolbar is found, but it assumes the toolbar has a title view.
+     */
+    private void setTitleRes(Integer resourceId) {
+        View toolbar = ToolbarFinder.findToolbar(getActivity());
+        if (toolbar != null) {
+            TextView title = toolbar.findViewById(ViewIds.toolbar_title);
+            title.setText(resourceId);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ScrollBinding binding = ScrollBinding.inflate(inflater, container, false);
+        binding.panelBinding.getRoot().setText(getString(StringIds.introduction_panel_text));
+        binding.bodyText.getPaint().setUnderlineText(true);
+        binding.titleText.getPaint().setUnderlineText(true);
+
+        setHasOptionsMenu(true);
+
+        setTitleRes(StringIds.app_name);
+
+        FragmentActivity activity = getActivity();
+
+        // Up is turned off here, whereas EulaFragment turns it on.
+        if (activity instanceof EdgeToEdgeActivity) {
+            ActionBar actionBar = ((EdgeToEdgeActivity) activity).getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setHomeButtonEnabled(false);
+            }
+        }
+
+        binding.scrollView.setScrollChangeListener((view, accessible) -> {
+            // INVISIBLE keeps the divider's space, so the layout does not shift while scrolling.
+            int visibility = (accessible ? View.VISIBLE : View.INVISIBLE);
+            binding.divider.setVisibility(visibility);
+        });
+
+        // Shows a message only, with no title. The click does not open a site itself.
+        binding.bodyText.setOnClickListener(view -> SoundPersonalizerApplication.dialogController.showMessage(null, getResources().getString(StringIds.transition_to_website)));
+
+        binding.titleText.setOnClickListener(view -> {
+            // A new controller is built on each click. DialogCallback ignores every outcome.
+            GdprConsentController controller = new GdprConsentController(this, new DialogCallback(this));
+            controller.showDescriptionDialog();
+        });
+
+        // Uses the activity captured when the view was created. If that host does not implement
+        // SetupSelectionListener, the click does nothing.
+        binding.panelBinding.getRoot().setOnClickListener(view -> {
+                    if (activity instanceof SetupSelectionListener) {
+                        SetupSelectionListener listener = (SetupSelectionListener) activity;
+                        listener.onSelected(SoundPersonalizerApplication.sharedInstance.getStoController().isSetupCompleted(), StartTarget.IaSetup);
+                    }
+                }
+        );
+
+        return binding.getRoot();
+    }
+
+    @Override
+    protected List<MenuItemModel> getMenuItems() {
+        List<MenuItemModel> list = new ArrayList<>();
+        // Settings appear only after setup completes and always come before About, which is always
+        // listed.
+        if (SoundPersonalizerApplication.sharedInstance.getStoController().isSetupCompleted()) {
+            list.add(new MenuItemModel(MenuItemModel.Type.APPLICATION_SETTINGS_MENU));
+        }
+        list.add(new MenuItemModel(MenuItemModel.Type.ABOUT_THIS_APP_MENU));
+        return list;
+    }
+}

@@ -1,0 +1,56 @@
+package jp.co.draratro.hes.soundpersonalizer.webbrowse;
+
+import app.BaseApplication;
+import app.browser.BrowserActivity;
+import app.util2.DialogType;
+import app.util2.NetworkUtils;
+
+import app.log.Logger;
+
+import app.res.StringIds;
+
+import app.web.UrlUtils;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
+
+public class HelpWebViewActivity extends BrowserActivity {
+    private static final String TAG = HelpWebViewActivity.class.getSimpleName();
+    // Cleared once a link is shown inside this screen, so leaving it no longer closes it
+    private boolean finishOnStop = true;
+
+    @Override
+    protected void onStop() {
+        // Until a local page is shown here, any stop finishes this screen; finish runs before
+        // super.onStop().
+        if (finishOnStop) {
+            Logger.log(TAG, "onStop:  - no any content is displaying, finish!!");
+            finish();
+        }
+
+        super.onStop();
+    }
+
+    @Override
+    public boolean onOverrideUrl(String url, Object data) {
+        Logger.log(TAG, "onLinkTapHandler: URL : " + url);
+
+        // Returning true keeps the view from loading the URL, and only a local URL returns false.
+        // With no network nothing opens, and the error dialog appears only while the screen is
+        // resumed.
+        if (!NetworkUtils.hasActiveNetwork(BaseApplication.getInstance2())) {
+            if (isResumed()) {
+                SoundPersonalizerApplication.dialogController.showDialog(DialogType.CONCIERGE_NETWORK_ERROR_DIALOG,
+                        0, StringIds.networkError, null, false);
+            }
+        } else if (UrlUtils.isLocalUrl(url)) {
+            finishOnStop = false;
+            return false;
+        } else {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        }
+        return true;
+    }
+}

@@ -1,0 +1,117 @@
+package request;
+
+import android.os.AsyncTask;
+
+import app.logging.SupportLogger;
+
+import api.RedirectException;
+import api.RequestCallback;
+import model.Request;
+import response.ResponseData;
+
+import jp.co.draratro.support_sdk.request.data.RequestData;
+
+/**
+ * Runs one request off the main thread and reports exactly one outcome to the callback. A redirect
+ * counts as success only when the expected type is ResponseData.
+ */
+public class RequestTask<T> extends AsyncTask<RequestData, Void, T> {
+    //region Variables
+    /**
+     * Request to process.
+     */
+    private final Request<T> request;
+    
+    /**
+     * Executor to configure, execute, and parse server response for the request.
+     */
+    private final RequestExecutor<T> executor;
+    
+    /**
+     * Callback invoked with successful result or error.
+     */
+    private final RequestCallback<T> callback;
+    
+    /**
+     * An error returned from running the request.
+     */
+    private Exception error;
+    //endregion
+    
+    
+    //region Initialization
+    /**
+     * Initialize a new RequestTask instance.
+     *
+     * @param request  Request to process.
+     * @param executor Executor to configure, execute, and parse server response for the request.
+     * @param callback Callback invoked with successful result or error.
+     */
+    public RequestTask(Request<T> request, RequestExecutor<T> executor, RequestCallback<T> callback) {
+        this.request = request;
+        this.executor = executor;
+        this.callback = callback;
+    }
+    //endregion
+    
+    
+    //region AsyncTask
+    /**
+     * Execute the request with server on background thread.
+     *
+     * @param requestData Optional data to include in request.
+     * @return Processed result data returned from server.
+     */
+    @Override
+    protected T doInBackground(RequestData... requestData) {
+        // Stays null for Void responses and on any failure, so callers must not treat null as an
+        // error.
+        T result = null;
+        
+        try {
+            // Execute the request.
+            result = executor.execute(request, requestData);
+        }
+        catch (RedirectException redir) {
+            // Redirect responses don't contain the requested data, only a URL with the data, so
+            // process differently based on expected response.
+            if (request.getResponseType() == ResponseData.class) {
+                // Only the Location URL is handed back, so a redirect never fails when the caller
+                // asked for ResponseData.
+                try {
+                    //noinspection unchecked
+                    result = (T) new ResponseData(redir.getLocation());
+                }
+                catch (Exception ex) {
+                    error = ex;
+                }
+            }
+            else {
+                // Any other response type cannot hold a bare URL, so the redirect is reported as
+                // an error.
+                error = redir;
+            }
+        }
+        catch (Exception ex) {
+            SupportLogger.logError("Request Error: " + ex + ".");
+            error = ex;
+        }
+        
+        return result;
+    }
+    
+    @Override
+    protected void onPostExecute(T response) {
+        super.onPostExecute(response);
+        
+        // The error is checked first: a failed request never reaches onSuccess, even when a result
+        // was set.
+        if (error != null) {
+            callback.onError(error);
+        }
+        else {
+            callback.onSuccess(response);
+        }
+    }
+    //endregion
+}

@@ -1,0 +1,18 @@
+package signout;
+
+/**
+ * The sequence continues only after the Completion passed to notifyStep or notifyError is run.
+ */
+public interface SignoutListener {
+    void onStart();
+
+    void onFinish();
+
+    void notifyStep(Completion onSuccess);
+
+    void notifyError(ErrorInfo errorInfo, Completion onFailure);
+
+    interface Completion {
+        void complete();
+    }
+}

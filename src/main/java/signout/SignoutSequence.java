@@ -1,0 +1,617 @@
+package signout;
+
+import auth.AuthConfig;
+import auth.AuthError;
+import auth.FetchAccountTask;
+import auth.RevokeTokenTask;
+
+import auth2.TokenUtil;
+
+import app.api.tasks.GetMediaDataTask;
+import app.api.tasks.GetPropertyTask;
+import app.api.tasks.ListDataUsageTask;
+import app.api.tasks.ListMediaTask;
+
+import app.auth.ApiError;
+
+import initialization.DefaultInitializationParams;
+import initialization.DefaultInitializationStep;
+import initialization.InitializationCallback;
+import initialization.InitializationError;
+import initialization.InitializationRunner;
+
+import core.Logger;
+import core.MainThreadHandler;
+import core.NetworkTask;
+import core.RequestRunner;
+
+import bda.BdaCallback;
+import bda.BdaError;
+import bda.BdaInitializer;
+import bda.DefaultBdaProvider;
+
+import net.jalvovia.HttpStatus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs sign-out as a chain of asynchronous requests, where each callback starts the next step.
+ * Backup-removing modes first delete each listed media file, then data entries; after that,
+ * delete-account mode deletes the account and the other modes revoke the token. The listener gets
+ * onFinish() when work resumes and onStart() before an outcome is delivered.
+ */
+public class SignoutSequence {
+    private static final String TAG = "f";
+    final AuthConfig session;
+    final SignoutListener listener;
+
+    private final RevokeTokenTask accountRequest;
+    private final FetchAccountTask tokenRequest;
+
+    private final GetMediaDataTask backupRequest;
+    private final GetPropertyTask keyRequest;
+    private final ListDataUsageTask dataRequest;
+    private final ListMediaTask mediaKeyRequest;
+
+    final MainThreadHandler api;
+
+    private final RequestRunner keysStore;
+    /**
+     * Filled once from the media key list in run2(), then drained from the front one request at a
+     * time.
+     */
+    private final List<String> pendingFiles = new ArrayList<>();
+
+    private final SignoutMode mode;
+
+    private final ErrorCallback callback;
+
+    public enum SignoutMode {
+        RevokeRefreshTokenOnlyForDebug,
+        SignOutOnly,
+        SignOutWithRemoveBackupSettings,
+        DeleteAccountWithRemoveBackupSettings
+    }
+
+    SignoutSequence(
+            AuthConfig session,
+            SignoutListener listener,
+            MainThreadHandler api,
+            SignoutMode mode,
+            ErrorCallback callback,
+            RevokeTokenTask accountRequest,
+            FetchAccountTask tokenRequest,
+            GetMediaDataTask backupRequest,
+            GetPropertyTask keyRequest,
+            ListDataUsageTask dataRequest,
+            ListMediaTask mediaKeyRequest,
+            RequestRunner keysStore) {
+        this.session = session;
+        this.listener = listener;
+        this.api = api;
+        this.callback = callback;
+        this.accountRequest = accountRequest;
+        this.tokenRequest = tokenRequest;
+        this.backupRequest = backupRequest;
+        this.keyRequest = keyRequest;
+        this.dataRequest = dataRequest;
+        this.mediaKeyRequest = mediaKeyRequest;
+        this.keysStore = keysStore;
+        this.mode = mode;
+    }
+
+    /**
+     * Handles one data entry request. Unauthorized reinitializes through BdaInitializer and
+     * retries the same key. NotFound counts as already gone. Other errors are reported as
+     * DataDeletion failures.
+     */
+    static class FileDeleteCallback implements NetworkTask.Callback<GetPropertyTask.PropertyResponse, ApiError> {
+        final SignoutSequence sequence;
+        final String fileKey;
+
+        FileDeleteCallback(SignoutSequence sequence, String fileKey) {
+            this.sequence = sequence;
+            this.fileKey = fileKey;
+        }
+
+        static class ReauthDeleteCallback implements BdaCallback {
+            final FileDeleteCallback outer;
+
+            ReauthDeleteCallback(FileDeleteCallback outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void onRetry() {
+                outer.sequence.deleteBackupFile(outer.fileKey);
+            }
+
+            @Override
+            public void onError(BdaError error) {
+                outer.sequence.listener.onStart();
+                ErrorInfo errorInfo = outer.sequence.dataRetryFailure(error);
+                outer.sequence.reportError(errorInfo);
+            }
+        }
+
+        @Override
+        public void onError(ApiError error) {
+            if(error.getErrorType() == HttpStatus.Unauthorized) {
+                BdaInitializer.initialize(sequence.session, new DefaultBdaProvider(), sequence.api, new ReauthDeleteCallback(this));
+            } else if (error.getErrorType() == HttpStatus.NotFound) {
+                sequence.signOutNext();
+            } else {
+                sequence.listener.onStart();
+                ErrorInfo errorInfo = sequence.dataFailure(error);
+                sequence.reportError(errorInfo);
+            }
+        }
+
+        @Override
+        public void onSuccess(GetPropertyTask.PropertyResponse data) {
+            sequence.signOutNext();
+        }
+    }
+
+    /**
+     * Also used as the retry target after reauthentication, so it must stay callable with the same
+     * key.
+     */
+    final void deleteBackupFile(String fileKey) {
+        keysStore.run(keyRequest,
+                new GetPropertyTask.PropertyRequest(fileKey, session.getCountry()),
+                new FileDeleteCallback(this, fileKey));
+    }
+
+    /**
+     * When no keys remain, moves on to deleteData(); otherwise it requests the first pending key.
+     */
+    private void deleteNextFile() {
+        Logger.info(TAG, "deleteFile()");
+        if (pendingFiles.isEmpty()) {
+            deleteData();
+            return;
+        }
+        String fileKey = pendingFiles.get(0);
+        // remove(Object) drops the first equal entry, which is index 0, so duplicate keys are each
+        // processed once.
+        pendingFiles.remove(fileKey);
+        Logger.info(TAG, "backupFile fileKey = "+fileKey);
+        keysStore.run(backupRequest,
+                new GetMediaDataTask.MediaDataRequest(fileKey, session.getCountry(), session),
+                new NetworkTask.Callback<GetMediaDataTask.MediaDataResponse, ApiError>() {
+                    @Override
+                    public void onError(ApiError error) {
+                        if(error.getErrorType() == HttpStatus.Unauthorized) {
+                            InitializationRunner.runInitialization(session,
+                                    new DefaultInitializationParams(),
+                                    new DefaultInitializationStep(),
+                                    api,
+                                    null,
+                                    new InitializationCallback() {
+                                        @Override
+                                        public void onRetry() {
+                                            deleteNextFile();
+                                        }
+
+                                        @Override
+                                        public void onError(InitializationError error) {
+                                            listener.onStart();
+                                            ErrorInfo errorInfo = fileReauthFailure(error);
+                                            reportError(errorInfo);
+                                        }
+
+                                        @Override
+                                        public void onCancel() {
+
+                                        }
+                                    });
+                        } else if (error.getErrorType() == HttpStatus.NotFound) {
+                            deleteNextFile();
+                        } else {
+                            listener.onStart();
+                            ErrorInfo errorInfo = fileFailure(error);
+                            reportError(errorInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(GetMediaDataTask.MediaDataResponse data) {
+                        deleteNextFile();
+                    }
+                });
+    }
+
+    /**
+     * Handles the media key listing. NotFound means there are no files and yields an empty list.
+     * Unauthorized reinitializes and lists again. Other errors go to the listener first and then
+     * to notifyFailure2.
+     */
+    static class FileKeysCallback implements NetworkTask.Callback<ListMediaTask.MediaListResult, ApiError> {
+        final SignoutSequence sequence;
+        final KeysCallback callback;
+
+        FileKeysCallback(SignoutSequence sequence, KeysCallback callback) {
+            this.sequence = sequence;
+            this.callback = callback;
+        }
+
+        static class KeysStoreCallback implements SignoutListener.Completion {
+            final FileKeysCallback outer;
+            final ApiError error;
+
+            KeysStoreCallback(FileKeysCallback outer, ApiError error) {
+                this.outer = outer;
+                this.error = error;
+            }
+
+            @Override
+            public void complete() {
+                outer.sequence.notifyFailure2(outer.sequence.keyFailure(error));
+            }
+        }
+
+        static class ReauthKeysCallback implements InitializationCallback{
+            final FileKeysCallback outer;
+
+            ReauthKeysCallback(FileKeysCallback outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void onRetry() {
+                // onFinish() balances the onStart() called when the listing failed, before listing
+                // again.
+                outer.sequence.listener.onFinish();
+                outer.sequence.loadFileKeys(outer.callback);
+            }
+
+            @Override
+            public void onError(InitializationError error) {
+                outer.sequence.listener.onStart();
+                ErrorInfo errorInfo = outer.sequence.keyReauthFailure(error);
+                outer.sequence.reportError(errorInfo);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }
+
+        @Override
+        public void onError(ApiError error) {
+            // Runs for every error kind; the retry and NotFound paths later reach onFinish().
+            sequence.listener.onStart();
+            if(error.getErrorType() == HttpStatus.Unauthorized) {
+                InitializationRunner.runInitialization(sequence.session,
+                        new DefaultInitializationParams(),
+                        new DefaultInitializationStep(),
+                        sequence.api,
+                        null,
+                        new ReauthKeysCallback(this));
+            } else if(error.getErrorType() == HttpStatus.NotFound) {
+                callback.onKeys(new ArrayList<>());
+            } else {
+                sequence.listener.notifyError(sequence.keyFailure(error), new KeysStoreCallback(this, error));
+            }
+        }
+
+        @Override
+        public void onSuccess(ListMediaTask.MediaListResult data) {
+            callback.onKeys(data.getMediaKeys());
+        }
+    }
+
+    interface KeysCallback {
+        void onKeys(List<String> fileKeys);
+    }
+
+    /**
+     * The result reaches callback, including after a reauthentication retry.
+     */
+    final void loadFileKeys(KeysCallback callback) {
+        keysStore.run(mediaKeyRequest,
+                new ListMediaTask.MediaListRequest(session.getCountry(), session),
+                new FileKeysCallback(this, callback));
+    }
+
+    /**
+     * An empty data list skips straight to signOutNext(); otherwise the first id goes to
+     * deleteBackupFile().
+     */
+    private void deleteData() {
+        keysStore.run(dataRequest,
+                new ListDataUsageTask.DataUsageRequest(session.getRedirectUri(), session.getCountry()),
+                new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
+                    @Override
+                    public void onError(ApiError error) {
+                        listener.onStart();
+                        // After BdaInitializer succeeds, the whole listing is requested again.
+                        if(error.getErrorType() == HttpStatus.Unauthorized) {
+                            BdaInitializer.initialize(session,
+                                    new DefaultBdaProvider(),
+                                    api,
+                                    new BdaCallback() {
+                                        @Override
+                                        public void onRetry() {
+                                            deleteData();
+                                        }
+
+                                        @Override
+                                        public void onError(BdaError error) {
+                                            listener.onStart();
+                                            ErrorInfo errorInfo = dataRetryFailure(error);
+                                            reportError(errorInfo);
+                                        }
+                                    });
+                        } else {
+                            listener.onStart();
+                            ErrorInfo errorInfo = dataFailure(error);
+                            reportError(errorInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(ListDataUsageTask.DataUsageResult data) {
+                        if(data.getDataIds().isEmpty()) {
+                            signOutNext();
+                        } else {
+                            deleteBackupFile(data.getDataIds().get(0));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Builders that tag an error with its failed step. For ApiError and AuthError, the error code
+     * fills message and the error message fills detail.
+     */
+    final ErrorInfo dataFailure(ApiError error) {
+        return new ErrorInfo(error.getErrorType(), error.getErrorCode(), 0, error.getMessage(), null, ErrorInfo.ErrorReason.DataDeletion);
+    }
+
+    final ErrorInfo dataRetryFailure(BdaError error) {
+        return new ErrorInfo(error.getErrorType(),
+                error.getMessage(), 0,
+                error.getDetail(),
+                null,
+                ErrorInfo.ErrorReason.DataDeletion);
+    }
+
+    private ErrorInfo accountFailure(AuthError error) {
+        return new ErrorInfo(error.getType(), error.getCode(), 0, error.getMessage(), null, ErrorInfo.ErrorReason.DeleteAccount);
+    }
+
+    private ErrorInfo accountReauthFailure(InitializationError error) {
+        return new ErrorInfo(error.getErrorType(),
+                error.getMessage(),
+                error.getRetryCount(),
+                error.getDetail(),
+                error.getExtra(),
+                ErrorInfo.ErrorReason.DeleteAccount);
+    }
+
+    private ErrorInfo fileReauthFailure(InitializationError error) {
+        return new ErrorInfo(error.getErrorType(),
+                error.getMessage(),
+                error.getRetryCount(),
+                error.getDetail(),
+                error.getExtra(),
+                ErrorInfo.ErrorReason.FileDeletion);
+    }
+
+    private ErrorInfo fileFailure(ApiError error) {
+        return new ErrorInfo(error.getErrorType(), error.getErrorCode(), 0, error.getMessage(), null, ErrorInfo.ErrorReason.FileDeletion);
+    }
+
+    final ErrorInfo keyReauthFailure(InitializationError error) {
+        return new ErrorInfo(error.getErrorType(),
+                error.getMessage(),
+                error.getRetryCount(),
+                error.getDetail(),
+                error.getExtra(),
+                ErrorInfo.ErrorReason.MediaDataKeyAcquirement);
+    }
+
+    final ErrorInfo keyFailure(ApiError error) {
+        return new ErrorInfo(error.getErrorType(), error.getErrorCode(), 0, error.getMessage(), null, ErrorInfo.ErrorReason.MediaDataKeyAcquirement);
+    }
+
+    private ErrorInfo signoutFailure(AuthError error) {
+        return new ErrorInfo(error.getType(), error.getCode(), 0, error.getMessage(), null, ErrorInfo.ErrorReason.Signout);
+    }
+
+    /**
+     * Sign-out-only and debug modes go straight to the token step. The other modes collect every
+     * media key before the first delete.
+     */
+    void run2() {
+        if (mode == SignoutMode.SignOutOnly || mode == SignoutMode.RevokeRefreshTokenOnlyForDebug) {
+            listener.onFinish();
+            signOutNext();
+        } else {
+            loadFileKeys((fileKeys) -> {
+                pendingFiles.addAll(fileKeys);
+                listener.onFinish();
+                deleteNextFile();
+            });
+        }
+    }
+
+    /**
+     * Posted through api, so ErrorCallback runs on that handler rather than inside the request
+     * callback. With a null callback the outcome is dropped.
+     */
+    final void notifyFailure2(ErrorInfo errorInfo) {
+        Logger.info(TAG, "notifyFailure(errorInfo)");
+        api.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null)
+                    callback.onError(errorInfo);
+            }
+        });
+    }
+
+    /**
+     * Success is delivered as ErrorCallback.onStart().
+     */
+    private void notifySuccess2() {
+        Logger.info(TAG, "notifySuccess()");
+        api.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null)
+                    callback.onStart();
+            }
+        });
+    }
+
+    /**
+     * The listener sees the error first; ErrorCallback hears of it only once the listener
+     * completes.
+     */
+    final void reportError(ErrorInfo errorInfo) {
+        listener.notifyError(errorInfo, new SignoutListener.Completion() {
+            @Override
+            public void complete() {
+                notifyFailure2(errorInfo);
+            }
+        });
+    }
+
+    /**
+     * notifySuccess2 runs only after the listener completes the step.
+     */
+    private void finish() {
+        listener.notifyStep(new SignoutListener.Completion() {
+            @Override
+            public void complete() {
+                notifySuccess2();
+            }
+        });
+    }
+
+    private void revokeToken() {
+        // Sends the value stored as the session user id, which AuthFlow fills with the access
+        // token.
+        keysStore.run(accountRequest,
+                new RevokeTokenTask.Request(session.getSessionStore().getUserId(), session.getCodeVerifier(), session.getClientId()),
+                new NetworkTask.Callback<RevokeTokenTask.Result, AuthError>() {
+                    @Override
+                    public void onError(AuthError error) {
+                        listener.onStart();
+                        // Unauthorized or BadRequest counts as already revoked: local data is
+                        // cleared and sign-out succeeds. Other errors keep local data and report a
+                        // Signout failure.
+                        if(error.getType() == HttpStatus.Unauthorized ||
+                                error.getType() == HttpStatus.BadRequest) {
+                            AccountCleaner.clearAccountData(session);
+                            finish();
+                        } else {
+                            ErrorInfo errorInfo = signoutFailure(error);
+                            reportError(errorInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(RevokeTokenTask.Result data) {
+                        listener.onStart();
+                        // Debug mode revokes the token but keeps local account data.
+                        if (mode != SignoutMode.RevokeRefreshTokenOnlyForDebug)
+                            AccountCleaner.clearAccountData(session);
+                        finish();
+                    }
+                });
+    }
+
+    /**
+     * Common step after file and data deletion. Delete-account mode deletes the account. The other
+     * modes revoke the token, or only clear local data when no user id is stored.
+     */
+    final void signOutNext() {
+        if (mode == SignoutMode.DeleteAccountWithRemoveBackupSettings) {
+            deleteAccountData();
+            return;
+        }
+
+        if (!TokenUtil.hasToken(session.getSessionStore())) {
+            listener.onStart();
+            AccountCleaner.clearAccountData(session);
+            finish();
+        } else {
+            revokeToken();
+        }
+    }
+
+    /**
+     * Builds fresh tasks and a RequestRunner on the given handler for every sign-out, so separate
+     * runs share no state.
+     */
+    public static void start(AuthConfig session,
+                             SignoutListener listener,
+                             MainThreadHandler api,
+                             SignoutSequence.SignoutMode mode,
+                             ErrorCallback callback) {
+        Logger.info(TAG, "SignoutSequence start");
+        new SignoutSequence(session,
+                listener, api, mode, callback,
+                new RevokeTokenTask(),
+                new FetchAccountTask(),
+                new GetMediaDataTask(),
+                new GetPropertyTask(),
+                new ListDataUsageTask(),
+                new ListMediaTask(),
+                RequestRunner.create(api)).run2();
+    }
+
+    private void deleteAccountData() {
+        keysStore.run(tokenRequest,
+                new FetchAccountTask.Request(session.getClientId()),
+                new NetworkTask.Callback<FetchAccountTask.Result, AuthError>() {
+                    @Override
+                    public void onError(AuthError error) {
+                        listener.onStart();
+                        // Only the error code "authError" triggers reinitialization and a retry;
+                        // any other failure is reported as a DeleteAccount error.
+                        if ("authError".equals(error.getCode())) {
+                            InitializationRunner.runInitialization(session,
+                                    new DefaultInitializationParams(),
+                                    new DefaultInitializationStep(),
+                                    api,
+                                    null,
+                                    new InitializationCallback() {
+                                        @Override
+                                        public void onRetry() {
+                                            deleteAccountData();
+                                        }
+
+                                        @Override
+                                        public void onError(InitializationError error) {
+                                            listener.onStart();
+                                            ErrorInfo errorInfo = accountReauthFailure(error);
+                                            reportError(errorInfo);
+                                        }
+
+                                        @Override
+                                        public void onCancel() {
+
+                                        }
+                                    });
+                        } else {
+                            ErrorInfo errorInfo = accountFailure(error);
+                            reportError(errorInfo);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(FetchAccountTask.Result data) {
+                        // Local data is cleared only after the account request succeeds.
+                        listener.onStart();
+                        AccountCleaner.clearAccountData(session);
+                        finish();
+                    }
+                });
+    }
+}
