@@ -29,10 +29,14 @@ for f in "$AAR"/*.aar; do
 done
 ASSETS=()
 [ -d "$ROOT/src/main/assets" ] && ASSETS=(-A "$ROOT/src/main/assets")
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay --non-constant-id -0 tflite \
   -M "$ROOT/src/main/AndroidManifest.xml" -S "$ROOT/src/main/res" "${RES_ARGS[@]}" "${ASSETS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$TARGET/resources.ap_" -J "$RDIR" --extra-packages "$(IFS=:; echo "${PKGS[*]}")"
+# The framework file has no android:lStar (rewrite 2): its index is the app's lStar, which means the same to
+# androidx.core's ColorStateListInflaterCompat.
+find "$RDIR" -name R.java -exec sed -i -E \
+  's/^(\s*)public static int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static int ColorStateListItem_android_lStar = \2;/' {} +
 mkdir -p "$TARGET/test-classes/com/android/tools"
 {
   echo "android_resource_apk=$TARGET/resources.ap_"
@@ -40,3 +44,7 @@ mkdir -p "$TARGET/test-classes/com/android/tools"
   echo "android_custom_package=jp.co.draratro.hes.soundpersonalizer"
   if [ -d "$ROOT/src/main/assets" ]; then echo "android_merged_assets=$ROOT/src/main/assets"; fi
 } > "$TARGET/test-classes/com/android/tools/test_config.properties"
+# The key of the stand-in HTTPS server (stubs/server), which the test JVM trusts (surefire's argLine).
+KS=$TARGET/stub-keystore.p12
+[ -f "$KS" ] || keytool -genkeypair -keyalg RSA -alias stub -dname CN=localhost -ext SAN=dns:localhost,ip:127.0.0.1 \
+  -storetype PKCS12 -keystore "$KS" -storepass stubpass -keypass stubpass -validity 3650 2>/dev/null

@@ -17,6 +17,7 @@ ex = ''.join(f'\n                        <exclude>{b}</exclude> <!-- {tag(b)} --
 pom = re.sub(r'(<!-- Files that wait on a later issue.*?-->).*?(\n\s*</excludes>)', lambda m: m.group(1) + ex + m.group(2), pom, flags=re.S)
 kts = sorted(os.path.relpath(os.path.join(d, f), os.path.join(root, 'src/main/java'))
              for d, _, fs in os.walk(os.path.join(root, 'src/main/java')) for f in fs if f.endswith('.kt'))
-kt = ''.join(f'\n                                <sourceDir>${{project.basedir}}/src/main/java/{k}</sourceDir>' for k in kts if k not in bad)
+kt = ''.join(f'\n                                <sourceDir>${{project.basedir}}/src/main/java/{k}</sourceDir>' if k not in bad
+             else f'\n                                <!-- waits: {k} {tag(k)} -->' for k in kts)
 pom = re.sub(r'(<!-- kotlin-files -->).*?(\n\s*</sourceDirs>)', lambda m: m.group(1) + kt + m.group(2), pom, flags=re.S)
 open(os.path.join(root, 'pom.xml'), 'w').write(pom)

@@ -1,42 +1,43 @@
 package S1;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Stores the key given at construction and returns it from getKey. b, g, p and r delegate to the
- * default helpers in i_2.b_2.a_2.
+ * Stores the key given at construction and returns it from getKey. get, fold, minusKey and plus
+ * delegate to the default helpers in CoroutineContext.Element.DefaultImpls.
  */
-public abstract class a_2 implements i_2.b_2 {
-    private final i_2.c_2<?> d;
+public abstract class a_2 implements CoroutineContext.Element {
+    private final CoroutineContext.Key<?> d;
 
-    public a_2(i_2.c_2<?> key) {
+    public a_2(CoroutineContext.Key<?> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         d = key;
     }
 
     @Override
-    public <E extends i_2.b_2> E b(i_2.c_2<E> key) {
-        return i_2.b_2.a_2.b(this, key);
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override
-    public <R> R g(R initial, Function2<? super R, ? super i_2.b_2, ? extends R> operation) {
-        return i_2.b_2.a_2.a(this, initial, operation);
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        return CoroutineContext.Element.DefaultImpls.fold(this, initial, operation);
     }
 
     @Override
-    public i_2.c_2<?> getKey() {
+    public CoroutineContext.Key<?> getKey() {
         return d;
     }
 
     @Override
-    public i_2 p(i_2.c_2<?> key) {
-        return i_2.b_2.a_2.c(this, key);
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 
     @Override
-    public i_2 r(i_2 context) {
-        return i_2.b_2.a_2.d(this, context);
+    public CoroutineContext plus(CoroutineContext context) {
+        return CoroutineContext.Element.DefaultImpls.plus(this, context);
     }
 }

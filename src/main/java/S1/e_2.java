@@ -1,10 +1,12 @@
 package S1;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
- * g_2 calls o with its result wrapped by k_2.a.
+ * o takes a Result: the value itself, or a failure made by ResultKt.createFailure.
  */
 public interface e_2<T> {
-    i_2 d();
+    CoroutineContext d();
 
     void o(Object result);
 }

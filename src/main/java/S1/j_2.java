@@ -1,27 +1,29 @@
 package S1;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
 /**
- * Holds no elements: b always returns null, g returns initial without calling operation, p returns
- * this, and r returns the other context as is. Use the shared d, since the constructor is private.
+ * Holds no elements: get always returns null, fold returns initial without calling operation,
+ * minusKey returns this, and plus returns the other context as is. Use the shared d, since the
+ * constructor is private.
  */
-public final class j_2 implements i_2, Serializable {
+public final class j_2 implements CoroutineContext, Serializable {
     public static final j_2 d = new j_2();
 
     private j_2() {}
 
     @Override
-    public <E extends i_2.b_2> E b(i_2.c_2<E> key) {
+    public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         return null;
     }
 
     @Override
-    public <R> R g(R initial, Function2<? super R, ? super i_2.b_2, ? extends R> operation) {
+    public <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
         Intrinsics.checkNotNullParameter(operation, "operation");
         return initial;
     }
@@ -32,13 +34,13 @@ public final class j_2 implements i_2, Serializable {
     }
 
     @Override
-    public i_2 p(i_2.c_2<?> key) {
+    public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
         Intrinsics.checkNotNullParameter(key, "key");
         return this;
     }
 
     @Override
-    public i_2 r(i_2 context) {
+    public CoroutineContext plus(CoroutineContext context) {
         Intrinsics.checkNotNullParameter(context, "context");
         return context;
     }

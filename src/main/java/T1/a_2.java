@@ -8,5 +8,5 @@ public enum a_2 {
     /**
      * h is built from values(), so it follows declaration order.
      */
-    private static final V1.a_2 h = V1.b_2.a(values());
+    private static final enums.EnumEntries h = enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,6 @@
 package T1;
 
-class d_2 extends c_2 {
+class d_2 {
     /**
      * Always returns the same enum constant, so callers can test the result with ==.
      */

@@ -1,7 +1,7 @@
 package activity;
 
 import app.BaseApplication;
-import core.ViewIds;
+import res.ViewIds;
 import ui.TransparencyMode;
 import app.util2.ToolbarFinder;
 

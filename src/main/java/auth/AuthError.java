@@ -2,8 +2,8 @@ package auth;
 
 import androidx.annotation.NonNull;
 
-import base.Logger;
-import base.NetworkTask;
+import core.Logger;
+import core.NetworkTask;
 import net.jalvovia.HttpException;
 import net.jalvovia.HttpStatus;
 

@@ -3,8 +3,8 @@ package auth;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import base.Logger;
-import base.NetworkTask;
+import core.Logger;
+import core.NetworkTask;
 import net.jalvovia.HttpClient;
 import net.jalvovia.HttpException;
 
@@ -166,7 +166,7 @@ public class LoginTask
     }
 
     @Override
-    protected void execute(Request request) {
+    protected void run(Request request) {
         if (request == null) {
             return;
         }

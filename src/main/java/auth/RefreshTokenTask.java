@@ -3,8 +3,8 @@ package auth;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import base.Logger;
-import base.NetworkTask;
+import core.Logger;
+import core.NetworkTask;
 import net.jalvovia.HttpClient;
 import net.jalvovia.HttpException;
 import net.jalvovia.HttpStatus;
@@ -82,7 +82,7 @@ public class RefreshTokenTask
     }
 
     @Override
-    protected void execute(Request request) {
+    protected void run(Request request) {
         if (emulating) {
             Logger.debug(TAG, "execute emulate error");
             getCallback().onError(new AuthError(emulatedError, "", ""));

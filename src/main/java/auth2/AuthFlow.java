@@ -115,7 +115,7 @@ public class AuthFlow {
             return;
         }
 
-        store.run(request, new LoginTask.Request(code, nonce, this.state, params,
+        store.execute(request, new LoginTask.Request(code, nonce, this.state, params,
                         config.getCodeVerifier(), config.getClientId(), config.getUserId()),
                 new NetworkTask.Callback<LoginTask.Result, AuthError>() {
                     @Override
@@ -153,6 +153,6 @@ public class AuthFlow {
                 "&nonce=" + state +
                 "&code_challenge=" + createChallenge(nonce) +
                 "&code_challenge_method=S256";
-        api.open(url);
+        api.openUrl(url);
     }
 }

@@ -2,7 +2,7 @@ package consent;
 
 import res.StringIds;
 
-import thread.UiExecutor;
+import app.concurrent.UiExecutor;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,11 +48,11 @@ public final class GdprConsentController {
 
         Fragment fragment = fragmentRef.get();
         // Returns without any listener call when the fragment is gone or fails these checks.
-        if (fragment == null || !fragment.B0() || fragment.K() == null) {
+        if (fragment == null || !fragment.isResumed() || fragment.getContext() == null) {
             return;
         }
 
-        final LoadingDialog dialog = new LoadingDialog(fragment.K());
+        final LoadingDialog dialog = new LoadingDialog(fragment.getContext());
         // Cannot be cancelled, so it stays up until a token result or a disconnect dismisses it.
         dialog.setCancelable(false);
         dialog.show();
@@ -60,8 +60,8 @@ public final class GdprConsentController {
         NetworkUtils.checkConnectionAsync(new NetworkUtils.ConnectionCallback() {
             @Override
             public void onConnected() {
-                String lang = fragment.K().getString(StringIds.lang_code);
-                String digest = RegionUtils.getSelectedCountry(fragment.K());
+                String lang = fragment.getContext().getString(StringIds.lang_code);
+                String digest = RegionUtils.getSelectedCountry(fragment.getContext());
                 AppServices.getInstance().requestToken(digest, lang, new TokenCallback(dialog, task));
             }
 

@@ -15,9 +15,9 @@ import androidx.fragment.app.FragmentResultListener;
 
 import java.util.EventListener;
 
-import resources.ResStyle;
-import resources.StringIds;
-import app.util2.y_2;
+import res.ResStyle;
+import res.StringIds;
+import bundle.BundleUtils;
 
 public class AlertDialogFragment extends DialogFragment {
     /**
@@ -67,11 +67,11 @@ public class AlertDialogFragment extends DialogFragment {
         // events only as results.
         args.putBoolean(IS_TARGET_FRAGMENT_KEY, target instanceof AlertListener);
         AlertDialogFragment fragment = new AlertDialogFragment();
-        fragment.W1(args);
+        fragment.setArguments(args);
 
         // Deliver the dialog events to the target fragment through the fragment result API.
-        if (target != null && target.t0()) {
-            target.Y().i1(TAG, target.o0(),
+        if (target != null && target.isAdded()) {
+            target.getParentFragmentManager().setFragmentResultListener(TAG, target.getViewLifecycleOwner(),
                     new FragmentResultListener() {
                         @Override
                         public void onFragmentResult(String requestKey, Bundle result) {
@@ -84,7 +84,7 @@ public class AlertDialogFragment extends DialogFragment {
                                 int dialogId =
                                         result.getInt(DIALOG_ID_KEY);
                                 AlertEvent event =
-                                        (AlertEvent) y_2.a(
+                                        (AlertEvent) BundleUtils.getSerializableCompat(
                                                 result, LISTENERTYPE_KEY,
                                                 AlertEvent.class);
                                  switch (event) {
@@ -122,7 +122,7 @@ public class AlertDialogFragment extends DialogFragment {
         // Only the context is used as a fallback, and only when no target fragment claimed the
         // events.
         if (listener == null) {
-            Bundle args = I();
+            Bundle args = getArguments();
             if (!(args != null ? args.getBoolean(IS_TARGET_FRAGMENT_KEY) : false) &&
                     context instanceof AlertListener)
                 listener = (AlertListener) context;
@@ -144,7 +144,7 @@ public class AlertDialogFragment extends DialogFragment {
             Bundle result = new Bundle();
             result.putInt(DIALOG_ID_KEY, dialogId);
             result.putSerializable(LISTENERTYPE_KEY, AlertEvent.OnDialogDisplayed);
-            Y().h1(TAG, result);
+            getParentFragmentManager().setFragmentResult(TAG, result);
         }
         return super.onCreateView(inflater, container,
                 savedInstanceState);
@@ -156,46 +156,46 @@ public class AlertDialogFragment extends DialogFragment {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        n2();
+        dismiss();
         if (listener != null)
             listener.onAlertCanceled(dialogId);
         else {
             Bundle result = new Bundle();
             result.putInt(DIALOG_ID_KEY, dialogId);
             result.putSerializable(LISTENERTYPE_KEY, AlertEvent.OnDialogCanceled);
-            Y().h1(TAG, result);
+            getParentFragmentManager().setFragmentResult(TAG, result);
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = I();
+        Bundle args = getArguments();
         // The cached id is what every later callback reports.
         dialogId = args.getInt(DIALOG_ID_KEY);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(D(), ResStyle.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ResStyle.dialogTheme);
 
         // The single button always shows the OK string; title and message may be null.
-        builder.q(args.getString(TITLE_KEY))
-                .g(args.getString(MESSAGE_KEY))
-                .m(StringIds.ok,
+        builder.setTitle(args.getString(TITLE_KEY))
+                .setMessage(args.getString(MESSAGE_KEY))
+                .setPositiveButton(StringIds.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                n2();
+                                dismiss();
                                 if (listener != null)
                                     listener.onAlertAgreed(dialogId);
                                 else {
                                     Bundle result = new Bundle();
                                     result.putInt(DIALOG_ID_KEY, dialogId);
                                     result.putSerializable(LISTENERTYPE_KEY, AlertEvent.OnDialogAgreed);
-                                    Y().h1(TAG, result);
+                                    getParentFragmentManager().setFragmentResult(TAG, result);
                                 }
 
                             }
                         }
                 );
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -15,9 +15,9 @@ import androidx.fragment.app.FragmentResultListener;
 
 import java.util.EventListener;
 
-import resources.ResStyle;
-import resources.StringIds;
-import app.util2.y_2;
+import res.ResStyle;
+import res.StringIds;
+import bundle.BundleUtils;
 
 public class ConfirmDialogFragment extends DialogFragment {
     /**
@@ -78,12 +78,12 @@ public class ConfirmDialogFragment extends DialogFragment {
         // context as a listener, and events reach the parent only as results.
         args.putBoolean(IS_TARGET_FRAGMENT_KEY, parent instanceof ConfirmListener);
         ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-        fragment.W1(args);
+        fragment.setArguments(args);
 
         // With a null parent nothing is registered. Events then reach only a listener from
         // setListener or from the attaching context.
-        if (parent != null && parent.t0()) {
-            parent.Y().i1(TAG, parent.o0(),
+        if (parent != null && parent.isAdded()) {
+            parent.getParentFragmentManager().setFragmentResultListener(TAG, parent.getViewLifecycleOwner(),
                     new FragmentResultListener() {
                         @Override
                         public void onFragmentResult(String requestKey, Bundle result) {
@@ -96,7 +96,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                                 // confirm dialogs apart.
                                 int dialogId = result.getInt(DIALOG_ID_KEY);
                                 ConfirmEvent event =
-                                        (ConfirmEvent) y_2.a(
+                                        (ConfirmEvent) BundleUtils.getSerializableCompat(
                                                 result, LISTENERTYPE_KEY,
                                                 ConfirmEvent.class);
 
@@ -135,7 +135,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         // An explicit setListener call takes priority over the context. Missing arguments count as
         // "no target fragment".
         if (listener == null) {
-            Bundle args = I();
+            Bundle args = getArguments();
             if (!(args != null ? args.getBoolean(IS_TARGET_FRAGMENT_KEY) : false) &&
                     context instanceof ConfirmListener)
                 listener = (ConfirmListener) context;
@@ -157,7 +157,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             Bundle result = new Bundle();
             result.putInt(DIALOG_ID_KEY, dialogId);
             result.putSerializable(LISTENERTYPE_KEY, ConfirmEvent.OnConfirmDisplayed);
-            Y().h1(TAG, result);
+            getParentFragmentManager().setFragmentResult(TAG, result);
         }
         return super.onCreateView(inflater, container,
                 savedInstanceState);
@@ -169,41 +169,41 @@ public class ConfirmDialogFragment extends DialogFragment {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        n2();
+        dismiss();
         if (listener != null)
             listener.onConfirmCanceled(dialogId);
         else {
             Bundle result = new Bundle();
             result.putInt(DIALOG_ID_KEY, dialogId);
             result.putSerializable(LISTENERTYPE_KEY, ConfirmEvent.OnConfirmCanceled);
-            Y().h1(TAG, result);
+            getParentFragmentManager().setFragmentResult(TAG, result);
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = I();
+        Bundle args = getArguments();
         // The id is cached here, and every later callback reads this field rather than the
         // arguments.
         dialogId = args.getInt(DIALOG_ID_KEY);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(D(), ResStyle.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), ResStyle.dialogTheme);
 
         // Title and message may be null. The positive button text is a string resource id.
-        builder.q(args.getString(TITLE_KEY))
-                .g(args.getString(MESSAGE_KEY))
-                .m(args.getInt(POSITIVE_BUTTON_ID_KEY),
+        builder.setTitle(args.getString(TITLE_KEY))
+                .setMessage(args.getString(MESSAGE_KEY))
+                .setPositiveButton(args.getInt(POSITIVE_BUTTON_ID_KEY),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                n2();
+                                dismiss();
                                 if (listener != null)
                                     listener.onConfirmAgreed(dialogId);
                                 else {
                                     Bundle result = new Bundle();
                                     result.putInt(DIALOG_ID_KEY, dialogId);
                                     result.putSerializable(LISTENERTYPE_KEY, ConfirmEvent.OnConfirmAgreed);
-                                    Y().h1(TAG, result);
+                                    getParentFragmentManager().setFragmentResult(TAG, result);
                                 }
                             }
                         }
@@ -211,11 +211,11 @@ public class ConfirmDialogFragment extends DialogFragment {
         // The default true applies only to arguments not built by newInstance, which always writes
         // this key.
         if (args.getBoolean(NEEDS_CANCEL_BUTTON_ID_KEY, true))
-            builder.i(StringIds.cancel,
+            builder.setNegativeButton(StringIds.cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        n2();
+                        dismiss();
 
                         if (listener != null)
                             listener.onConfirmCanceled(dialogId);
@@ -223,10 +223,10 @@ public class ConfirmDialogFragment extends DialogFragment {
                             Bundle result = new Bundle();
                             result. putInt(DIALOG_ID_KEY, dialogId);
                             result.putSerializable(LISTENERTYPE_KEY, ConfirmEvent.OnConfirmCanceled);
-                            Y().h1(TAG, result);
+                            getParentFragmentManager().setFragmentResult(TAG, result);
                         }
                     }
                 });
-        return builder.a();
+        return builder.create();
     }
 }

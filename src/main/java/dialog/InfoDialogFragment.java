@@ -1,8 +1,8 @@
 package dialog;
 
 import app.ui.binding.InfoDialogBinding;
-import resources.ResStyle;
-import resources.ViewIds;
+import res.ResStyle;
+import res.ViewIds;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ public class InfoDialogFragment extends DialogFragment  {
         Bundle args = new Bundle();
         args.putString("title_key", title);
         args.putString("description_key", description);
-        fragment.W1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,7 +49,7 @@ public class InfoDialogFragment extends DialogFragment  {
         TextView title = parentView.findViewById(ViewIds.title);
         // Title is null when there are no arguments, and an empty title hides the view rather than
         // showing blank space.
-        String titleKey = I() != null ? I()
+        String titleKey = getArguments() != null ? getArguments()
                 .getString("title_key", "") :
                     null;
         if (titleKey != null && !titleKey.isEmpty())
@@ -58,13 +58,13 @@ public class InfoDialogFragment extends DialogFragment  {
             title.setVisibility(View.GONE);
         TextView description = parentView.findViewById(ViewIds.description);
         // A missing or null description shows as empty text.
-        description.setText(I()
+        description.setText(getArguments()
                 .getString("description_key", ""));
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle takes effect only if called before the dialog is created.
         setStyle(DialogFragment.STYLE_NO_TITLE, ResStyle.dialogTheme);
     }
@@ -75,8 +75,8 @@ public class InfoDialogFragment extends DialogFragment  {
         InfoDialogBinding binding =
                 InfoDialogBinding.inflate(inflater, container, false);
         bindContent(binding.getRoot());
-        binding.closeButton.setOnClickListener(v-> n2());
-        binding.okButton.setOnClickListener(v-> n2());
+        binding.closeButton.setOnClickListener(v-> dismiss());
+        binding.okButton.setOnClickListener(v-> dismiss());
         return binding.getRoot();
     }
 }

@@ -1,7 +1,7 @@
 package dialog;
 
 import app.ui.binding.ProgressLayoutBinding;
-import resources.StringIds;
+import res.StringIds;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -42,34 +42,34 @@ public class LoadingDialogFragment extends DialogFragment {
     };
 
     @Override
-    public void R0() {
-        super.R0();
-        backPressCallback.d();
+    public void onDestroyView() {
+        super.onDestroyView();
+        backPressCallback.remove();
     }
 
     @Override
-    public void a1() {
+    public void onPause() {
         // The callback runs before the superclass call.
         if (callback != null)
             callback.dismiss();
-        super.a1();
+        super.onPause();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Unlike the other dialogs, no custom theme is passed here.
-        AlertDialog.Builder builder = new AlertDialog.Builder(D());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        ProgressLayoutBinding binding = ProgressLayoutBinding.inflate(D().getLayoutInflater());
-        binding.label.setText(e0().getString(StringIds.loading));
-        builder.r(binding.getRoot());
+        ProgressLayoutBinding binding = ProgressLayoutBinding.inflate(getActivity().getLayoutInflater());
+        binding.label.setText(getResources().getString(StringIds.loading));
+        builder.setView(binding.getRoot());
 
-        y2(false);
-        AlertDialog dialog = builder.a();
+        setCancelable(false);
+        AlertDialog dialog = builder.create();
         // Window features must be requested before the dialog's content is installed, which
         // happens when it is first shown.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.f().b(this, backPressCallback);
+        dialog.getOnBackPressedDispatcher().addCallback(this, backPressCallback);
         return dialog;
     }
 }

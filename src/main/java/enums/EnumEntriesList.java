@@ -1,6 +1,8 @@
 package enums;
 
-import b2.g_2;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -8,16 +10,16 @@ import java.io.Serializable;
  * This is a read-only view of an enum's entries. Membership and index lookups assume each entry
  * sits at the index equal to its ordinal, as in values().
  */
-final class EnumEntriesList<T extends java.lang.Enum<T>> extends R1.c_2<T> implements EnumEntries<T>, Serializable {
+final class EnumEntriesList<T extends java.lang.Enum<T>> extends AbstractList<T> implements EnumEntries<T>, Serializable {
     private final T[] entries;
 
     public EnumEntriesList(T[] entries) {
-        g_2.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }
 
     @Override
-    public int b() {
+    public int getSize() {
         return entries.length;
     }
 
@@ -38,16 +40,16 @@ final class EnumEntriesList<T extends java.lang.Enum<T>> extends R1.c_2<T> imple
      * The operation is _O(1)_.
      */
     public boolean containsEntry(T element) {
-        g_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Identity decides membership: the value looked up at the element's ordinal must be this
         // very instance. An enum of another class fails that comparison.
-        return R1.d_2.f(
+        return ArraysKt.getOrNull(
              entries, element.ordinal()) == element;
     }
 
     @Override
     public T get(int index) {
-        R1.c_2.d.a(index, entries.length);
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, entries.length);
         return entries[index];
     }
 
@@ -55,17 +57,17 @@ final class EnumEntriesList<T extends java.lang.Enum<T>> extends R1.c_2<T> imple
      * Returns [element]'s ordinal if the list contains that element, else -1.
      */
     public int ordinalIndexOf(T element) {
-        g_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         // Returns the ordinal, or -1 when the slot at that ordinal holds a different instance.
-        return R1.d_2.f(
+        return ArraysKt.getOrNull(
                     entries, ordinal) == element ? ordinal : -1;
     }
     /**
      * Returns [element]'s ordinal if the list contains that element, else -1.
      */
     public int indexOfEntry(T element) {
-        g_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return indexOf(element);
     }
 

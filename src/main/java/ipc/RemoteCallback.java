@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 /**
  * Writing this object to a parcel sends a binder. The receiving side calls send on that binder to
@@ -15,7 +16,7 @@ public class RemoteCallback
         implements Parcelable {
     final boolean oneWay;
     final Handler handler;
-    IResultCallback callback;
+    IResultReceiver callback;
 
     public static final Creator<RemoteCallback> CREATOR
             = new Creator<RemoteCallback>() {
@@ -35,7 +36,7 @@ public class RemoteCallback
     RemoteCallback(Parcel parcel) {
         this.oneWay = false;
         this.handler = null;
-        this.callback = IResultCallback.Stub.asInterface(parcel.readStrongBinder());
+        this.callback = IResultReceiver.Stub.asInterface(parcel.readStrongBinder());
     }
 
     public int describeContents() {
@@ -56,7 +57,7 @@ public class RemoteCallback
     }
 
     class CallbackStub
-            extends IResultCallback.Stub {
+            extends IResultReceiver.Stub {
         @Override
         public void send(int resultCode, Bundle data) {
             Handler handler = RemoteCallback.this.handler;

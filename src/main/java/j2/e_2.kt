@@ -5,14 +5,16 @@ package j2
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 @Volatile
 private var choreographer: Choreographer? = null
 
 /** Dispatcher bound to the main looper, or null when it cannot be created. */
 @JvmField
-val a: d_2? = runCatching {
-    c_2(a(Looper.getMainLooper(), true))
+val a: HandlerDispatcher? = runCatching {
+    a(Looper.getMainLooper(), true).asCoroutineDispatcher()
 }.getOrNull()
 
 /** Returns a handler for [looper]; an asynchronous one obtained through Handler.createAsync when [async] is set. */

@@ -35,8 +35,8 @@ import api.HttpError;
 import api.RedirectException;
 import model.Request;
 import config.Settings;
-import p0.e_2;
-import p0.t_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class DefaultConnection implements Connection {
     //region Variables
@@ -276,15 +276,15 @@ public class DefaultConnection implements Connection {
             try {
                 // Parse the error from the stream.
                 reader = new InputStreamReader(errorIs, "UTF-8");
-                ErrorResponse response = new e_2()
-                        .g(reader, ErrorResponse.class);
+                ErrorResponse response = new Gson()
+                        .fromJson(reader, ErrorResponse.class);
                 
                 error = new HttpError(status, response.getError());
             }
             catch (UnsupportedEncodingException ignored) {
                 error = new HttpError(status, "HTTP error " + status + " occurred.");
             }
-            catch (t_2 reason) {
+            catch (JsonSyntaxException reason) {
                 error = new HttpError(status, "HTTP error " + status + " occurred.");
             }
             catch (RuntimeException reason) {

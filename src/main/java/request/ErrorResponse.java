@@ -1,12 +1,12 @@
 package request;
 
-import q0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body read by parseError for non-200 responses. Its error text becomes the HttpError message.
  */
 public class ErrorResponse {
-    @c_2("error")
+    @SerializedName("error")
     private String error;
     
     public String getError() {

@@ -10,7 +10,7 @@ import app.logging.SupportLogger;
 
 import model.Request;
 
-import p0.e_2;
+import com.google.gson.Gson;
 
 public class ResponseParser<T> {
     /**
@@ -69,7 +69,7 @@ public class ResponseParser<T> {
                 
                 // Parse the response into the output type.
                 InputStreamReader reader = new InputStreamReader(wrapper, "UTF-8");
-                result = new e_2().g(reader, request.getResponseType());
+                result = new Gson().fromJson(reader, request.getResponseType());
             }
             finally {
                 // Close the stream.

@@ -68,4 +68,14 @@ public final class AttrIds {
         id7f04038e = 2130969486;
         id7f0403d3 = 2130969555;
     }
+
+    /**
+     * Theme attributes the code reads by name, from the R of the library that declares them;
+     * customTabColor is the app's own.
+     */
+    public static int checkBoxStyle = androidx.appcompat.R.attr.checkboxStyle;
+    public static int colorPrimary = androidx.appcompat.R.attr.colorPrimary;
+    public static int colorControlNormal = androidx.appcompat.R.attr.colorControlNormal;
+    public static int colorSurface = com.google.android.material.R.attr.colorSurface;
+    public static int customTabColor = jp.co.draratro.hes.soundpersonalizer.R.attr.customTabColor;
 }

@@ -24,4 +24,9 @@ public final class ColorIds {
         id7f0800ab = 2131230891;
         id7f0800b0 = 2131230896;
     }
+
+    /**
+     * Colours the code reads by name, from the generated R.
+     */
+    public static int ACCENT = jp.co.draratro.hes.soundpersonalizer.R.color.ACCENT;
 }

@@ -69,4 +69,12 @@ public final class DimenIds {
     }
 
 
+    /**
+     * Dimensions the code reads by name, from the generated R.
+     */
+    public static int menu_button_size = jp.co.draratro.hes.soundpersonalizer.R.dimen.menu_button_size;
+    public static int menu_button_icon_size = jp.co.draratro.hes.soundpersonalizer.R.dimen.menu_button_icon_size;
+    public static int menu_icon_size = jp.co.draratro.hes.soundpersonalizer.R.dimen.menu_icon_size;
+    public static int menu_icon_margin = jp.co.draratro.hes.soundpersonalizer.R.dimen.menu_icon_margin;
+    public static int menu_icon_padding = jp.co.draratro.hes.soundpersonalizer.R.dimen.menu_icon_padding;
 }

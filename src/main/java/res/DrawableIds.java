@@ -19,4 +19,9 @@ public final class DrawableIds {
         id7f020014 = 2130837524;
     }
 
+    // Named drawables the code reads, from the generated R.
+    public static int home_up_indicator = jp.co.draratro.hes.soundpersonalizer.R.drawable.home_up_indicator;
+    public static int ic_about_this_app = jp.co.draratro.hes.soundpersonalizer.R.drawable.ic_about_this_app;
+    public static int ic_application_settings = jp.co.draratro.hes.soundpersonalizer.R.drawable.ic_application_settings;
+
 }

@@ -33,4 +33,30 @@ public final class LayoutIds {
         id7f0c005a = 2131492954;
     }
 
+    // Named layouts the code reads, from the generated R.
+    public static int activity_iasetup = jp.co.draratro.hes.soundpersonalizer.R.layout.activity_iasetup;
+    public static int activity_introduction = jp.co.draratro.hes.soundpersonalizer.R.layout.activity_introduction;
+    public static int bottom_sheet_menu = jp.co.draratro.hes.soundpersonalizer.R.layout.bottom_sheet_menu;
+    public static int bottom_sheet_menu_divider = jp.co.draratro.hes.soundpersonalizer.R.layout.bottom_sheet_menu_divider;
+    public static int bottom_sheet_menu_item = jp.co.draratro.hes.soundpersonalizer.R.layout.bottom_sheet_menu_item;
+    public static int fragment_browser = jp.co.draratro.hes.soundpersonalizer.R.layout.fragment_browser;
+    public static int inflate_divider = jp.co.draratro.hes.soundpersonalizer.R.layout.inflate_divider;
+    public static int inflate_earcapture = jp.co.draratro.hes.soundpersonalizer.R.layout.inflate_earcapture;
+    public static int inflate_ia_setup = jp.co.draratro.hes.soundpersonalizer.R.layout.inflate_ia_setup;
+    public static int inflate_ia_setup_detail = jp.co.draratro.hes.soundpersonalizer.R.layout.inflate_ia_setup_detail;
+    public static int inflate_ia_setup_indicator = jp.co.draratro.hes.soundpersonalizer.R.layout.inflate_ia_setup_indicator;
+    public static int inflate_progress = jp.co.draratro.hes.soundpersonalizer.R.layout.inflate_progress;
+    public static int inflate_scroll = jp.co.draratro.hes.soundpersonalizer.R.layout.inflate_scroll;
+    public static int inflate_sound_balance = jp.co.draratro.hes.soundpersonalizer.R.layout.inflate_sound_balance;
+    public static int localeDialog = jp.co.draratro.hes.soundpersonalizer.R.layout.locale_dialog;
+    public static int menu = jp.co.draratro.hes.soundpersonalizer.R.layout.menu;
+    public static int progressDialog = jp.co.draratro.hes.soundpersonalizer.R.layout.progress_dialog;
+    public static int progress_layout = jp.co.draratro.hes.soundpersonalizer.R.layout.progress_layout;
+    public static int signIn = jp.co.draratro.hes.soundpersonalizer.R.layout.sign_in;
+    public static int signInWebView = jp.co.draratro.hes.soundpersonalizer.R.layout.sign_in_web_view;
+    public static int soundPersonalizerPreference = jp.co.draratro.hes.soundpersonalizer.R.layout.sound_personalizer_preference;
+    public static int sound_setup = jp.co.draratro.hes.soundpersonalizer.R.layout.sound_setup;
+    public static int spacer_pair = jp.co.draratro.hes.soundpersonalizer.R.layout.spacer_pair;
+    public static int text_pair = jp.co.draratro.hes.soundpersonalizer.R.layout.text_pair;
+
 }

@@ -1,6 +1,6 @@
 package rootcheck;
 
-import core.ExecutorHolder;
+import app.ExecutorHolder;
 
 import app.http.ConnectivityChecker;
 

@@ -159,7 +159,7 @@ public class SignoutSequence {
      * key.
      */
     final void deleteBackupFile(String fileKey) {
-        keysStore.run(keyRequest,
+        keysStore.execute(keyRequest,
                 new GetPropertyTask.PropertyRequest(fileKey, session.getCountry()),
                 new FileDeleteCallback(this, fileKey));
     }
@@ -178,7 +178,7 @@ public class SignoutSequence {
         // processed once.
         pendingFiles.remove(fileKey);
         Logger.info(TAG, "backupFile fileKey = "+fileKey);
-        keysStore.run(backupRequest,
+        keysStore.execute(backupRequest,
                 new GetMediaDataTask.MediaDataRequest(fileKey, session.getCountry(), session),
                 new NetworkTask.Callback<GetMediaDataTask.MediaDataResponse, ApiError>() {
                     @Override
@@ -311,7 +311,7 @@ public class SignoutSequence {
      * The result reaches callback, including after a reauthentication retry.
      */
     final void loadFileKeys(KeysCallback callback) {
-        keysStore.run(mediaKeyRequest,
+        keysStore.execute(mediaKeyRequest,
                 new ListMediaTask.MediaListRequest(session.getCountry(), session),
                 new FileKeysCallback(this, callback));
     }
@@ -321,7 +321,7 @@ public class SignoutSequence {
      * deleteBackupFile().
      */
     private void deleteData() {
-        keysStore.run(dataRequest,
+        keysStore.execute(dataRequest,
                 new ListDataUsageTask.DataUsageRequest(session.getRedirectUri(), session.getCountry()),
                 new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
                     @Override
@@ -496,7 +496,7 @@ public class SignoutSequence {
     private void revokeToken() {
         // Sends the value stored as the session user id, which AuthFlow fills with the access
         // token.
-        keysStore.run(accountRequest,
+        keysStore.execute(accountRequest,
                 new RevokeTokenTask.Request(session.getSessionStore().getUserId(), session.getCodeVerifier(), session.getClientId()),
                 new NetworkTask.Callback<RevokeTokenTask.Result, AuthError>() {
                     @Override
@@ -567,7 +567,7 @@ public class SignoutSequence {
     }
 
     private void deleteAccountData() {
-        keysStore.run(tokenRequest,
+        keysStore.execute(tokenRequest,
                 new FetchAccountTask.Request(session.getClientId()),
                 new NetworkTask.Callback<FetchAccountTask.Result, AuthError>() {
                     @Override

@@ -28,25 +28,25 @@ public class AccountFragment extends Fragment {
 
       switch (user) {
          case Amazon:
-            accountString = k0(StringIds.ACCOUNT_AMAZON);
+            accountString = getString(StringIds.ACCOUNT_AMAZON);
             break;
 
          case Google:
-            accountString = k0(StringIds.ACCOUNT_GOOGLE);
+            accountString = getString(StringIds.ACCOUNT_GOOGLE);
             break;
 
          case Apple:
-            accountString = k0(StringIds.ACCOUNT_APPLE);
+            accountString = getString(StringIds.ACCOUNT_APPLE);
             break;
 
          // Both vendor environments share one label.
          case SonyDev:
          case SonyProduction:
-            accountString = k0(StringIds.ACCOUNT_VENDOR);
+            accountString = getString(StringIds.ACCOUNT_VENDOR);
             break;
 
          case FaceBook:
-            accountString = k0(StringIds.ACCOUNT_FACEBOOK);
+            accountString = getString(StringIds.ACCOUNT_FACEBOOK);
             break;
 
          default:
@@ -56,13 +56,13 @@ public class AccountFragment extends Fragment {
    }
 
    @Override
-   public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // Not attached to the container here; the root is returned instead.
       AccountBinding binding = AccountBinding.inflate(inflater, container, false);
-      binding.accountLabel.setText(l0(StringIds.ACCOUNT_LABEL, getAccountLabel()));
-      // Does nothing when D() returns null.
+      binding.accountLabel.setText(getString(StringIds.ACCOUNT_LABEL, getAccountLabel()));
+      // Does nothing when getActivity() returns null.
       binding.linkButton.setOnClickListener(v -> {
-         var act = D();
+         var act = getActivity();
          if (act != null) {
             new UrlOpener(act).openUrl(SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getAccountPageUrl());
          }

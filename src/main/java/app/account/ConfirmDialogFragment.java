@@ -8,11 +8,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.ui.binding.ConfirmDialogBinding;
 import app.util2.ResourceReader;
-import b2.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import res.RawIds;
 import res.StringIds;
 
@@ -24,7 +25,7 @@ import res.StringIds;
 public final
 class ConfirmDialogFragment
 extends
-d_2 {
+DialogFragment {
   /** The one and only factory for "ConfirmDialogFragment". */
   public static final Factory Factory = new Factory(null);
 
@@ -38,7 +39,7 @@ d_2 {
     /**
      * The marker is ignored; this only delegates to the private constructor.
      */
-    public Factory(e_2 marker) {
+    public Factory(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -61,12 +62,12 @@ d_2 {
   private ConfirmDialogBinding binding;
 
   /**
-   * binding is set in t2 and cleared in R0, so call this only between them.
+   * binding is set in onCreateDialog and cleared in onDestroyView, so call this only between them.
    */
   private
   ConfirmDialogBinding getBinding() {
     ConfirmDialogBinding binding = this.binding;
-    b2.g_2.b(binding);
+    Intrinsics.checkNotNull(binding);
     return binding;
   }
 
@@ -76,11 +77,11 @@ d_2 {
    */
   private
   String buildMessage() {
-    String topString = k0(StringIds.CONFIRM_MESSAGE);
-    b2.g_2.d(topString, "getString(...)");
-    String baseString1 = k0(StringIds.CONFIRM_MESSAGE_SEPARATOR);
-    b2.g_2.d(baseString1, "getString(...)");
-    Context con = K();
+    String topString = getString(StringIds.CONFIRM_MESSAGE);
+    Intrinsics.checkNotNullExpressionValue(topString, "getString(...)");
+    String baseString1 = getString(StringIds.CONFIRM_MESSAGE_SEPARATOR);
+    Intrinsics.checkNotNullExpressionValue(baseString1, "getString(...)");
+    Context con = getContext();
     if (con != null) {
       String activitySource = ResourceReader.readRawResource(con, RawIds.CONFIRM_APPENDIX);
       if (activitySource != null) {
@@ -110,21 +111,21 @@ d_2 {
 
   @Override
   public
-  void R0() {
-    super.R0();
-    // Drops the binding so it is not held after R0.
+  void onDestroyView() {
+    super.onDestroyView();
+    // Drops the binding so it is not held after onDestroyView.
     binding = null;
   }
 
   @Override
   public
-  Dialog t2(Bundle savedState) {
-    Activity activity = D();
+  Dialog onCreateDialog(Bundle savedState) {
+    Activity activity = getActivity();
 
-    // Without D(), the default dialog is returned and binding stays null.
+    // Without getActivity(), the default dialog is returned and binding stays null.
     if (activity == null) {
-      Dialog dialog = super.t2(savedState);
-      b2.g_2.d(dialog, "onCreateDialog(...)");
+      Dialog dialog = super.onCreateDialog(savedState);
+      Intrinsics.checkNotNullExpressionValue(dialog, "onCreateDialog(...)");
       return dialog;
     }
     binding = ConfirmDialogBinding.inflate(activity.getLayoutInflater());
@@ -132,11 +133,11 @@ d_2 {
     getBinding().scrollView.setScrollChangeListener(this::forwardScroll);
     getBinding().messageText.setText(buildMessage());
     // The confirm button needs no action of its own, so its listener ignores the click.
-    Dialog created = (new androidx.appcompat.app.b_2.a_2(activity)
-    .r(getBinding().getRoot())
-    .m(StringIds.CONFIRM_BUTTON, ConfirmDialogFragment::ignoreClick)
-    .a());
-    b2.g_2.d(created, "create(...)");
+    Dialog created = (new androidx.appcompat.app.AlertDialog.Builder(activity)
+    .setView(getBinding().getRoot())
+    .setPositiveButton(StringIds.CONFIRM_BUTTON, ConfirmDialogFragment::ignoreClick)
+    .create());
+    Intrinsics.checkNotNullExpressionValue(created, "create(...)");
     created.requestWindowFeature(Window.FEATURE_NO_TITLE);
     return created;
   }

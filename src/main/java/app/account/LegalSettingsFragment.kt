@@ -19,13 +19,13 @@ import app.eula.EulaPpUsageDialogFragment.ScreenType
 import app.eula.LocaleSelectionDialog
 import app.eula.LocaleSelectionDialog.LocaleListener
 import app.eula.LocaleSelectionDialog.LocaleScreenType
-import app.log.Logger
+import core.Logger
 import app.network.NetworkChecker
 import app.network.status.UrlAccessChecker
 import app.region.RegionPolicy
 import app.settings.AppSettings
-import app.strings.StringIds
-import app.strings.XmlIds
+import res.StringIds
+import res.XmlIds
 import app.ui.IntentUrlHandler
 import app.util2.DialogType
 import app.util2.RegionUtils

@@ -12,12 +12,12 @@ class SignOutOnlyCallback implements SignInController.ActionCallback {
     final AccountFragment fragment;
 
     /**
-     * Only success closes the screen with RESULT_OK, and only when D() is not null. Failure and
+     * Only success closes the screen with RESULT_OK, and only when getActivity() is not null. Failure and
      * cancel do nothing.
      */
     @Override
     public void onSuccess() {
-        var act = fragment.D();
+        var act = fragment.getActivity();
         if (act == null) {
             return;
         }

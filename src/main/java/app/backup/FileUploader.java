@@ -1,8 +1,8 @@
 package app.backup;
 
 import app.auth.ApiError;
-import app.common.Logger;
-import app.common.NetworkTask;
+import core.Logger;
+import core.NetworkTask;
 
 import net.jalvovia.HttpClient;
 import net.jalvovia.HttpException;
@@ -19,7 +19,7 @@ public class FileUploader extends NetworkTask<FileUploader.UploadRequest, FileUp
     }
 
     @Override
-    protected void execute(UploadRequest uploadRequest) {
+    protected void run(UploadRequest uploadRequest) {
         // A null request returns without calling the callback at all.
         if (uploadRequest == null) {
             return;

@@ -12,7 +12,7 @@ import java.io.Serializable;
 
 import activity.EdgeToEdgeActivity;
 import app.BaseApplication;
-import util.BundleUtils;
+import bundle.BundleUtils;
 import util.IntentUtils;
 import ui.TransparencyMode;
 
@@ -60,7 +60,7 @@ public class BrowserActivity extends EdgeToEdgeActivity implements
         // Saved state takes precedence over the launch intent.
         if (savedInstanceState != null) {
             url = savedInstanceState.getString(EXTRA_URL);
-            requestId = BundleUtils.getSerializable(savedInstanceState,
+            requestId = BundleUtils.getSerializableCompat(savedInstanceState,
                     EXTRA_REQUESTID, Serializable.class);
         } else {
             final Intent intent = getIntent();
@@ -70,16 +70,16 @@ public class BrowserActivity extends EdgeToEdgeActivity implements
         }
         // The callback reads fragment when back is pressed, so assigning it below is in time. It
         // goes back in web history first and finishes only when there is nothing to go back to.
-        f().b(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 if (!fragment.handleBackPress()) {
                     finish();
                 }
             }
         });
         fragment = new BrowserFragment();
-        L().l().n(android.R.id.content, fragment).g();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 
     @Override

@@ -25,12 +25,12 @@ public class BrowserFragment extends Fragment implements BrowserView, BrowserToo
     private WebView webView;
 
     private void setupToolbar() {
-        final Toolbar toolbar = ToolbarFinder.findToolbarIn(n0());
-        ((androidx.appcompat.app.AppCompatActivity) D()).setSupportActionBar(toolbar);
-        final androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) D()).getSupportActionBar();
+        final Toolbar toolbar = ToolbarFinder.findToolbarIn(getView());
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        final androidx.appcompat.app.ActionBar actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.u(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -49,8 +49,8 @@ public class BrowserFragment extends Fragment implements BrowserView, BrowserToo
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the toolbar listener, then stops loading and removes the clients before
         // destroying the web view. After that, its callbacks no longer reach the toolbar or the
         // host.
@@ -79,16 +79,16 @@ public class BrowserFragment extends Fragment implements BrowserView, BrowserToo
         super.onViewCreated(view, savedInstanceState);
         setupToolbar();
         toolbar = new BrowserToolbar(
-                (ImageView) n0().findViewById(ViewIds.back_button),
-                (ImageView) n0().findViewById(ViewIds.forward_button),
-                (ImageView) n0().findViewById(ViewIds.reload_button),
-                (ImageView) n0().findViewById(ViewIds.cancel_button)
+                (ImageView) getView().findViewById(ViewIds.back_button),
+                (ImageView) getView().findViewById(ViewIds.forward_button),
+                (ImageView) getView().findViewById(ViewIds.reload_button),
+                (ImageView) getView().findViewById(ViewIds.cancel_button)
         );
         toolbar.setListener(this);
-        ProgressBar progressBar = (ProgressBar) n0().findViewById(ViewIds.progress_bar);
-        webView = (WebView) n0().findViewById(ViewIds.web_view);
+        ProgressBar progressBar = (ProgressBar) getView().findViewById(ViewIds.progress_bar);
+        webView = (WebView) getView().findViewById(ViewIds.web_view);
         // The controller casts this context to BrowserHost on every URL override.
-        WebViewController webViewController = new WebViewController(D(), toolbar, progressBar);
+        WebViewController webViewController = new WebViewController(getActivity(), toolbar, progressBar);
         webViewController.attachWebView(webView);
         // Signals ready only after the clients are installed, so the first load already updates
         // the toolbar and progress bar.

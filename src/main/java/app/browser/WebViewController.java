@@ -1,6 +1,6 @@
 package app.browser;
 
-import log.Logger;
+import core.Logger;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

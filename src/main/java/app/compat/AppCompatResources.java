@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.Q_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -21,7 +21,7 @@ public final class AppCompatResources {
     }
 
     public static Drawable getDrawable(Context context, int id) {
-        return Q_2.g().i(context, id);
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 
 }

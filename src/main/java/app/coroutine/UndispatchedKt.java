@@ -1,81 +1,84 @@
 package app.coroutine;
 
-import Q1.k_2;
-import Q1.l_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import S1.e_2;
-import S1.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import U1.g_2;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import a2.p_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import app.coroutines.i0_2;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.JobSupportKt;
 
-import kotlinx.coroutines.internal.t_2;
-import kotlinx.coroutines.internal.y_2;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 public final class UndispatchedKt {
     // Runs the block in the calling thread with the completion's context installed.
     public static final <R, T> void startCoroutineUndispatched(
-            p_2<? super R, ? super e_2<? super T>, ? extends Object> $receiver, R receiver,
-            e_2<? super T> completion) {
-        e_2 completionWrapper = g_2.a(completion);
+            Function2<? super R, ? super Continuation<? super T>, ? extends Object> $receiver, R receiver,
+            Continuation<? super T> completion) {
+        Continuation completionWrapper = DebugProbesKt.probeCoroutineCreated(completion);
         Object result;
 
         try {
-            i_2 context = completion.d();
+            CoroutineContext context = completion.getContext();
             // The context state is swapped in before the block runs. The finally clause restores
             // it even if the block throws.
-            Object oldValue = y_2.c(context, null);
+            Object oldValue = ThreadContextKt.updateThreadContext(context, null);
 
             try {
-                result = ((p_2) b2.p_2.a($receiver, 2)).g(receiver, completionWrapper);
+                result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity($receiver, 2)).invoke(receiver, completionWrapper);
             } finally {
-                y_2.a(context, oldValue);
+                ThreadContextKt.restoreThreadContext(context, oldValue);
             }
         } catch (Throwable e) {
-            k_2.a_2 companion = k_2.d;
-            completionWrapper.o(k_2.a(l_2.a(e)));
+            Result.Companion companion = Result.Companion;
+            completionWrapper.resumeWith(ResultKt.createFailure(e));
             return;
         }
 
-        // A result equal to T1.b_2.c() is not delivered here. Any other value completes the
-        // wrapper immediately.
-        if (result != T1.b_2.c()) {
-            completionWrapper.o(k_2.a(result));
+        // A result equal to COROUTINE_SUSPENDED is not delivered here. Any other value completes the
+        // wrapper immediately (Result's constructor-impl, not nameable in Java, returns it as is).
+        if (result != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            completionWrapper.resumeWith(result);
         }
 
     }
 
-    public static final <T, R> Object undispatchedResult(t_2<? super T> $receiver, R receiver,
-            p_2<? super R, ? super e_2<? super T>, ? extends Object> $completion) {
+    public static final <T, R> Object undispatchedResult(ScopeCoroutine<? super T> $receiver, R receiver,
+            Function2<? super R, ? super Continuation<? super T>, ? extends Object> $completion) {
         try {
             Object result;
             try {
-                // A throw from the block is wrapped in i2.p_2 rather than propagated, so it goes
-                // through the same state handling as a normal result.
-                result = ((p_2) b2.p_2.a($completion, 2)).g(receiver, $receiver);
+                // A throw from the block is wrapped in CompletedExceptionally rather than propagated,
+                // so it goes through the same state handling as a normal result.
+                result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity($completion, 2)).invoke(receiver, $receiver);
             } catch (Throwable e) {
-                result = new i2.p_2(e, false, 2, null);
+                result = new CompletedExceptionally(e, false);
             }
 
             Object value;
-            if (result == T1.b_2.c()) {
-                value = T1.b_2.c();
+            if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                value = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             } else {
-                Object state = $receiver.a0(result);
-                // When the state equals i0_2.b, the same marker as a direct T1.b_2.c() result is
-                // returned instead of a value.
-                if (state == i0_2.b) {
-                    value = T1.b_2.c();
+                Object state = $receiver.makeCompletingOnce$kotlinx_coroutines_core(result);
+                // When the state equals COMPLETING_WAITING_CHILDREN, the same marker as a direct
+                // COROUTINE_SUSPENDED result is returned instead of a value.
+                if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
+                    value = IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 } else {
-                    // An i2.p_2 state rethrows the throwable it holds.
-                    if (state instanceof i2.p_2) {
-                        throw ((i2.p_2) state).a;
+                    // A CompletedExceptionally state rethrows the throwable it holds.
+                    if (state instanceof CompletedExceptionally) {
+                        throw ((CompletedExceptionally) state).cause;
                     }
 
-                    value = i0_2.h(state);
+                    value = JobSupportKt.unboxState(state);
                 }
             }
 

@@ -1,13 +1,18 @@
 package app.coroutines;
 
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /** Function that implements the casting logic from a generic context element to a dispatcher element.
  */
 final
 class DispatcherCaster
 extends
-b2.h_2<Dispatcher>
+Lambda<Dispatcher>
 implements
-a2.l_2<S1.i_2.b_2, Dispatcher> {
+Function1<CoroutineContext.Element, Dispatcher> {
    public static final DispatcherCaster instance = new DispatcherCaster();
    DispatcherCaster() {
       super(1);
@@ -15,7 +20,7 @@ a2.l_2<S1.i_2.b_2, Dispatcher> {
 
    @Override
    public final
-   Dispatcher h(S1.i_2.b_2 element) {
+   Dispatcher invoke(CoroutineContext.Element element) {
       // Elements of other types yield null rather than a ClassCastException, so a key lookup can
       // simply miss.
       return (element instanceof Dispatcher) ? (Dispatcher)element : null;

@@ -1,8 +1,10 @@
 package app.coroutines;
 
+import kotlin.coroutines.CoroutineContext;
+
 /** Callback handler for unhandled exceptions of coroutines.
  */
-public interface ExceptionHandler extends S1.i_2.b_2 {
+public interface ExceptionHandler extends CoroutineContext.Element {
    /** Key for ExceptionHandler instances in contexts. */
    Key KEY = Key.instance;
 
@@ -11,13 +13,13 @@ public interface ExceptionHandler extends S1.i_2.b_2 {
     * @param ctx context in which the exception occurred
     * @param ex  the exception to handle
     */
-   void handleException(S1.i_2 ctx, Throwable ex);
+   void handleException(CoroutineContext ctx, Throwable ex);
 
    /** Key for ExceptionHandler instances in contexts.
     */
     static
     final
-    class Key implements S1.i_2.c_2<ExceptionHandler> {
+    class Key implements CoroutineContext.Key<ExceptionHandler> {
       /**
        * The private constructor keeps this the only Key instance, which KEY exposes for context
        * lookups.

@@ -3,13 +3,22 @@ package app.coroutines;
 import java.util.List;
 import java.util.ServiceLoader;
 
+import kotlin.ExceptionsKt;
+import kotlin.ResultKt;
+
+import kotlin.coroutines.CoroutineContext;
+
+import kotlin.sequences.SequencesKt;
+
+import kotlinx.coroutines.internal.DiagnosticCoroutineContextException;
+
 /** Reports uncaught coroutine exceptions to the loaded handlers and to the thread's handler.
  */
 public final class ExceptionReporter {
    /**
     * Handlers are loaded once, at class initialization, with the class loader of ExceptionHandler.
     */
-   private static final List<ExceptionHandler> handlers = g2.c_2.c(g2.c_2.a(ServiceLoader.load(ExceptionHandler.class, ExceptionHandler.class.getClassLoader())
+   private static final List<ExceptionHandler> handlers = SequencesKt.toList(SequencesKt.asSequence(ServiceLoader.load(ExceptionHandler.class, ExceptionHandler.class.getClassLoader())
          .iterator()));
 
    /** Handle an uncaught exception in this coroutine.
@@ -20,7 +29,7 @@ public final class ExceptionReporter {
     * @param ctx       The context on which the exception occurred.
     * @param exception The exception to handle.
     */
-   public static void handleUncaught(S1.i_2 ctx, Throwable exception) {
+   public static void handleUncaught(CoroutineContext ctx, Throwable exception) {
       Thread currentThread = Thread.currentThread();
       for (ExceptionHandler handler: handlers) {
          try {
@@ -38,12 +47,13 @@ public final class ExceptionReporter {
       // Any failure in this step is caught, so the thread's handler below is still reached with e.
       try {
          {
-            Q1.a_2.a(e, new DiagnosticContextException(ctx));
+            ExceptionsKt.addSuppressed(e, new DiagnosticCoroutineContextException(ctx));
          }
-         Q1.k_2.a(Q1.q_2.a);
       }
       catch (Throwable th) {
-         Q1.k_2.a(Q1.l_2.a(th));
+         // The failure becomes a Result that is dropped; Result's constructor-impl, not
+         // nameable in Java, returns it as is.
+         ResultKt.createFailure(th);
       }
       currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, e);
    }

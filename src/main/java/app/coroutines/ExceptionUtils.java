@@ -1,5 +1,9 @@
 package app.coroutines;
 
+import kotlin.ExceptionsKt;
+
+import kotlin.coroutines.CoroutineContext;
+
 /** Utility functions for handling exceptions that occur in coroutine code.
  */
 public final class ExceptionUtils {
@@ -8,11 +12,11 @@ public final class ExceptionUtils {
     * @param ctx       Coroutine context.
     * @param exception Exception to handle.
     */
-   public static void handleException(S1.i_2 ctx, Throwable exception) {
+   public static void handleException(CoroutineContext ctx, Throwable exception) {
       try {
          // Both the lookup and the handler call are inside the try, so a failure in either is
          // reported together with the original exception.
-         ExceptionHandler h = ctx.b(ExceptionHandler.KEY);
+         ExceptionHandler h = ctx.get(ExceptionHandler.KEY);
          if (h != null) {
             h.handleException(ctx, exception);
             // A context handler takes over fully, and the global reporter is not called.
@@ -46,7 +50,7 @@ public final class ExceptionUtils {
       if (exception == next) return exception;
       RuntimeException e = new RuntimeException(
          "Exception while trying to handle coroutine exception", next);
-      Q1.a_2.a(e, exception);
+      ExceptionsKt.addSuppressed(e, exception);
       return e;
    }
 

@@ -2,11 +2,10 @@ package app.dispatch;
 
 import android.os.Looper;
 
-import app.coroutines.MainDispatcher;
-
-import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.android.HandlerContext;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 /**
@@ -14,22 +13,22 @@ import kotlinx.coroutines.internal.MainDispatcherFactory;
  */
 public final class AndroidDispatcherFactory implements MainDispatcherFactory {
     @Override // kotlinx.coroutines.internal.MainDispatcherFactory
-    public int a() {
+    public int getLoadPriority() {
         return 1073741823;
     }
 
     @Override // kotlinx.coroutines.internal.MainDispatcherFactory
-    public String b() {
+    public String hintOnError() {
         return "For tests Dispatchers.setMain from kotlinx-coroutines-test module can be used";
     }
 
     @Override // kotlinx.coroutines.internal.MainDispatcherFactory
-    public MainDispatcher createDispatcher(List<? extends MainDispatcherFactory> list) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+    public MainCoroutineDispatcher createDispatcher(List<? extends MainDispatcherFactory> list) {
         Looper mainLooper = Looper.getMainLooper();
         // getMainLooper() returns null when no main looper was prepared, as on a plain JVM.
         // Creation then fails with IllegalStateException rather than returning a dispatcher.
         if (mainLooper != null) {
-            return new MainHandlerDispatcher(MainHandlerProvider.createHandler(mainLooper, true), null, 2, null);
+            return new HandlerContext(j2.e_2.a(mainLooper, true), null);
         }
         throw new IllegalStateException("The main looper is not available".toString());
     }

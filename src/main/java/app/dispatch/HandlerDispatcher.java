@@ -1,11 +1,11 @@
 package app.dispatch;
 
-import app.coroutines.DelaySupport;
-import app.coroutines.MainDispatcher;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import runtime.ConstructorMarker;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class HandlerDispatcher extends MainDispatcher implements DelaySupport {
+public abstract class HandlerDispatcher extends MainCoroutineDispatcher implements Delay {
 
     private HandlerDispatcher() {
     }
@@ -13,7 +13,7 @@ public abstract class HandlerDispatcher extends MainDispatcher implements DelayS
     /**
      * The marker argument is ignored. It only gives subclasses a public constructor.
      */
-    public HandlerDispatcher(ConstructorMarker marker) {
+    public HandlerDispatcher(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,12 +1,12 @@
 package app.dispatch;
 
-import coroutines.context.ContextElementBase;
+import S1.a_2;
 
-import coroutines.context.ExecutionContext;
+import kotlin.coroutines.CoroutineContext;
 
 import app.coroutines.ExceptionHandler;
 
-public final class MainExceptionHandler extends ContextElementBase implements ExceptionHandler {
+public final class MainExceptionHandler extends a_2 implements ExceptionHandler {
 
     private volatile Object _preHandler = this;
 
@@ -18,7 +18,7 @@ public final class MainExceptionHandler extends ContextElementBase implements Ex
      * Every exception handed here is dropped. Nothing is logged, rethrown or passed on.
      */
     @Override
-    public void handleException(ExecutionContext context, Throwable th) {
+    public void handleException(CoroutineContext context, Throwable th) {
         // Intentionally empty.
     }
 }

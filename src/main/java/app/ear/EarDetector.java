@@ -215,7 +215,7 @@ public class EarDetector {
         image = imageProcessor.process(image);
 
         // 얼굴을 감지하고 머리 방향을 분석, 분석된 데이터 headBox, headAngleScores 배열에 저장
-        headInterpreter.runForMultipleInputsOutputs(new Object[]{image.a()}, headOutputs);
+        headInterpreter.runForMultipleInputsOutputs(new Object[]{image.getBuffer()}, headOutputs);
 
         // headAngle classification
         // 0이면 얼굴을 정상적으로 찾은 경우
@@ -310,7 +310,7 @@ public class EarDetector {
             image.load(fixedSizeHeadBlock);
             image = imageProcessor.process(image);
             // 이어 클래시피케이션
-            earInterpreter.runForMultipleInputsOutputs(new Object[]{image.a()}, earOutputs);
+            earInterpreter.runForMultipleInputsOutputs(new Object[]{image.getBuffer()}, earOutputs);
 
             // A tie gives RIGHT.
             if(earSideScores[0][0] > earSideScores[0][1]){
@@ -380,7 +380,7 @@ public class EarDetector {
             Interpreter.Options o = new Interpreter.Options();
             // One options object is shared by both interpreters.
             o.setNumThreads(4);
-            o.l(true);
+            o.setCancellable(true);
             // 모델 파일 load
             MappedByteBuffer headInput = loadModelFile(context.getAssets(), "head_model.tflite");
             MappedByteBuffer earInput = loadModelFile(context.getAssets(), "ear_model.tflite");

@@ -24,7 +24,7 @@ import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import app.util2.BundleCompat;
+import bundle.BundleUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -64,7 +64,7 @@ public class LocaleSelectionDialog extends DialogFragment
 
             if (LocaleScreenType.AboutThisAppSelectionCountry.equals(screenType)
                     || LocaleScreenType.Welcome.equals(screenType)) {
-                n2();
+                dismiss();
             }
         }
     };
@@ -105,14 +105,14 @@ public class LocaleSelectionDialog extends DialogFragment
         // as fragment results.
         args.putBoolean("key_is_target_fragment", fragment instanceof LocaleListener);
 
-        dialog.W1(args);
+        dialog.setArguments(args);
 
         // The chosen index comes back as a fragment result when the caller is a fragment.
-        if (fragment != null && fragment.t0()) {
+        if (fragment != null && fragment.isAdded()) {
             // The result listener is registered on the caller's parent fragment manager. The
             // dialog posts to its own parent manager, so it must be shown on that same manager, as
             // ReconfirmFragment does.
-            fragment.getParentFragmentManager().setFragmentResultListener(dialog.RESULT_KEY, fragment.o0(), new FragmentResultListener() {
+            fragment.getParentFragmentManager().setFragmentResultListener(dialog.RESULT_KEY, fragment.getViewLifecycleOwner(), new FragmentResultListener() {
                 @Override
                 public void onFragmentResult(String requestKey, Bundle bundle) {
                     int index;
@@ -143,9 +143,9 @@ public class LocaleSelectionDialog extends DialogFragment
     }
 
     @Override
-    public void R0() {
-        super.R0();
-        backCallback.d();
+    public void onDestroyView() {
+        super.onDestroyView();
+        backCallback.remove();
     }
 
     @Override
@@ -166,28 +166,28 @@ public class LocaleSelectionDialog extends DialogFragment
             return super.onCreateDialog(savedInstanceState);
         }
 
-        ArrayList<Locale> locales = BundleCompat.getSerializableCompat(
+        ArrayList<Locale> locales = BundleUtils.getSerializableCompat(
                 args,
                 "key_locale_list",
                 new ArrayList<Locale>().getClass());
 
         String countryCode = args.getString("key_country_code");
-        screenType = BundleCompat.getSerializableCompat(
+        screenType = BundleUtils.getSerializableCompat(
                 args,
                 "key_screen_type",
                 LocaleScreenType.class);
 
         // Without a locale list, the dialog is built with no content.
         if (locales == null) {
-            return new AlertDialog.Builder(M1()).a();
+            return new AlertDialog.Builder(requireActivity()).create();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(M1());
-        LayoutInflater inflater = (LayoutInflater) M1().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        LayoutInflater inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(LayoutIds.localeDialog, null);
-        builder.r(layout);
+        builder.setView(layout);
 
-        Context context = O1();
+        Context context = requireContext();
         RadioGroup group = (RadioGroup) layout.findViewById(ViewIds.localeGroup);
 
         itemHeight = dpToPx(48.0F, context);
@@ -197,7 +197,7 @@ public class LocaleSelectionDialog extends DialogFragment
         for (int i = 0; i < locales.size(); i++) {
             Locale locale = locales.get(i);
 
-            RadioButton radioButton = new RadioButton(M1());
+            RadioButton radioButton = new RadioButton(requireActivity());
             radioButton.setLayoutParams(new LinearLayout.LayoutParams(
                     -1, -2));
 
@@ -232,7 +232,7 @@ public class LocaleSelectionDialog extends DialogFragment
             // The last entry is shown as "other country" and is the fallback selection.
             if (i == locales.size() - 1) {
                 // This replaces whatever name the last locale was given above.
-                radioButton.setText(k0(StringIds.otherCountry));
+                radioButton.setText(getString(StringIds.otherCountry));
 
                 if (selectedIndex < 0) {
                     selectedIndex = i;
@@ -256,7 +256,7 @@ public class LocaleSelectionDialog extends DialogFragment
                         result.putInt("key_index_locale", checkedId);
                         getParentFragmentManager().setFragmentResult(RESULT_KEY, result);
                     }
-                    n2();
+                    dismiss();
                 } else {
                     // Outside Welcome, the choice is only remembered until the confirm button is
                     // pressed.
@@ -269,7 +269,7 @@ public class LocaleSelectionDialog extends DialogFragment
             TextView footer = (TextView) layout.findViewById(ViewIds.footerText);
             footer.setVisibility(View.VISIBLE);
 
-            builder.m(StringIds.confirmLabel, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(StringIds.confirmLabel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (listener != null) {
@@ -315,13 +315,13 @@ public class LocaleSelectionDialog extends DialogFragment
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.requestWindowFeature(1);
 
         // The back callback is tied to this fragment's lifecycle.
         dialog.getOnBackPressedDispatcher().addCallback(this, backCallback);
 
-        y2(false);
+        setCancelable(false);
         return dialog;
     }
 }

@@ -15,7 +15,7 @@ import eula.ReconfirmScreen.ReconfirmScreenType;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;
 
-import log.Logger;
+import core.Logger;
 
 import res.StringIds;
 
@@ -193,8 +193,8 @@ public final class ReconfirmFragment extends Fragment
                 locale.getCountry(),
                 LocaleSelectionDialog.LocaleScreenType.ReAgreeEulaPp);
 
-        dialog.y2(false);
-        dialog.B2(manager, LocaleSelectionDialog.DIALOG_TAG);
+        dialog.setCancelable(false);
+        dialog.show(manager, LocaleSelectionDialog.DIALOG_TAG);
     }
 
     private void showReconfirmDialog(ConsentSetting setting) {
@@ -228,14 +228,14 @@ public final class ReconfirmFragment extends Fragment
                 screenType,
                 country);
 
-        dialog.B2(manager, ReconfirmScreen.Companion.getFragmentClassName());
+        dialog.show(manager, ReconfirmScreen.Companion.getFragmentClassName());
     }
 
     private void showEulaCautionDialog() {
         // The caution message is formatted with an argument built from StringIds.cautionTitle.
         String cautionMessage = getString(
                 StringIds.cautionMessage,
-                k0(StringIds.cautionTitle));
+                getString(StringIds.cautionTitle));
 
         SoundPersonalizerApplication.Companion
                 .getDialogController()

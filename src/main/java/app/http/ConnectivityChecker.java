@@ -1,7 +1,7 @@
 package app.http;
 
-import J0.ExecutorHolder;
-import J0.Logger;
+import app.ExecutorHolder;
+import core.Logger;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

@@ -1,6 +1,6 @@
 package app.http;
 
-import J0.Logger;
+import core.Logger;
 import J0.StreamUtils;
 
 import java.io.ByteArrayOutputStream;

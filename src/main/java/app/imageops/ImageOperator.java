@@ -1,16 +1,16 @@
 package app.imageops;
 
-import processing.Checks;
-import processing.TensorOperator;
+import org.tensorflow.lite.support.common.Operator;
+import org.tensorflow.lite.support.common.TensorOperator;
+import org.tensorflow.lite.support.common.internal.SupportPreconditions;
 
-import image.ImageProperties;
-import image.Operator;
-import image.TensorImage;
+import org.tensorflow.lite.support.image.ColorSpaceType;
+import org.tensorflow.lite.support.image.TensorImage;
 
-import tensor.TensorData;
+import org.tensorflow.lite.support.tensorbuffer.TensorBuffer;
 
-/** The implementation class of {@link image.Operator}. */
-public class ImageOperator implements Operator {
+/** The implementation class of {@link Operator}. */
+public class ImageOperator implements Operator<TensorImage> {
     private final TensorOperator processor;
 
     public ImageOperator(TensorOperator processor) {
@@ -20,13 +20,13 @@ public class ImageOperator implements Operator {
     @Override
     public TensorImage apply(TensorImage image) {
         // A null image fails here, before the processor sees any data.
-        Checks.checkNotNull(image, "Op cannot apply on null image.");
+        SupportPreconditions.checkNotNull(image, "Op cannot apply on null image.");
 
-        TensorData tensor = processor.apply(image.getTensorData());
+        TensorBuffer tensor = processor.apply(image.getTensorBuffer());
 
-        ImageProperties property = image.getProperties();
+        ColorSpaceType property = image.getColorSpaceType();
         // The result takes its data type from the processed tensor, which may differ from the
-        // input's, and carries over the input's image properties.
+        // input's, and carries over the input's color space.
         TensorImage result = new TensorImage(tensor.getDataType());
         result.load(tensor, property);
         return result;

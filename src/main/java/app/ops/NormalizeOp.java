@@ -1,8 +1,8 @@
 package app.ops;
 
-import support.Checks;
-import support.TensorOperator;
-import tensor.TensorBuffer;
+import org.tensorflow.lite.support.common.TensorOperator;
+import org.tensorflow.lite.support.common.internal.SupportPreconditions;
+import org.tensorflow.lite.support.tensorbuffer.TensorBuffer;
 
 import org.tensorflow.lite.DataType;
 
@@ -20,7 +20,7 @@ public class NormalizeOp implements TensorOperator {
         if (mean == 0.0f && (stddev == 0.0f || Float.isInfinite(stddev))) {
             stddev = 1.0f;
         }
-        Checks.checkArgument(stddev != 0.0f, "Stddev cannot be zero.");
+        SupportPreconditions.checkArgument(stddev != 0.0f, "Stddev cannot be zero.");
 
         isIdentity = mean == 0.0f && stddev == 1.0f;
 
@@ -30,14 +30,14 @@ public class NormalizeOp implements TensorOperator {
     }
 
     @Override
-    public TensorBuffer process(TensorBuffer input) {
+    public TensorBuffer apply(TensorBuffer input) {
         // Returns the same buffer, not a copy.
         if (isIdentity) {
             return input;
         }
 
         int[] shape = input.getShape();
-        Checks.checkArgument(
+        SupportPreconditions.checkArgument(
                 (numChannels == 1
                         || (shape.length != 0
                         && shape[shape.length - 1] == numChannels)),

@@ -3,7 +3,7 @@ package app.pritetia;
 import store.HrtfEntry;
 import store.HrtfStore;
 
-import logging.Logger;
+import core.Logger;
 
 import android.content.Context;
 import android.util.AtomicFile;

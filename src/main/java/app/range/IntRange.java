@@ -1,6 +1,7 @@
 package app.range;
 
-import markers.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
 
 public final class IntRange extends IntProgression {
     public IntRange(int start, int end) {
@@ -38,14 +39,14 @@ public final class IntRange extends IntProgression {
         return getFirst() + ".." + getLast();
     }
 
-    public static final Companion Companion = new Companion((ConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static final IntRange EMPTY = new IntRange(1, 0);
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,8 @@
 package app.range;
 
-class RangesKt extends RangeBase{
+import kotlin.ranges.IntProgression;
+
+class RangesKt {
     /**
      * On a tie, max and min return the first argument.
      */

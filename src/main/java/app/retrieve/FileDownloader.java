@@ -16,7 +16,7 @@ public class FileDownloader
   private static final String LOG_TAG = "a";
 
   private void notifyError(ApiError errorInfo) {
-    getCallback().onFailure(errorInfo);
+    getCallback().onError(errorInfo);
   }
 
   private void notifyData(byte[] data) {
@@ -24,7 +24,7 @@ public class FileDownloader
   }
 
   @Override
-  protected void execute(DownloadRequest request) {
+  protected void run(DownloadRequest request) {
     // A null request ends without any callback, so nothing waiting on this task is notified.
     if (request == null) {
       return;

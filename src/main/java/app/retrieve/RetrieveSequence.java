@@ -110,7 +110,7 @@ public class RetrieveSequence {
         new FileDownloader.DownloadRequest(url),
         new NetworkTask.Callback<FileDownloader.DownloadResponse, ApiError>() {
           @Override
-          public void onFailure(final ApiError errorInfo) {
+          public void onError(final ApiError errorInfo) {
             ui.hideProgress();
             ui.showError(createFileError(errorInfo), new RetrieveUi.Completion() {
               @Override
@@ -300,7 +300,7 @@ public class RetrieveSequence {
         new GetPropertyValueTask.PropertyValueRequest(url, session.getBaseUrl(), session.getCountry()),
         new NetworkTask.Callback<GetPropertyValueTask.PropertyValueResult, ApiError>() {
           @Override
-          public void onFailure(final ApiError errorInfo) {
+          public void onError(final ApiError errorInfo) {
             ui.hideProgress();
 
             // Retries are not counted: each 401 followed by a successful re-initialization repeats
@@ -372,7 +372,7 @@ public class RetrieveSequence {
         new ListDataUsageTask.DataUsageRequest(session.getRedirectUri(), session.getCountry()),
         new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
           @Override
-          public void onFailure(final ApiError errorInfo) {
+          public void onError(final ApiError errorInfo) {
             ui.hideProgress();
 
             if (errorInfo.getErrorType() == HttpStatus.Unauthorized) {
@@ -438,7 +438,7 @@ public class RetrieveSequence {
         new GetDownloadUrlTask.DownloadUrlRequest(targetFile.getFileKey(), session.getCountry(), session),
         new NetworkTask.Callback<GetDownloadUrlTask.DownloadUrlResult, ApiError>() {
           @Override
-          public void onFailure(final ApiError errorInfo) {
+          public void onError(final ApiError errorInfo) {
             Logger.d(TAG, "retrieveFileExecute() onError retrieve file  = " + targetFile.getFileKey());
             ui.hideProgress();
             if (errorInfo.getErrorType() == HttpStatus.Unauthorized) {
@@ -560,7 +560,7 @@ public class RetrieveSequence {
         new GetMediaMetaDataTask.MediaMetaDataRequest(targetFile.getFileKey(), session.getCountry(), session),
         new NetworkTask.Callback<GetMediaMetaDataTask.MediaMetaDataResult, ApiError>() {
           @Override
-          public void onFailure(final ApiError errorInfo) {
+          public void onError(final ApiError errorInfo) {
             ui.hideProgress();
             if (errorInfo.getErrorType() == HttpStatus.Unauthorized) {
               InitializationRunner.run(session,

@@ -6,8 +6,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
 import androidx.savedstate.SavedStateRegistry;
 
-import b2.e_2;
-import b2.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attaches, restores and saves the {@link SavedStateRegistry} of a {@link SavedStateOwner}.
@@ -33,10 +33,10 @@ public final class SavedStateRegistryController {
         if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
-        // The Recreator goes to lifecycle.a before registry.e receives the lifecycle. If either
+        // The Recreator goes to addObserver before performAttach receives the lifecycle. If either
         // call throws, attached stays false.
-        lifecycle.a(new Recreator(this.owner));
-        this.registry.e(lifecycle);
+        lifecycle.addObserver(new Recreator(this.owner));
+        this.registry.performAttach$savedstate_release(lifecycle);
         // Set last, so performRestore tries the attach again if a call above threw.
         this.attached = true;
     }
@@ -59,7 +59,7 @@ public final class SavedStateRegistryController {
             String message = "performRestore cannot be called when owner is " + lifecycle.getCurrentState();
             throw new IllegalStateException(message.toString());
         }
-        this.registry.f(savedState);
+        this.registry.performRestore$savedstate_release(savedState);
     }
 
     /**
@@ -68,8 +68,8 @@ public final class SavedStateRegistryController {
      * @param outBundle The {@link Bundle} in which the registry values will be saved.
      */
     public final void performSave(Bundle outBundle) {
-        g_2.e(outBundle, "outBundle");
-        this.registry.g(outBundle);
+        Intrinsics.checkNotNullParameter(outBundle, "outBundle");
+        this.registry.performSave(outBundle);
     }
 
     public static final class Companion {
@@ -77,14 +77,14 @@ public final class SavedStateRegistryController {
         }
 
         /**
-         * The e_2 argument is ignored; it only selects this constructor.
+         * The marker argument is ignored; it only selects this constructor.
          */
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final SavedStateRegistryController create(SavedStateOwner owner) {
-            g_2.e(owner, "owner");
+            Intrinsics.checkNotNullParameter(owner, "owner");
             return new SavedStateRegistryController(owner, null);
         }
     }
@@ -100,9 +100,9 @@ public final class SavedStateRegistryController {
     }
 
     /**
-     * The e_2 argument is ignored; this constructor only delegates to the private one.
+     * The marker argument is ignored; this constructor only delegates to the private one.
      */
-    public SavedStateRegistryController(SavedStateOwner savedStateOwner, e_2 marker) {
+    public SavedStateRegistryController(SavedStateOwner savedStateOwner, DefaultConstructorMarker marker) {
         this(savedStateOwner);
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 
 import app.util2.DialogType;
@@ -22,7 +23,7 @@ import app.util2.Permission;
 import app.util2.PermissionChecker;
 import app.util2.PermissionState;
 
-import app.res.StringIds;
+import res.StringIds;
 import app.ui.binding.IaSetupIndicatorBinding;
 import ear.scan.AnalyticsLogger;
 
@@ -48,7 +49,7 @@ public class CameraPermissionFragment extends BaseFragment implements AlertDialo
      * fragment resumes once the system permission prompt closes.
      */
     public CameraPermissionFragment() {
-        permissionLauncher = this.registerForActivityResult(new c.b_2(), results -> {
+        permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), results -> {
             // A single denied entry is enough to route to the settings dialog.
             if (results.containsValue(false)) {
                 showSettingsDialog = true;
@@ -120,7 +121,7 @@ public class CameraPermissionFragment extends BaseFragment implements AlertDialo
         }
 
         // The camera privacy toggle can block the camera even where the permission is missing
-        if (canToggleSensor && androidx.core.content.b_2.b(context.getApplicationContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (canToggleSensor && androidx.core.content.ContextCompat.checkSelfPermission(context.getApplicationContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             isCameraBlocked = true;
         }
 

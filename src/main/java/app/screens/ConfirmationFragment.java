@@ -9,7 +9,7 @@ import app.ui.binding.IaSetupDetailBinding;
 import app.util2.AccessibilityUtils;
 import consent.GdprConsentController;
 
-import app.res.StringIds;
+import res.StringIds;
 
 /**
  * Shows the detail step and starts the consent flow from its button.

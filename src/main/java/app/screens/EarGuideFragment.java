@@ -15,9 +15,9 @@ import app.util2.ColorResolver;
 import consent.AppServices;
 import ear.scan.EarSide;
 import app.pritetia.SideId;
-import app.log.Logger;
-import app.res.ColorIds;
-import app.res.StringIds;
+import core.Logger;
+import res.ColorIds;
+import res.StringIds;
 
 /**
  * Guides the user through one ear side, chosen through setSide.

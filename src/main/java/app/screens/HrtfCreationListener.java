@@ -2,7 +2,7 @@ package app.screens;
 
 import app.concurrent.UiExecutor;
 import app.pritetia.HrtfManager;
-import app.res.StringIds;
+import res.StringIds;
 import app.backup2.BackupProgress;
 import app.http.ErrorType;
 import app.ui.binding.ProgressBinding;

@@ -11,7 +11,7 @@ import app.util2.RegionUtils;
 import consent.AppServices;
 import dialog.AlertDialogFragment;
 
-import app.res.StringIds;
+import res.StringIds;
 
 /**
  * Shows progress while the HRTF is created. Callbacks from HrtfCreationListener and
@@ -31,7 +31,7 @@ public class HrtfProgressFragment extends BaseFragment implements AlertDialogFra
     }
 
     private void startHrtfDownload() {
-        String country = RegionUtils.getSelectedCountry(this.K());
+        String country = RegionUtils.getSelectedCountry(this.getContext());
         AppServices.getInstance().createHrtf(country, new HrtfCreationListener(this));
     }
 

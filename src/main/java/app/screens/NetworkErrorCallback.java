@@ -6,7 +6,7 @@ import app.signin.SignInController;
 import app.util2.DialogType;
 import consent.AppServices;
 
-import app.res.StringIds;
+import res.StringIds;
 
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 

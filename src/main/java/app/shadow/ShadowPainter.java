@@ -109,9 +109,9 @@ public class ShadowPainter {
 
     public void setShadowColor(int color) {
         // Derives the three gradient colors from one base color, and fillPaint takes the first.
-        this.startColor = androidx.core.graphics.a_2.f(color, 68);
-        this.midColor = androidx.core.graphics.a_2.f(color, 20);
-        this.endColor = androidx.core.graphics.a_2.f(color, 0);
+        this.startColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
+        this.midColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
+        this.endColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
         this.fillPaint.setColor(this.startColor);
     }
 }

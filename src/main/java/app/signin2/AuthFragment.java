@@ -15,7 +15,7 @@ public class AuthFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import auth2.Clock;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Timeout source for sign-in: now() returns a fixed 500 ms delay, and reset() broadcasts that the
@@ -26,7 +26,7 @@ public class PostSignInHandler implements Clock {
     @Override
     public void reset() {
         Intent intent = new Intent("com.sony.songpal.mdr.slp.ui.signin.ACTION_POST_SIGN_IN_ACTION_FINISHED");
-        LocalBroadcaster.getInstance(application).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
     }
 
 

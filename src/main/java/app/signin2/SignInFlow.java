@@ -2,7 +2,7 @@ package app.signin2;
 
 import core.Logger;
 
-import executor.UiExecutor;
+import app.concurrent.UiExecutor;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -14,7 +14,7 @@ import auth2.AccountListener;
 import auth2.AuthResult;
 import auth2.Clock;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import jp.co.draratro.hes.soundpersonalizer.settingstakeover.mdcim.ui.signin.SignInActivity;
 
@@ -76,13 +76,13 @@ public class SignInFlow {
         application.startActivity(signInIntent);
 
         // One-shot receiver: unregisters itself on the first result broadcast.
-        LocalBroadcaster.getInstance(application).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(application).registerReceiver(new BroadcastReceiver() {
                                                 @Override
                                                 public void onReceive(Context context, final Intent intent) {
                                                     // The receiver unregisters before dispatching, so
                                                     // any delivered action ends the flow, even one the
                                                     // switch does not match.
-                                                    LocalBroadcaster.getInstance(application)
+                                                    LocalBroadcastManager.getInstance(application)
                                                             .unregisterReceiver(this);
 
                                                     final String action = intent.getAction();
@@ -123,7 +123,7 @@ public class SignInFlow {
         Logger.debug(TAG, "notifyCancel()");
 
         UiExecutor.getInstance()
-                .execute(
+                .post(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -139,7 +139,7 @@ public class SignInFlow {
         Logger.debug(TAG, "notifySignInFailed(intent)");
 
         UiExecutor.getInstance()
-                .execute(
+                .post(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -158,7 +158,7 @@ public class SignInFlow {
         Logger.debug(TAG, "notifyTokenRetrievalFailed(intent)");
 
         UiExecutor.getInstance()
-                .execute(
+                .post(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -175,7 +175,7 @@ public class SignInFlow {
         Logger.debug(TAG, "notifyTokenRetrievalFailed(intent)");
 
         UiExecutor.getInstance()
-                .execute(
+                .post(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -192,7 +192,7 @@ public class SignInFlow {
         Logger.debug(TAG, "notifySuccess()");
 
         UiExecutor.getInstance()
-                .execute(
+                .post(
                         new Runnable() {
                             @Override
                             public void run() {

@@ -14,7 +14,7 @@ import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import config.SignInConfig;
-import theme.ThemeAttrs;
+import res.AttrIds;
 import app.ui.IntentUrlHandler;
 import app.util2.PackageCompat;
 import app.util2.ThemeUtils;
@@ -70,9 +70,9 @@ public class UrlOpener implements UrlHandler {
 
         if (isChromeSupported(activity)) {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-            int themeAttribute = ThemeUtils.resolveThemeAttribute(ThemeAttrs.customTabColor);
+            int themeAttribute = ThemeUtils.resolveThemeAttribute(AttrIds.customTabColor);
             int color = ThemeUtils.getThemeColor(activity, themeAttribute);
-            CustomTabColorSchemeParams params = new CustomTabColorSchemeParams.Builder().b(color).build();
+            CustomTabColorSchemeParams params = new CustomTabColorSchemeParams.Builder().setToolbarColor(color).build();
             builder.setDefaultColorSchemeParams(params);
             CustomTabsIntent customTabsIntent = builder.build();
             // Pinning the package keeps the tab in the same package whose version was checked

@@ -4,18 +4,19 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries string-keyed Bundles alongside the superclass state.
  */
-public class ExtendableSavedState extends B.a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
-    public final g_2<String, Bundle> childStates;
+    public final SimpleArrayMap<String, Bundle> childStates;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        this.childStates = new g_2<>();
+        this.childStates = new SimpleArrayMap<>();
 
     }
 
@@ -32,7 +33,7 @@ public class ExtendableSavedState extends B.a_2 {
         in.readTypedArray(values, Bundle.CREATOR);
 
         // Keys and values are parallel arrays, so key i pairs with value i.
-        this.childStates = new g_2<>(size);
+        this.childStates = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             this.childStates.put(keys[i], values[i]);
         }
@@ -57,8 +58,8 @@ public class ExtendableSavedState extends B.a_2 {
         Bundle[] values = new Bundle[size];
 
         for (int i = 0; i < size; i++) {
-            keys[i] = this.childStates.i(i);
-            values[i] = this.childStates.m(i);
+            keys[i] = this.childStates.keyAt(i);
+            values[i] = this.childStates.valueAt(i);
         }
 
         out.writeStringArray(keys);

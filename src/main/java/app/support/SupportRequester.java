@@ -15,7 +15,7 @@ import response.ResponseData;
 
 import server.UrlConstants;
 
-import util.Logger;
+import core.Logger;
 import util.StringUtils;
 
 import android.content.Context;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.attr.AttrResolver;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Static helpers for resolving theme attributes against a Context or View and blending colours.
@@ -19,7 +19,7 @@ public class ThemeUtils {
      * attributes that hold one directly; defaultValue is used only when resolution yields null.
      */
     public static int resolveAttrOr(Context context, int attr, int defaultValue) {
-        TypedValue typedValue = AttrResolver.resolveTypedValue(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         if (typedValue != null) {
             defaultValue = typedValue.data;
         }
@@ -28,12 +28,12 @@ public class ThemeUtils {
 
 
     public static int resolveAttrByName(Context context, int attr, String name) {
-        return AttrResolver.resolveAttrByName(context, attr, name);
+        return MaterialAttributes.resolveOrThrow(context, attr, name);
     }
 
 
     public static int resolveViewAttr(View view, int attr) {
-        return AttrResolver.resolveViewAttr(view, attr);
+        return MaterialAttributes.resolveOrThrow(view, attr);
     }
 
 

@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.link.UrlHandler;
+import core.UrlHandler;
 
-import app.res.StringIds;
+import res.StringIds;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package app.ui;
 
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -26,33 +26,33 @@ public class ProgressDialogFragment extends DialogFragment {
 
     public static ProgressDialogFragment newInstance(String title) {
         ProgressDialogFragment fragment = new ProgressDialogFragment();
-        // The title is stored under TITLE_KEY and read back with the same key in t2.
+        // The title is stored under TITLE_KEY and read back with the same key in onCreateDialog.
         Bundle args = new Bundle();
         args.putString(TITLE_KEY, title);
-        fragment.W1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public void dismissProgress() {
-        o2();
+        dismissAllowingStateLoss();
     }
 
     public void setMessage(String message) {
-        if (q2() == null) {
+        if (getDialog() == null) {
             // Not shown or already dismissed
             return;
         }
         // Looked up once and then cached; this requires the dialog to exist.
         if (messageView == null) {
-            messageView = (TextView) q2().findViewById(ViewIds.progressMessage);
+            messageView = (TextView) getDialog().findViewById(ViewIds.progressMessage);
         }
         messageView.setText(message);
     }
 
     @Override
-    public void h1() {
-        super.h1();
-        // Shows the title as the first message. title is only assigned in t2.
+    public void onStart() {
+        super.onStart();
+        // Shows the title as the first message. title is only assigned in onCreateDialog.
         setMessage(title);
     }
 
@@ -68,12 +68,12 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @SuppressLint("InflateParams")
     @Override
-    public Dialog t2(Bundle savedInstanceState) {
-        title = I().getString(TITLE_KEY);
-        AlertDialog.Builder builder = new AlertDialog.Builder(D());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        title = getArguments().getString(TITLE_KEY);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // With a null parent, the layout root's layout_ attributes are not applied. The lint
         // warning for that is suppressed above.
-        builder.setView(D().getLayoutInflater()
+        builder.setView(getActivity().getLayoutInflater()
                         .inflate(LayoutIds.progressDialog, null));
         builder.setCancelable(cancelable);
         return builder.create();

@@ -6,13 +6,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import activity.AppCompatBaseActivity;
+import activity.EdgeToEdgeActivity;
 
 import dialog.AlertDialogFragment;
 import dialog.ConfirmDialogFragment;
 import dialog.InfoDialogFragment;
 
-import log.Logger;
+import core.Logger;
 
 import res.StringIds;
 
@@ -36,19 +36,19 @@ public class DialogHelper {
         // Unlike the show methods, this does not require the activity to be active; it is a no-op
         // when no fragment holds the type's tag.
         Activity activity = app.getCurrentActivity();
-        if (activity instanceof AppCompatBaseActivity) {
-            DialogFragment dialog = (DialogFragment) ((AppCompatBaseActivity) activity).getSupportFragmentManager()
+        if (activity instanceof EdgeToEdgeActivity) {
+            DialogFragment dialog = (DialogFragment) ((EdgeToEdgeActivity) activity).getSupportFragmentManager()
                     .findFragmentByTag(type.getTag());
-            if (dialog != null && dialog.r2()) {
-                dialog.onDismiss(dialog.q2());
+            if (dialog != null && dialog.getShowsDialog()) {
+                dialog.onDismiss(dialog.getDialog());
             }
         }
     }
 
     boolean isActivityActive(Activity activity) {
-        // A null or non-AppCompatBaseActivity counts as inactive; callers rely on this before
+        // A null or non-EdgeToEdgeActivity counts as inactive; callers rely on this before
         // casting.
-        if (activity instanceof AppCompatBaseActivity && ((AppCompatBaseActivity) activity).isActive()) {
+        if (activity instanceof EdgeToEdgeActivity && ((EdgeToEdgeActivity) activity).isActivityResumed()) {
             return true;
         }
         Logger.debug(TAG, "AppCompatBaseActivity is not active");
@@ -64,7 +64,7 @@ public class DialogHelper {
             return false;
         }
         // True whenever a fragment with the type's tag is registered with the manager.
-        return ((AppCompatBaseActivity) activity).getSupportFragmentManager().findFragmentByTag(type.getTag()) != null;
+        return ((EdgeToEdgeActivity) activity).getSupportFragmentManager().findFragmentByTag(type.getTag()) != null;
     }
 
     public void showConfirmDialog(DialogType type, int requestCode, String message,
@@ -86,17 +86,17 @@ public class DialogHelper {
         // Any dialog already shown under the same tag is dismissed first, so the new one replaces
         // it.
         dismissDialog(type);
-        FragmentManager manager = ((AppCompatBaseActivity) activity).getSupportFragmentManager();
+        FragmentManager manager = ((EdgeToEdgeActivity) activity).getSupportFragmentManager();
         // A Fragment listener goes in at creation; a null or Activity listener is never passed to
         // setListener.
         boolean isFragment = listener instanceof Fragment;
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(isFragment ? (Fragment) listener : null,
                 title, message, buttonTextId, requestCode, showCancelButton);
-        dialog.y2(cancelable);
+        dialog.setCancelable(cancelable);
         if (!isFragment && !(listener instanceof Activity) && listener != null) {
             dialog.setListener(listener);
         }
-        dialog.B2(manager, type.getTag());
+        dialog.show(manager, type.getTag());
     }
 
     public void showConfirmDialog(DialogType type, int requestCode, String title, String message,
@@ -118,11 +118,11 @@ public class DialogHelper {
         // All description dialogs share one tag, so a new one replaces any that is open.
         DialogType type = DialogType.DESCRIPTION_DIALOG;
         dismissDialog(type);
-        FragmentManager manager = ((AppCompatBaseActivity) activity).getSupportFragmentManager();
+        FragmentManager manager = ((EdgeToEdgeActivity) activity).getSupportFragmentManager();
         InfoDialogFragment dialog = InfoDialogFragment.newInstance(title, message);
         // Set even when null, unlike the confirm and alert paths.
         dialog.setListener(listener);
-        dialog.B2(manager, type.getTag());
+        dialog.show(manager, type.getTag());
     }
 
     /**
@@ -158,14 +158,14 @@ public class DialogHelper {
             return;
         }
         dismissDialog(type);
-        FragmentManager manager = ((AppCompatBaseActivity) activity).getSupportFragmentManager();
+        FragmentManager manager = ((EdgeToEdgeActivity) activity).getSupportFragmentManager();
         boolean isFragment = listener instanceof Fragment;
         AlertDialogFragment dialog = AlertDialogFragment.newInstance(isFragment ? (Fragment) listener : null,
                 title, message, requestCode);
-        dialog.y2(cancelable);
+        dialog.setCancelable(cancelable);
         if (!isFragment && !(listener instanceof Activity) && listener != null) {
             dialog.setListener(listener);
         }
-        dialog.B2(manager, type.getTag());
+        dialog.show(manager, type.getTag());
     }
 }

@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 
 import log.LogFilter;
-import log.Logger;
+import core.Logger;
 
 public class LogUtils {
     private static final String TAG = "d";

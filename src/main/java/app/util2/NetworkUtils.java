@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import app.ExecutorHolder;
-import app.Logger;
+import core.Logger;
 
 public final class NetworkUtils {
     private static final String tag = "n";

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.Logger;
+import core.Logger;
 
 public class RegionCountries {
     private static final String tag = "w";

@@ -5,7 +5,7 @@ import res.StringIds;
 
 import settings.AppSettings;
 
-import log.Logger;
+import core.Logger;
 
 import app.eula.ConsentState;
 

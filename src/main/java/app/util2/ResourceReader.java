@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-import app.Logger;
+import core.Logger;
 
 public class ResourceReader {
     private static final String tag = "h";

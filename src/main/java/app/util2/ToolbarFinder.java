@@ -3,7 +3,7 @@ package app.util2;
 import android.app.Activity;
 import android.view.View;
 
-import app.res.ViewIds;
+import res.ViewIds;
 
 import androidx.appcompat.widget.Toolbar;
 

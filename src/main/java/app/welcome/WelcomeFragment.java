@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import app.eula.ConsentState;
 import app.eula.LocaleSelectionDialog;
 
-import contract.IntentForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import access.UrlAccessChecker;
 
@@ -38,7 +38,7 @@ import jp.co.draratro.hes.soundpersonalizer.eulapp.privacypolicy.PpActivity;
 
 import res.StringIds;
 
-import logging.Logger;
+import core.Logger;
 
 import ui.dialog.ProgressDialog;
 
@@ -67,7 +67,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
      * Registered at construction because registration must happen before the fragment is started.
      * The result is ignored.
      */
-    private ActivityResultLauncher<Intent> launcher = registerForActivityResult(new IntentForResultContract(), (result) -> {
+    private ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> {
         onActivityResult(result);
     });
 

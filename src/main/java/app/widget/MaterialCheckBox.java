@@ -1,7 +1,7 @@
 package app.widget;
 
 import res.AttrIds;
-import res.StringIds;
+import res.ResStyle;
 import res.StyleableIds;
 
 import android.content.Context;
@@ -9,17 +9,17 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.i_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import app.overlay.ThemeOverlayWrapper;
-import app.resources.MaterialResourceUtils;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import com.google.android.material.resources.MaterialResources;
 import app.theme.ThemeUtils;
 
-public class MaterialCheckBox extends v_2 {
-    private static final int defStyleRes = StringIds.defaultCheckBoxStyle;
+public class MaterialCheckBox extends AppCompatCheckBox {
+    private static final int defStyleRes = ResStyle.defaultCheckBoxStyle;
     /**
      * Row order must match the colorStates indices below; a leading minus means that state must be
      * absent.
@@ -40,12 +40,12 @@ public class MaterialCheckBox extends v_2 {
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         // The overlay-wrapped context goes to super, and attributes are then read from
         // getContext() so overlay values apply.
-        super(ThemeOverlayWrapper.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
         Context themedContext = this.getContext();
-        TypedArray attributes = i_2.h(themedContext, attrs, StyleableIds.MaterialCheckBox, defStyleAttr, defStyleRes);
-        // c_2.c is called here only when buttonTint is present.
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, StyleableIds.MaterialCheckBox, defStyleAttr, defStyleRes);
+        // CompoundButtonCompat.setButtonTintList is called here only when buttonTint is present.
         if (attributes.hasValue(StyleableIds.buttonTint)) {
-            c_2.c(this, MaterialResourceUtils.getColorStateList(themedContext, attributes, StyleableIds.buttonTint));
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, attributes, StyleableIds.buttonTint));
         }
 
         // Defaults to false; the flag is acted on later, in onAttachedToWindow.
@@ -83,22 +83,22 @@ public class MaterialCheckBox extends v_2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Theme colors are applied at attach time only while c_2.b(this) returns null.
-        if (this.useMaterialThemeColors && c_2.b(this) == null) {
+        // Theme colors are applied at attach time only while the button tint list is null.
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
 
     }
 
     /**
-     * Passing false hands null to c_2.c; the cached list is kept for a later true.
+     * Passing false sets a null button tint list; the cached list is kept for a later true.
      */
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            c_2.c(this, this.getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, this.getMaterialThemeColorsTintList());
         } else {
-            c_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
 
     }

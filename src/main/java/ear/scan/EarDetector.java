@@ -79,7 +79,7 @@ public class EarDetector {
      * IllegalStateException becomes ProcessingError. Only Success carries an ear rectangle; every
      * other status has a null rect.
      */
-    public DetectionResult detect(final EarScan.EarSide earSide, final Bitmap bitmap) {
+    public DetectionResult detect(final EarSide.Position earSide, final Bitmap bitmap) {
         if (!this.initialized) {
             return new DetectionResult(DetectionStatus.NotInitialized, null);
         }

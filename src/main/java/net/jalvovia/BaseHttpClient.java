@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import log.Logger;
+import core.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public abstract class BaseHttpClient {
     /**
      * Sends a body only when requestData is non-empty. The connect timeout is fixed at 4000 ms.
      */
-    protected void openDelete(String url, String proxyHost, int proxyPort, String requestData, int readTimeoutMS) {
+    protected void openDelete(String url, String proxyHost, int proxyPort, String requestData, int readTimeoutMS) throws HttpException {
         configureProxy();
         try {
             connect(url, proxyHost, proxyPort, readTimeoutMS, 4000);
@@ -80,7 +80,7 @@ public abstract class BaseHttpClient {
      * Only GET maps timeouts to SocketTimeoutError and SSL failures to SSLException. The other
      * open methods report both as NetworkError.
      */
-    protected void openGet(String url, String proxyHost, int proxyPort, int readTimeoutMS, int connectTimeoutMS) {
+    protected void openGet(String url, String proxyHost, int proxyPort, int readTimeoutMS, int connectTimeoutMS) throws HttpException {
         configureProxy();
         try {
             connect(url, proxyHost, proxyPort, readTimeoutMS, connectTimeoutMS);
@@ -101,7 +101,7 @@ public abstract class BaseHttpClient {
         }
     }
 
-    protected void openPost(String url, String proxyHost, int proxyPort, String requestData, int readTimeoutMS) {
+    protected void openPost(String url, String proxyHost, int proxyPort, String requestData, int readTimeoutMS) throws HttpException {
         configureProxy();
         try {
             connect(url, proxyHost, proxyPort, readTimeoutMS, 4000);
@@ -144,7 +144,7 @@ public abstract class BaseHttpClient {
         }
     }
 
-    protected void openPut(String url, String proxyHost, int proxyPort, String requestData, int readTimeoutMS) {
+    protected void openPut(String url, String proxyHost, int proxyPort, String requestData, int readTimeoutMS) throws HttpException {
         configureProxy();
         try {
             connect(url, proxyHost, proxyPort, readTimeoutMS, 4000);
@@ -166,7 +166,7 @@ public abstract class BaseHttpClient {
         }
     }
 
-    protected void openPutBytes(String url, String proxyHost, int proxyPort, byte[] requestData, int readTimeoutMS) {
+    protected void openPutBytes(String url, String proxyHost, int proxyPort, byte[] requestData, int readTimeoutMS) throws HttpException {
         configureProxy();
         try {
             connect(url, proxyHost, proxyPort, readTimeoutMS, 4000);

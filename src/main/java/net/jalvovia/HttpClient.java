@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import log.Logger;
+import core.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Each request clears cancelled, opens the connection through the base class and reads the body.
- * Failures surface as HttpException thrown without a throws clause.
+ * Failures surface as HttpException.
  */
 public class HttpClient extends BaseHttpClient {
     private static final String TAG = "a";
@@ -22,11 +22,11 @@ public class HttpClient extends BaseHttpClient {
      */
     private Map<String, List<String>> responseHeaders = new HashMap();
 
-    public String postString(String url, String requestData, int timeoutMS) {
+    public String postString(String url, String requestData, int timeoutMS) throws HttpException {
         return postStringWithProxy(url, null, 0, requestData, timeoutMS);
     }
 
-    public String postStringWithProxy(String url, String proxyHost, int proxyPort, String requestData, int timeoutMS) {
+    public String postStringWithProxy(String url, String proxyHost, int proxyPort, String requestData, int timeoutMS) throws HttpException {
         // Clearing the flag before each request keeps an earlier cancel from cutting off this
         // read.
         this.cancelled = false;
@@ -34,7 +34,7 @@ public class HttpClient extends BaseHttpClient {
         return requestString(this.connection);
     }
 
-    private String requestString(HttpURLConnection connection) {
+    private String requestString(HttpURLConnection connection) throws HttpException {
         InputStream input = openStream(connection);
         try {
             String result = readString(input);
@@ -51,7 +51,7 @@ public class HttpClient extends BaseHttpClient {
         }
     }
 
-    private byte[] requestBytes(HttpURLConnection connection) {
+    private byte[] requestBytes(HttpURLConnection connection) throws HttpException {
         InputStream input = openStream(connection);
         byte[] result = new byte[0];
         try {
@@ -113,7 +113,7 @@ public class HttpClient extends BaseHttpClient {
         return new String(bytes, "UTF-8");
     }
 
-    private InputStream openStream(HttpURLConnection connection) {
+    private InputStream openStream(HttpURLConnection connection) throws HttpException {
         try {
             int code = connection.getResponseCode();
             // Only 200, 201 and 204 are read as success; any other code goes to throwForStatus.
@@ -153,22 +153,22 @@ public class HttpClient extends BaseHttpClient {
         return this.cancelled;
     }
 
-    public String deleteString(String url, int timeoutMS) {
+    public String deleteString(String url, int timeoutMS) throws HttpException {
         return deleteStringWithProxy(url, null, 0, timeoutMS);
     }
 
-    public String deleteStringWithProxy(String url, String proxyHost, int proxyPort, int readTimeoutMS) {
+    public String deleteStringWithProxy(String url, String proxyHost, int proxyPort, int readTimeoutMS) throws HttpException {
         cancelled = false;
         openDelete(url, proxyHost, proxyPort, null, readTimeoutMS);
         return requestString(connection);
     }
 
-    public String getString(String address, int readTimeoutMS) {
+    public String getString(String address, int readTimeoutMS) throws HttpException {
         // Uses a fixed 4000 ms connect timeout; the caller only sets the read timeout.
         return getStringWithProxy(address, null, 0, readTimeoutMS, 4000);
     }
 
-    public byte[] getBytes(String address, int readTimeoutMS) {
+    public byte[] getBytes(String address, int readTimeoutMS) throws HttpException {
         return getBytesWithProxy(address, null, 0, readTimeoutMS, 4000);
     }
 
@@ -176,7 +176,7 @@ public class HttpClient extends BaseHttpClient {
      * Puts the error body into the exception message. If reading it fails, the exception carries
      * no message. The status comes from statusFromCode.
      */
-    private void throwForStatus(int statusCode) {
+    private void throwForStatus(int statusCode) throws HttpException {
         if (statusCode == 200) {
             return;
         }
@@ -199,13 +199,13 @@ public class HttpClient extends BaseHttpClient {
         sneakyThrow(ex);
     }
 
-    private byte[] getBytesWithProxy(String address, String proxyHost, int proxyPort, int readTimeoutMS, int connectTimeoutMS) {
+    private byte[] getBytesWithProxy(String address, String proxyHost, int proxyPort, int readTimeoutMS, int connectTimeoutMS) throws HttpException {
         this.cancelled = false;
         openGet(address, proxyHost, proxyPort, readTimeoutMS, connectTimeoutMS);
         return requestBytes(this.connection);
     }
 
-    private String getStringWithProxy(String address, String proxyHost, int proxyPort, int readTimeoutMS, int connectTimeoutMS) {
+    private String getStringWithProxy(String address, String proxyHost, int proxyPort, int readTimeoutMS, int connectTimeoutMS) throws HttpException {
         this.cancelled = false;
         openGet(address, proxyHost, proxyPort, readTimeoutMS, connectTimeoutMS);
         return requestString(this.connection);
@@ -215,23 +215,23 @@ public class HttpClient extends BaseHttpClient {
      * The timeout passed in becomes the read timeout; openPut fixes the connect timeout at 4000
      * ms.
      */
-    public String putString(String address, String requestData, int connectTimeoutMS) {
+    public String putString(String address, String requestData, int connectTimeoutMS) throws HttpException {
         return putStringWithProxy(address, null, 0, requestData, connectTimeoutMS);
     }
 
-    public String putStringWithProxy(String address, String proxyHost, int proxyPort, String requestData, int connectTimeoutMS) {
+    public String putStringWithProxy(String address, String proxyHost, int proxyPort, String requestData, int connectTimeoutMS) throws HttpException {
         this.cancelled = false;
         openPut(address, proxyHost, proxyPort, requestData, connectTimeoutMS);
         return requestString(this.connection);
     }
 
-    public String putBytesWithProxy(String url, String proxyHost, int proxyPort, byte[] bytes, int timeout) {
+    public String putBytesWithProxy(String url, String proxyHost, int proxyPort, byte[] bytes, int timeout) throws HttpException {
         cancelled = false;
         openPutBytes(url, proxyHost, proxyPort, bytes, timeout);
         return requestString(this.connection);
     }
 
-    public String putBytes(String url, byte[] bytes, int timeout) {
+    public String putBytes(String url, byte[] bytes, int timeout) throws HttpException {
         return putBytesWithProxy(url, null, 0, bytes, timeout);
     }
 

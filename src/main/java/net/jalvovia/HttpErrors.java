@@ -1,8 +1,8 @@
 package net.jalvovia;
 
 /**
- * Its throw helpers always throw a checked HttpException without declaring it. Code after a call
- * to one of them never runs.
+ * Its throw helpers always throw a checked HttpException. Code after a call to one of them never
+ * runs.
  */
 final class HttpErrors {
     HttpErrors() {
@@ -50,7 +50,7 @@ final class HttpErrors {
     /**
      * Used for malformed URLs and body read failures.
      */
-    static void throwApplicationException() {
+    static void throwApplicationException() throws HttpException {
         HttpException ex = new HttpException();
         ex.setStatus(HttpStatus.ApplicationException);
         sneakyThrow(ex);
@@ -59,19 +59,19 @@ final class HttpErrors {
     /**
      * Used for connection and IO failures, and for timeouts outside GET.
      */
-    static void throwNetworkException() {
+    static void throwNetworkException() throws HttpException {
         HttpException ex = new HttpException();
         ex.setStatus(HttpStatus.NetworkError);
         sneakyThrow(ex);
     }
 
-    static void throwSslException() {
+    static void throwSslException() throws HttpException {
         HttpException ex = new HttpException();
         ex.setStatus(HttpStatus.SSLException);
         sneakyThrow(ex);
     }
 
-    static void throwSocketTimeoutException() {
+    static void throwSocketTimeoutException() throws HttpException {
         HttpException ex = new HttpException();
         ex.setStatus(HttpStatus.SocketTimeoutError);
         sneakyThrow(ex);

@@ -1,7 +1,7 @@
 package app.api.tasks;
 
-import app.core.Logger;
-import app.core.NetworkTask;
+import core.Logger;
+import core.NetworkTask;
 import app.auth.ApiError;
 import app.auth.ApiHeaders;
 import auth.AuthConfig;
@@ -27,7 +27,7 @@ public class AnoidShareTask extends NetworkTask<AnoidShareTask.Params, AnoidShar
     }
 
     @Override
-    protected void onExecute(final Params input) {
+    protected void run(final Params input) {
         // A null input returns without any callback.
         if(input == null){
             return;

@@ -1,7 +1,7 @@
 package app.api.tasks;
 
-import app.core.Logger;
-import app.core.NetworkTask;
+import core.Logger;
+import core.NetworkTask;
 import app.auth.ApiError;
 import app.auth.ApiHeaders;
 import net.jalvovia.HttpClient;
@@ -28,7 +28,7 @@ public class DataPropertySetTask  extends NetworkTask<DataPropertySetTask.Params
     }
 
     @Override
-    protected void onExecute(final Params input) {
+    protected void run(final Params input) {
         if (input == null) {
             return;
         }

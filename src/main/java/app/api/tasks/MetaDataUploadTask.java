@@ -2,8 +2,8 @@ package app.api.tasks;
 
 import java.util.List;
 
-import app.core.Logger;
-import app.core.NetworkTask;
+import core.Logger;
+import core.NetworkTask;
 import app.auth.ApiError;
 import app.auth.ApiHeaders;
 import auth.AuthConfig;
@@ -30,7 +30,7 @@ public class MetaDataUploadTask extends NetworkTask<MetaDataUploadTask.Params, M
     }
 
     @Override
-    protected void onExecute(final Params input) {
+    protected void run(final Params input) {
         if (input == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package app.api.tasks;
 
-import app.core.Logger;
-import app.core.NetworkTask;
+import core.Logger;
+import core.NetworkTask;
 import app.auth.ApiError;
 import app.auth.ApiHeaders;
 import auth.AuthConfig;
@@ -27,7 +27,7 @@ public class ShareRecoverTask extends NetworkTask<ShareRecoverTask.Params, Share
     }
 
     @Override
-    protected void onExecute(final Params input) {
+    protected void run(final Params input) {
         // A null input returns at once, so no callback fires.
         if (input == null) {
             return;

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import jp.co.draratro.hes.soundpersonalizer.widget.DividerWebView;
 
-import res.Layouts;
+import res.LayoutIds;
 import res.ViewIds;
 
 /**
@@ -72,7 +72,7 @@ public final class DividerBinding {
                                          boolean attachToParent) {
         // Inflated against the parent without attaching, so parent-supplied layout params still
         // apply. When attachToParent is true, the parent must be non-null.
-        View root = inflater.inflate(Layouts.inflate_divider, parent, false);
+        View root = inflater.inflate(LayoutIds.inflate_divider, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

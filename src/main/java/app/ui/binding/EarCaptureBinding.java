@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import jp.co.draratro.hes.soundpersonalizer.earcapture.DebugView;
 
-import res.Layouts;
+import res.LayoutIds;
 import res.ViewIds;
 
 /**
@@ -77,7 +77,7 @@ public final class EarCaptureBinding {
         // The layout is inflated against the parent without attaching, so the root still gets the
         // parent's layout params. It is added in a separate step. When attachToParent is true,
         // parent must be non-null or addView fails.
-        View root = inflater.inflate(Layouts.inflate_earcapture, parent, false);
+        View root = inflater.inflate(LayoutIds.inflate_earcapture, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

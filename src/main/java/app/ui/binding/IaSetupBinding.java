@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import jp.co.draratro.hes.soundpersonalizer.earcapture.IaSetupIndicator;
 
-import res.Layouts;
+import res.LayoutIds;
 import res.ViewIds;
 
 /**
@@ -44,7 +44,7 @@ public final class IaSetupBinding {
 
     public static IaSetupBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                          boolean attachToParent) {
-        View root = inflater.inflate(Layouts.inflate_ia_setup, parent, false);
+        View root = inflater.inflate(LayoutIds.inflate_ia_setup, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import jp.co.draratro.hes.soundpersonalizer.earcapture.IaSetupIndicator;
 
-import res.Layouts;
+import res.LayoutIds;
 import res.ViewIds;
 
 /**
@@ -47,7 +47,7 @@ public final class IaSetupIndicatorBinding {
 
     public static IaSetupIndicatorBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                                   boolean attachToParent) {
-        View root = inflater.inflate(Layouts.inflate_ia_setup_indicator, parent, false);
+        View root = inflater.inflate(LayoutIds.inflate_ia_setup_indicator, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import res.Layouts;
+import res.LayoutIds;
 import res.ViewIds;
 
 /**
@@ -64,7 +64,7 @@ public final class ProgressBinding {
                                           boolean attachToParent) {
         // Inflated with the parent for layout params but not attached. The parent is added to
         // separately, so it must be non-null when attachToParent is true.
-        View root = inflater.inflate(Layouts.inflate_progress, parent, false);
+        View root = inflater.inflate(LayoutIds.inflate_progress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

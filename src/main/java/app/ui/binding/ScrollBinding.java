@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import jp.co.draratro.hes.soundpersonalizer.widget.SoundPersonalizerScrollView;
 
-import res.Layouts;
+import res.LayoutIds;
 import res.ViewIds;
 
 /**
@@ -59,7 +59,7 @@ public final class ScrollBinding {
 
     public static ScrollBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                         boolean attachToParent) {
-        View root = inflater.inflate(Layouts.inflate_scroll, parent, false);
+        View root = inflater.inflate(LayoutIds.inflate_scroll, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import jp.co.draratro.hes.soundpersonalizer.widget.SoundPersonalizerScrollView;
 
-import res.Layouts;
+import res.LayoutIds;
 import res.ViewIds;
 
 /**
@@ -52,9 +52,9 @@ public final class ScrollContentBinding {
 
     public static ScrollContentBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                                boolean attachToParent) {
-        // The layout resource inflated here is Layouts.inflate_sound_balance. bind checks only
+        // The layout resource inflated here is LayoutIds.inflate_sound_balance. bind checks only
         // that the result has the required ids and a ConstraintLayout root.
-        View root = inflater.inflate(Layouts.inflate_sound_balance, parent, false);
+        View root = inflater.inflate(LayoutIds.inflate_sound_balance, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -76,61 +77,61 @@ public final class SoundSetupBinding {
     int id;
     missingId: {
       id = ViewIds.layout;
-      LinearLayout layout = (LinearLayout) T.a_2.a(rootView, id);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
       id = ViewIds.check_box;
-      CheckBox checkBox = (CheckBox) T.a_2.a(rootView, id);
+      CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = ViewIds.header_layout;
-      RelativeLayout headerLayout = (RelativeLayout) T.a_2.a(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.title_text;
-      TextView titleText = (TextView) T.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.subtitle_text;
-      TextView subtitleText = (TextView) T.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.separator_top;
-      View separatorTop = T.a_2.a(rootView, id);
+      View separatorTop = ViewBindings.findChildViewById(rootView, id);
       if (separatorTop == null) {
         break missingId;
       }
 
       id = ViewIds.separator_bottom;
-      View separatorBottom = T.a_2.a(rootView, id);
+      View separatorBottom = ViewBindings.findChildViewById(rootView, id);
       if (separatorBottom == null) {
         break missingId;
       }
 
       id = ViewIds.summary_text;
-      TextView summaryText = (TextView) T.a_2.a(rootView, id);
+      TextView summaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryText == null) {
         break missingId;
       }
 
       id = ViewIds.scroll_view;
-      SoundPersonalizerScrollView scrollView = (SoundPersonalizerScrollView) T.a_2.a(rootView, id);
+      SoundPersonalizerScrollView scrollView = (SoundPersonalizerScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = ViewIds.icon;
-      ImageView icon = (ImageView) T.a_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -138,7 +139,7 @@ public final class SoundSetupBinding {
       // The footer is an included layout whose root is a button, so it is wrapped in its own
       // binding rather than cast.
       id = ViewIds.footer_binding;
-      View footerBinding = T.a_2.a(rootView, id);
+      View footerBinding = ViewBindings.findChildViewById(rootView, id);
       if (footerBinding == null) {
         break missingId;
       }
@@ -147,7 +148,7 @@ public final class SoundSetupBinding {
       SecondaryButtonBinding binding__footerBinding = SecondaryButtonBinding.bind(footerBinding);
 
       id = ViewIds.badge_icon;
-      ImageView badgeIcon = (ImageView) T.a_2.a(rootView, id);
+      ImageView badgeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeIcon == null) {
         break missingId;
       }

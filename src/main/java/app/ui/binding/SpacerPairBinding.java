@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import res.Layouts;
+import res.LayoutIds;
 import res.ViewIds;
 
 /**
@@ -29,7 +29,7 @@ public final class SpacerPairBinding {
 
     public static SpacerPairBinding inflate(LayoutInflater inflater, ViewGroup parent,
                                             boolean attachToParent) {
-        View root = inflater.inflate(Layouts.spacer_pair, parent, false);
+        View root = inflater.inflate(LayoutIds.spacer_pair, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import res.Layouts;
+import res.LayoutIds;
 import res.ViewIds;
 
 /**
@@ -43,7 +43,7 @@ public final class TextPairBinding {
                                           boolean attachToParent) {
         // Same inflate-then-add order as the other bindings. A null parent is allowed only when
         // attachToParent is false.
-        View root = inflater.inflate(Layouts.text_pair, parent, false);
+        View root = inflater.inflate(LayoutIds.text_pair, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

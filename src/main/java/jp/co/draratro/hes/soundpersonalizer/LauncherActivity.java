@@ -2,7 +2,7 @@ package jp.co.draratro.hes.soundpersonalizer;
 
 import app.welcome.WelcomeFragment;
 
-import logging.Logger;
+import core.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +18,9 @@ import settings.AppSettings;
 
 import activity.EdgeToEdgeActivity;
 
-import contract.LaunchForResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity;
 
@@ -39,7 +39,7 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -47,7 +47,7 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
     private final void registerResultCallback(WelcomeFragment welcomeFragment) {
         // The callback captures this activity. A welcome fragment restored after recreation is
         // registered again, so results reach the new instance.
-        ActivityResultLauncher registerForActivityResult = welcomeFragment.registerForActivityResult(new LaunchForResult(), result -> onWelcomeResult(this, result));
+        ActivityResultLauncher registerForActivityResult = welcomeFragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onWelcomeResult(this, result));
         welcomeFragment.setLauncher(registerForActivityResult);
     }
 
@@ -65,11 +65,11 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
     }
 
     private static final void onWelcomeResult(LauncherActivity launcherActivity, ActivityResult result) {
-        int k = result.k();
+        int k = result.getResultCode();
         // Only codes 2 and 3 accept: 2 means opted in, 3 opted out. Any other code leaves consent
         // untouched and stays here.
         if (k == 2 || k == 3) {
-            boolean optIn = result.k() == 2;
+            boolean optIn = result.getResultCode() == 2;
             ConsentState.getEulaConsent().setAgreed(true);
             ConsentState.getPrivacyConsent().setAgreed(true);
             ConsentState.getPolicyUsageConsent().setOptedIn(optIn);
@@ -80,15 +80,15 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
     private final void showReconfirmFragment() {
         // Adds the fragment only when the tag lookup finds nothing, so repeated calls do not stack
         // copies.
-        if (L().h0(ReconfirmFragment.Companion.getFullName()) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(ReconfirmFragment.Companion.getFullName()) == null) {
             Logger.debug(TAG, "showReconfirmFragment");
-            L().l().o(android.R.id.content, ReconfirmFragment.Companion.newInstance(), ReconfirmFragment.Companion.getFullName()).g();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, ReconfirmFragment.Companion.newInstance(), ReconfirmFragment.Companion.getFullName()).commit();
         }
     }
 
     private final void showWelcomeScreen() {
         Logger.debug(TAG, "showWelcomeScreen");
-        Fragment fragment = L().h0(WelcomeFragment.COMPANION.getClassName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(WelcomeFragment.COMPANION.getClassName());
         // A fragment already present under the tag is reused and only gets a new callback.
         if (fragment != null) {
             registerResultCallback((WelcomeFragment) fragment);
@@ -96,7 +96,7 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
         }
         WelcomeFragment welcomeFragment = WelcomeFragment.COMPANION.newInstance();
         registerResultCallback(welcomeFragment);
-        L().l().o(android.R.id.content, welcomeFragment, WelcomeFragment.COMPANION.getClassName()).g();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, welcomeFragment, WelcomeFragment.COMPANION.getClassName()).commit();
     }
 
     @Override

@@ -14,8 +14,8 @@ import app.BaseApplication
 import auth.IdentityProvider
 import backup.BackupCallback
 import app.browser.BrowserActivity
-import common.ExecutorHolder
-import common.Logger
+import app.ExecutorHolder
+import core.Logger
 import consent.AppServices
 import app.eula.ConsentState
 import files.FileSpec

@@ -5,9 +5,9 @@ import app.browser.BrowserActivity;
 import app.util2.DialogType;
 import app.util2.NetworkUtils;
 
-import app.log.Logger;
+import core.Logger;
 
-import app.res.StringIds;
+import res.StringIds;
 
 import app.web.UrlUtils;
 

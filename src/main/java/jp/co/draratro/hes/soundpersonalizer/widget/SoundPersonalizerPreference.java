@@ -1,6 +1,6 @@
 package jp.co.draratro.hes.soundpersonalizer.widget;
 
-import app.res.LayoutIds;
+import res.LayoutIds;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -31,6 +31,6 @@ public class SoundPersonalizerPreference extends Preference {
     }
 
     private void initialize() {
-        o0(LayoutIds.soundPersonalizerPreference);
+        setLayoutResource(LayoutIds.soundPersonalizerPreference);
     }
 }

@@ -1,6 +1,6 @@
 package jp.co.draratro.hes.soundpersonalizer.widget;
 
-import app.log.Logger;
+import core.Logger;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -77,12 +77,13 @@ public abstract class BaseRequestData implements RequestData {
 
         @Override
         public void write(JsonWriter jsonWriter, JsonMap jsonMap) throws IOException {
-            jsonWriter.o();
+            jsonWriter.beginObject();
             for (Map.Entry<String, JsonElement> entry : jsonMap.entrySet()) {
                 // Each value is written under its own key with a plain Gson, so the field
                 // exclusion strategy does not apply inside injected values.
-                getGson().toJson(entry.getValue(), jsonWriter.m(entry.getKey()));
+                getGson().toJson(entry.getValue(), jsonWriter.name(entry.getKey()));
             }
+            jsonWriter.endObject();
         }
 
         private static Gson getGson() {
@@ -144,8 +145,8 @@ public abstract class BaseRequestData implements RequestData {
 
     private static Gson getGson() {
         if (gson == null) {
-            gson = new GsonBuilder().e(new ExcludeFieldsWithoutSerializedName()).
-                    c(JsonMap.class, new JsonMapTypeAdapter()).create();
+            gson = new GsonBuilder().setExclusionStrategies(new ExcludeFieldsWithoutSerializedName()).
+                    registerTypeAdapter(JsonMap.class, new JsonMapTypeAdapter()).create();
         }
         return gson;
     }

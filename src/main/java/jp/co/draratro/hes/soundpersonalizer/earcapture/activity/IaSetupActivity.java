@@ -5,7 +5,7 @@ import res.ViewIds;
 
 import activity.EdgeToEdgeActivity;
 
-import util.BundleUtils;
+import bundle.BundleUtils;
 import app.util2.LogUtils;
 
 import setup.IdleController;
@@ -29,7 +29,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import log.Logger;
+import core.Logger;
 
 import java.util.HashSet;
 import java.util.Set;

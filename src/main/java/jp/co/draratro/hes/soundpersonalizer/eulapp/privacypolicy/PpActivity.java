@@ -18,7 +18,7 @@ public final class PpActivity extends EdgeToEdgeActivity implements PrivacyPolic
 
     private static final String TAG = PpActivity.class.getSimpleName();
 
-    public static final Companion Companion = new Companion((b2.e_2)null);
+    public static final Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
 
     // Result codes: 1 = left via back, 2 = confirmed, 3 = not confirmed.
     private final void finishWithResult(boolean backPressed, boolean confirmed) {
@@ -108,7 +108,7 @@ public final class PpActivity extends EdgeToEdgeActivity implements PrivacyPolic
         /**
          * Only delegates to the private constructor; the argument is ignored.
          */
-        public Companion(b2.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -34,8 +34,8 @@ import app.signin2.UrlOpener;
 import app.util2.RegionUtils;
 
 import common.HttpClientProvider;
-import common.Logger;
-import common.RequestRunner;
+import core.Logger;
+import core.RequestRunner;
 
 import res.LayoutIds;
 import res.StringIds;

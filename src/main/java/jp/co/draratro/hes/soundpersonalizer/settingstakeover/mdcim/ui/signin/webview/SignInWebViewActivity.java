@@ -13,7 +13,7 @@ import activity.EdgeToEdgeActivity;
 import webpresenter.SignInWebPresenterImpl;
 import webpresenter.SignInWebView;
 
-import theme.TransparencyMode;
+import ui.TransparencyMode;
 
 /**
  * Hosts SignInWebViewFragment and builds its presenter once the fragment attaches.

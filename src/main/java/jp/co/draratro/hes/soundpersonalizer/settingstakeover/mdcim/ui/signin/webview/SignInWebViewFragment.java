@@ -72,7 +72,7 @@ public class SignInWebViewFragment extends Fragment implements SignInWebView {
             webView.stopLoading();
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
-            j2(webView);
+            unregisterForContextMenu(webView);
             webView.destroy();
             webView = null;
         }

@@ -1,6 +1,6 @@
 package jp.co.draratro.hes.soundpersonalizer.settingstakeover.mdcim.ui.signin.webview;
 
-import common.Logger;
+import core.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;

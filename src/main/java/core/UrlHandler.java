@@ -1,0 +1,5 @@
+package core;
+
+public interface UrlHandler {
+    void openUrl(String url);
+}

@@ -1,0 +1,8 @@
+package ui;
+
+/**
+ * How EdgeToEdgeActivity draws behind the navigation bar.
+ */
+public enum TransparencyMode {
+    NO_TRANSPARENT, TRANSLUCENT, GRADATION
+}
