@@ -36,12 +36,32 @@ public final class StubServer {
         this.server = server;
     }
 
+    /** Starts the server on the port that the app's settings (src/main/res/values) point at. */
+    public static StubServer startForApp() throws Exception {
+        return start(appPort());
+    }
+
+    static int appPort() throws IOException {
+        try (java.util.stream.Stream<Path> files = Files.list(Paths.get("src/main/res/values"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("https://localhost:(\\d+)/")
+                        .matcher(Files.readString(file));
+                if (m.find()) {
+                    return Integer.parseInt(m.group(1));
+                }
+            }
+        }
+        throw new IOException("no https://localhost:PORT/ in the app's settings");
+    }
+
     /** Starts the server on 127.0.0.1 at the given port, serving every stand-in. */
     public static StubServer start(int port) throws Exception {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/web/", exchange -> serveFile(exchange, DATA.resolve(
                 exchange.getRequestURI().getPath().substring(1)).normalize()));
+        server.createContext("/support", new SupportServer());
+        server.createContext("/data/", new DataApi());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return new StubServer(server);
@@ -89,8 +109,4 @@ public final class StubServer {
         exchange.close();
     }
 
-    /** Runs the server until the process ends: `java ... stubs.StubServer PORT`. */
-    public static void main(String[] args) throws Exception {
-        start(Integer.parseInt(args[0]));
-    }
 }

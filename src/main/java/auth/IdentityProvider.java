@@ -15,7 +15,7 @@ public enum IdentityProvider {
         this.value = value;
     }
 
-    public static IdentityProvider fromValue(String value) {
+    public static IdentityProvider fromPersistentKey(String value) {
 
         for (IdentityProvider provider : IdentityProvider.values()) {
             if (provider.value.equals(value)) {

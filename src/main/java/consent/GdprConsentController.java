@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 
-import ui.LoadingDialog;
+import ui.dialog.ProgressDialog;
 
 /**
  * Fetches an access token before showing the consent or description dialog, and reports outcomes
@@ -52,7 +52,7 @@ public final class GdprConsentController {
             return;
         }
 
-        final LoadingDialog dialog = new LoadingDialog(fragment.getContext());
+        final ProgressDialog dialog = new ProgressDialog(fragment.getContext());
         // Cannot be cancelled, so it stays up until a token result or a disconnect dismisses it.
         dialog.setCancelable(false);
         dialog.show();
@@ -76,7 +76,7 @@ public final class GdprConsentController {
 
     final void onNetworkError() {
         listener.onConsentError(ConsentError.NetworkError);
-        SoundPersonalizerApplication.dialogController.showErrorDialog(
+        SoundPersonalizerApplication.dialogController.showNotificationDialog2(
                 DialogType.IA_GDPR_NETWORK_ERROR_DIALOG,
                 2,
                 StringIds.gdpr_network_error,
@@ -89,10 +89,10 @@ public final class GdprConsentController {
      * Posts token results onto UiExecutor. Both paths dismiss the loading dialog first.
      */
     class TokenCallback implements HrtfManager.TokenListener {
-        private final LoadingDialog dialog;
+        private final ProgressDialog dialog;
         private final Runnable onSuccess;
 
-        TokenCallback(LoadingDialog dialog, Runnable onSuccess) {
+        TokenCallback(ProgressDialog dialog, Runnable onSuccess) {
             this.dialog = dialog;
             this.onSuccess = onSuccess;
         }
@@ -153,7 +153,7 @@ public final class GdprConsentController {
      */
     public void showDescriptionDialog() {
         showDialogThen(() -> {
-            SoundPersonalizerApplication.dialogController.showMessageDialog(
+            SoundPersonalizerApplication.dialogController.showConfirmDialog(
                     DialogType.DESCRIPTION_DIALOG,
                     1,
                     null,

@@ -6,9 +6,17 @@ import app.logging.SupportLogger;
 
 import api.RedirectException;
 import api.RequestCallback;
+import config.Settings;
 import model.Request;
+import params.RequestParams;
 import response.ResponseData;
+import server.UrlConstants;
 
+import java.util.Arrays;
+
+import jp.co.draratro.support_sdk.request.data.AppInfo;
+import jp.co.draratro.support_sdk.request.data.EnvironmentInfo;
+import jp.co.draratro.support_sdk.request.data.PartnerInfo;
 import jp.co.draratro.support_sdk.request.data.RequestData;
 
 /**
@@ -30,7 +38,13 @@ public class RequestTask<T> extends AsyncTask<RequestData, Void, T> {
     /**
      * Callback invoked with successful result or error.
      */
-    private final RequestCallback<T> callback;
+    private RequestCallback<T> callback;
+    
+    /**
+     * Data sent ahead of the data given to execute: the app and environment info of the support
+     * request.
+     */
+    private RequestData[] infoData = new RequestData[0];
     
     /**
      * An error returned from running the request.
@@ -52,7 +66,30 @@ public class RequestTask<T> extends AsyncTask<RequestData, Void, T> {
         this.executor = executor;
         this.callback = callback;
     }
+    
+    /**
+     * Initialize a support request: a JSON POST to the host's support path, answered with the
+     * support page's URL (a redirect) or data (ResponseData). The callback is given to execute.
+     */
+    @SuppressWarnings("unchecked")
+    public RequestTask(UrlConstants host, PartnerInfo partnerInfo, AppInfo appInfo, EnvironmentInfo environmentInfo) {
+        this((Request<T>) new Request<>("POST", "/support", ResponseData.class), new DefaultRequestExecutor<>(
+                new Settings("https://" + host.getDomain(), false, Settings.Format.JSON), partnerInfo,
+                new DefaultConnection(), new ResponseParser<>()), null);
+        infoData = new RequestData[]{appInfo, environmentInfo};
+    }
     //endregion
+    
+    
+    /**
+     * Runs the support request with the app and environment info followed by the given data.
+     */
+    public void execute(RequestParams params, RequestCallback<T> callback, RequestData... requestData) {
+        this.callback = callback;
+        RequestData[] data = Arrays.copyOf(infoData, infoData.length + requestData.length);
+        System.arraycopy(requestData, 0, data, infoData.length, requestData.length);
+        execute(data);
+    }
     
     
     //region AsyncTask

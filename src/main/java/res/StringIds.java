@@ -59,6 +59,13 @@ public final class StringIds {
     public static int networkError = jp.co.draratro.hes.soundpersonalizer.R.string.networkError;
     public static int network_error = jp.co.draratro.hes.soundpersonalizer.R.string.network_error;
     public static int noAppForUrl = jp.co.draratro.hes.soundpersonalizer.R.string.noAppForUrl;
+    public static int eulaRegionListUrl = jp.co.draratro.hes.soundpersonalizer.R.string.eulaRegionListUrl;
+    public static int eulaRegionListUrlParam = jp.co.draratro.hes.soundpersonalizer.R.string.eulaRegionListUrlParam;
+    public static int ppRegionListUrl = jp.co.draratro.hes.soundpersonalizer.R.string.ppRegionListUrl;
+    public static int ppRegionListUrlParam = jp.co.draratro.hes.soundpersonalizer.R.string.ppRegionListUrlParam;
+    public static int checkUrl = jp.co.draratro.hes.soundpersonalizer.R.string.checkUrl;
+    public static int checkUrlHttp = jp.co.draratro.hes.soundpersonalizer.R.string.checkUrlHttp;
+    public static int privacyPolicyUrl = jp.co.draratro.hes.soundpersonalizer.R.string.privacyPolicyUrl;
     public static int footer_button = jp.co.draratro.hes.soundpersonalizer.R.string.footer_button;
     public static int privacy_policy = jp.co.draratro.hes.soundpersonalizer.R.string.privacy_policy;
     public static int privacy_policy_summary = jp.co.draratro.hes.soundpersonalizer.R.string.privacy_policy_summary;

@@ -98,6 +98,8 @@ public final class ViewIds {
     public static int content = jp.co.draratro.hes.soundpersonalizer.R.id.content;
     public static int contentArea = jp.co.draratro.hes.soundpersonalizer.R.id.contentArea;
     public static int description = jp.co.draratro.hes.soundpersonalizer.R.id.description;
+    public static int closeButton = jp.co.draratro.hes.soundpersonalizer.R.id.closeButton;
+    public static int okButton = jp.co.draratro.hes.soundpersonalizer.R.id.okButton;
     public static int detail = jp.co.draratro.hes.soundpersonalizer.R.id.detail;
     public static int divider = jp.co.draratro.hes.soundpersonalizer.R.id.divider;
     public static int earR = jp.co.draratro.hes.soundpersonalizer.R.id.earR;

@@ -1,6 +1,6 @@
 package signout;
 
-import app.auth.AnonymousIdStore;
+import app.auth.SessionStore;
 
 import auth.AuthConfig;
 import auth.TokenStore;
@@ -12,9 +12,9 @@ public class AccountCleaner {
      */
     public static void clearAccountData(AuthConfig session) {
         session.getSessionStore().setUserId(null);
-        session.getClientInfo().setValue(null);
+        session.getClientInfo().setToken(null);
         TokenStore.getInstance().setToken(null);
-        AnonymousIdStore.getInstance().setAnonIdToken(null);
-        AnonymousIdStore.getInstance().setAnonId(null);
+        SessionStore.getInstance().setAnonIdToken(null);
+        SessionStore.getInstance().setAnonId(null);
     }
 }

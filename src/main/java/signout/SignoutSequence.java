@@ -14,11 +14,11 @@ import app.api.tasks.ListMediaTask;
 
 import app.auth.ApiError;
 
-import initialization.DefaultInitializationParams;
-import initialization.DefaultInitializationStep;
-import initialization.InitializationCallback;
-import initialization.InitializationError;
-import initialization.InitializationRunner;
+import mdcim.DefaultInitializationParams;
+import mdcim.DefaultInitializationStep;
+import mdcim.InitializationCallback;
+import mdcim.InitializationError;
+import mdcim.InitializationRunner;
 
 import core.Logger;
 import core.MainThreadHandler;
@@ -123,12 +123,12 @@ public class SignoutSequence {
             }
 
             @Override
-            public void onRetry() {
+            public void onSuccess() {
                 outer.sequence.deleteBackupFile(outer.fileKey);
             }
 
             @Override
-            public void onError(BdaError error) {
+            public void onFailure(BdaError error) {
                 outer.sequence.listener.onStart();
                 ErrorInfo errorInfo = outer.sequence.dataRetryFailure(error);
                 outer.sequence.reportError(errorInfo);
@@ -184,26 +184,26 @@ public class SignoutSequence {
                     @Override
                     public void onError(ApiError error) {
                         if(error.getErrorType() == HttpStatus.Unauthorized) {
-                            InitializationRunner.runInitialization(session,
+                            InitializationRunner.run(session,
                                     new DefaultInitializationParams(),
                                     new DefaultInitializationStep(),
                                     api,
                                     null,
                                     new InitializationCallback() {
                                         @Override
-                                        public void onRetry() {
+                                        public void onSuccess() {
                                             deleteNextFile();
                                         }
 
                                         @Override
-                                        public void onError(InitializationError error) {
+                                        public void onFailure(InitializationError error) {
                                             listener.onStart();
                                             ErrorInfo errorInfo = fileReauthFailure(error);
                                             reportError(errorInfo);
                                         }
 
                                         @Override
-                                        public void onCancel() {
+                                        public void onCancelled() {
 
                                         }
                                     });
@@ -260,7 +260,7 @@ public class SignoutSequence {
             }
 
             @Override
-            public void onRetry() {
+            public void onSuccess() {
                 // onFinish() balances the onStart() called when the listing failed, before listing
                 // again.
                 outer.sequence.listener.onFinish();
@@ -268,14 +268,14 @@ public class SignoutSequence {
             }
 
             @Override
-            public void onError(InitializationError error) {
+            public void onFailure(InitializationError error) {
                 outer.sequence.listener.onStart();
                 ErrorInfo errorInfo = outer.sequence.keyReauthFailure(error);
                 outer.sequence.reportError(errorInfo);
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
             }
         }
 
@@ -284,7 +284,7 @@ public class SignoutSequence {
             // Runs for every error kind; the retry and NotFound paths later reach onFinish().
             sequence.listener.onStart();
             if(error.getErrorType() == HttpStatus.Unauthorized) {
-                InitializationRunner.runInitialization(sequence.session,
+                InitializationRunner.run(sequence.session,
                         new DefaultInitializationParams(),
                         new DefaultInitializationStep(),
                         sequence.api,
@@ -334,12 +334,12 @@ public class SignoutSequence {
                                     api,
                                     new BdaCallback() {
                                         @Override
-                                        public void onRetry() {
+                                        public void onSuccess() {
                                             deleteData();
                                         }
 
                                         @Override
-                                        public void onError(BdaError error) {
+                                        public void onFailure(BdaError error) {
                                             listener.onStart();
                                             ErrorInfo errorInfo = dataRetryFailure(error);
                                             reportError(errorInfo);
@@ -576,26 +576,26 @@ public class SignoutSequence {
                         // Only the error code "authError" triggers reinitialization and a retry;
                         // any other failure is reported as a DeleteAccount error.
                         if ("authError".equals(error.getCode())) {
-                            InitializationRunner.runInitialization(session,
+                            InitializationRunner.run(session,
                                     new DefaultInitializationParams(),
                                     new DefaultInitializationStep(),
                                     api,
                                     null,
                                     new InitializationCallback() {
                                         @Override
-                                        public void onRetry() {
+                                        public void onSuccess() {
                                             deleteAccountData();
                                         }
 
                                         @Override
-                                        public void onError(InitializationError error) {
+                                        public void onFailure(InitializationError error) {
                                             listener.onStart();
                                             ErrorInfo errorInfo = accountReauthFailure(error);
                                             reportError(errorInfo);
                                         }
 
                                         @Override
-                                        public void onCancel() {
+                                        public void onCancelled() {
 
                                         }
                                     });

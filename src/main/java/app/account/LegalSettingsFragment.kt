@@ -23,7 +23,7 @@ import core.Logger
 import app.network.NetworkChecker
 import app.network.status.UrlAccessChecker
 import app.region.RegionPolicy
-import app.settings.AppSettings
+import settings.AppSettings
 import res.StringIds
 import res.XmlIds
 import app.ui.IntentUrlHandler
@@ -70,7 +70,7 @@ class LegalSettingsFragment :
     }
 
     override fun onLocaleSelected(locale: Locale) {
-        val selectedCountryStr = AppSettings.currentRegion()
+        val selectedCountryStr = AppSettings.getCountryCode()
         val newCountryStr = locale.country
 
         // Picking the region already in use does nothing, and selectedLocale keeps its previous
@@ -100,7 +100,7 @@ class LegalSettingsFragment :
         // opens directly.
         if (isPiplRequired && shouldShowReconfirm) {
             SoundPersonalizerApplication.dialogController
-                .showDialog(
+                .showConfirmDialog(
                     DialogType.SCA_MENU_PIPL_DIALOG,
                     0,
                     null,
@@ -161,7 +161,7 @@ class LegalSettingsFragment :
         when (screenType) {
             ScreenType.RECONFIRM_EULA -> {
                 SoundPersonalizerApplication.dialogController
-                    .showMessageDialog(
+                    .showNotificationDialog(
                         DialogType.EULAPP_CAUTION_DIALOG,
                         0,
                         getString(StringIds.eulaCautionMessage, getString(StringIds.errorLabel)),
@@ -230,9 +230,9 @@ class LegalSettingsFragment :
                 if (selectedLocale != null) {
                     selectedLocale?.country
                 } else {
-                    AppSettings.currentRegion()
+                    AppSettings.getCountryCode()
                 }
-            showConfirmDialog(next, message!!, country ?: AppSettings.currentRegion())
+            showConfirmDialog(next, message!!, country ?: AppSettings.getCountryCode())
         }
     }
 
@@ -286,14 +286,14 @@ class LegalSettingsFragment :
                 setOnPreferenceClickListener {
                     // The reachability check runs before opening, so an unreachable page shows a
                     // toast rather than a failed browser load.
-                    checkUrlAccessible(ConsentState.eulaConsent.getUrl())
+                    checkUrlAccessible(ConsentState.getEulaConsent().getUrl())
                     true
                 }
             }
 
             ((prefScreen as PreferenceGroup).findPreference(getString(StringIds.supportKey)) as Preference?)?.apply {
                 setOnPreferenceClickListener {
-                    checkUrlAccessible(ConsentState.privacyConsent.getUrl())
+                    checkUrlAccessible(ConsentState.getPrivacyConsent().getUrl())
                     true
                 }
             }
@@ -439,13 +439,13 @@ class LegalSettingsFragment :
             // 選択したローカルを設定値に反映
             RegionUtils.saveRegion(selectedLocale!!.country)
             // 利用規約・プライバシーポリシーの再同意フラグをオンにする。
-            ConsentState.eulaConsent.setNeedsReconfirm(true)
-            ConsentState.privacyConsent.setNeedsReconfirm(true)
+            ConsentState.getEulaConsent().setNeedsReconfirm(true)
+            ConsentState.getPrivacyConsent().setNeedsReconfirm(true)
 
             selectedLocale = null
         }
 
-        ConsentState.policyUsageConsent.setConsented(policyUsageAccepted)
+        ConsentState.getPolicyUsageConsent().setAccepted(policyUsageAccepted)
     }
 
     companion object {

@@ -10,20 +10,20 @@ import app.api.tasks.MediaUploadUrlTask;
 import app.api.tasks.MetaDataEntry;
 import app.api.tasks.MetaDataUploadTask;
 import app.auth.ApiError;
-import app.bda.BdaCallback;
-import app.bda.BdaError;
-import app.bda.BdaInitializer;
-import app.bda.DefaultBdaProvider;
+import bda.BdaCallback;
+import bda.BdaError;
+import bda.BdaInitializer;
+import bda.DefaultBdaProvider;
 import core.Logger;
 import core.MainThreadHandler;
 import core.NetworkTask;
 import core.RequestRunner;
-import app.files.RetrievedFile;
-import app.initialization.DefaultInitializationParams;
-import app.initialization.DefaultInitializationStep;
-import app.initialization.InitializationCallback;
-import app.initialization.InitializationError;
-import app.initialization.InitializationRunner;
+import files.RetrievedFile;
+import mdcim.DefaultInitializationParams;
+import mdcim.DefaultInitializationStep;
+import mdcim.InitializationCallback;
+import mdcim.InitializationError;
+import mdcim.InitializationRunner;
 
 import auth2.Clock;
 
@@ -191,7 +191,7 @@ public class BackupSequence {
         this.requestRunner.execute(this.sensitiveDataRequest, request, new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
             @Override
             public void onError(final ApiError error) {
-                if (error.getErrorCode() == HttpStatus.Unauthorized) {
+                if (error.getErrorType() == HttpStatus.Unauthorized) {
                     // Session expired: redo BDA initialization, then retry
                     BackupSequence.this.sessionHelper.hideProgress();
                     // The retry re-sends the whole list request rather than resuming a later step.
@@ -269,8 +269,17 @@ public class BackupSequence {
      */
     final void setMetaData(final RetrievedFile targetFile) {
         Logger.log(TAG, "setMetaData()");
+        String encodedMetaData;
+        try {
+            // URL-encoded like the account name, as RetrieveSequence decodes what it reads back.
+            encodedMetaData = URLEncoder.encode(targetFile.getMetaData(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            sessionHelper.hideProgress();
+            notifyFailure(toFileBackupError(ApiError.createUnknown()));
+            return;
+        }
         List<MetaDataEntry> metaDataList = new ArrayList<MetaDataEntry>();
-        metaDataList.add(new MetaDataEntry(config.getNonce(), targetFile.getMetaData()));
+        metaDataList.add(new MetaDataEntry(config.getNonce(), encodedMetaData));
         MetaDataUploadTask.Params params = new MetaDataUploadTask.Params
                 (targetFile.getFileKey(), config.getCountry(), metaDataList, config.getTokenPath(), config);
         requestRunner.execute(metaDataRequest, params, new MetaDataCallback(this, targetFile));
@@ -295,7 +304,7 @@ public class BackupSequence {
         this.requestRunner.execute(this.backupRequest, params, new NetworkTask.Callback<DataPropertyUploadTask.Result, ApiError>() {
             @Override
             public void onError(final ApiError error) {
-                if (error.getErrorCode() == HttpStatus.Unauthorized) {
+                if (error.getErrorType() == HttpStatus.Unauthorized) {
                     BackupSequence.this.sessionHelper.hideProgress();
                     BdaInitializer.initialize(BackupSequence.this.config, new DefaultBdaProvider(), handler, new BdaCallback() {
                         @Override
@@ -529,7 +538,7 @@ public class BackupSequence {
         public void onError(ApiError error) {
             // Progress is hidden before re-initializing, and RetryCallback shows it again before
             // retrying.
-            if (error.getErrorCode() == HttpStatus.Unauthorized) {
+            if (error.getErrorType() == HttpStatus.Unauthorized) {
                 sequence.sessionHelper.hideProgress();
                 BdaInitializer.initialize(sequence.config, new DefaultBdaProvider(), sequence.handler, new RetryCallback(this));
             } else {
@@ -624,12 +633,12 @@ public class BackupSequence {
             Logger.log(TAG, "updateFileAndMetaDataInternal onError()");
             // The retry re-runs full session initialization with default params and step and no
             // clock. It does not use the objects from sessionHelper and start.
-            if (error.getErrorCode() == HttpStatus.Unauthorized) {
+            if (error.getErrorType() == HttpStatus.Unauthorized) {
                 sequence.sessionHelper.hideProgress();
                 InitializationRunner.run(
                         sequence.config, new DefaultInitializationParams(), new DefaultInitializationStep(), sequence.handler, null, new UpdateInitCallback(this));
 
-            } else if (error.getErrorCode() == HttpStatus.NotFound) {
+            } else if (error.getErrorType() == HttpStatus.NotFound) {
                 // File does not exist on the server yet: create it instead
                 sequence.createFile(targetFile);
             } else {
@@ -719,7 +728,7 @@ public class BackupSequence {
             Logger.log(TAG, "setMetaData() onError. file = " + targetFile.getFileKey() + ", Error = " + error.getMessage());
             // A 401 re-runs session initialization, then resends only the metadata; the file bytes
             // are not uploaded again.
-            if (error.getErrorCode() == HttpStatus.Unauthorized) {
+            if (error.getErrorType() == HttpStatus.Unauthorized) {
                 sequence.sessionHelper.hideProgress();
                 InitializationRunner.run(
                         sequence.config, new DefaultInitializationParams(), new DefaultInitializationStep(), sequence.handler, null, new MetaDataInitCallback(this));
@@ -813,7 +822,7 @@ public class BackupSequence {
         public void onError(ApiError error) {
             Logger.log(TAG, "onError create file, targetFile = " + targetFile.getFileKey());
             // A 401 re-runs session initialization and then createFile for the same file.
-            if (error.getErrorCode() == HttpStatus.Unauthorized) {
+            if (error.getErrorType() == HttpStatus.Unauthorized) {
                 sequence.sessionHelper.hideProgress();
                 InitializationRunner.run(
                         sequence.config, new DefaultInitializationParams(), new DefaultInitializationStep(), sequence.handler, null, new CreateInitCallback(this));

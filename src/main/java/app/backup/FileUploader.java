@@ -33,7 +33,7 @@ public class FileUploader extends NetworkTask<FileUploader.UploadRequest, FileUp
             httpClient.putBytes(uploadRequest.getFileName(), uploadRequest.getData(), 60000);
         } catch (HttpException e) {
             Logger.log(logTag, "HttpException " + e);
-            // The HTTP status becomes the error code, so callers can compare it with HttpStatus
+            // The HTTP status becomes the error type, so callers can compare it with HttpStatus
             // values.
             final ApiError error = new ApiError(e.getStatus(), null, null);
             notifyError(error);

@@ -1,11 +1,11 @@
 package app.backup;
 
-import app.bda.BdaProvider;
-import app.bda.DefaultBdaProvider;
-import app.initialization.DefaultInitializationParams;
-import app.initialization.DefaultInitializationStep;
-import app.initialization.InitializationParams;
-import app.initialization.InitializationStep;
+import bda.BdaProvider;
+import bda.DefaultBdaProvider;
+import mdcim.DefaultInitializationParams;
+import mdcim.DefaultInitializationStep;
+import mdcim.InitializationParams;
+import mdcim.InitializationStep;
 
 /**
  * BackupCallbacks with no UI. Progress calls do nothing, and both dialogs complete at once on the

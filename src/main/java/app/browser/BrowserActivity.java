@@ -3,7 +3,6 @@ package app.browser;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.MenuItem;
 
 import androidx.activity.OnBackPressedCallback;
@@ -13,7 +12,7 @@ import java.io.Serializable;
 import activity.EdgeToEdgeActivity;
 import app.BaseApplication;
 import bundle.BundleUtils;
-import util.IntentUtils;
+import app.util2.IntentCompat;
 import ui.TransparencyMode;
 
 /**
@@ -65,7 +64,7 @@ public class BrowserActivity extends EdgeToEdgeActivity implements
         } else {
             final Intent intent = getIntent();
             url = intent.getStringExtra(EXTRA_URL);
-            requestId = IntentUtils.getSerializableExtra(intent,
+            requestId = IntentCompat.getSerializableExtra(intent,
                     EXTRA_REQUESTID, Serializable.class);
         }
         // The callback reads fragment when back is pressed, so assigning it below is in time. It
@@ -92,8 +91,8 @@ public class BrowserActivity extends EdgeToEdgeActivity implements
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle outState, final PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString(EXTRA_URL, url);
     }
 

@@ -61,7 +61,7 @@ public class BrowserFragment extends Fragment implements BrowserView, BrowserToo
             webView.stopLoading();
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
-            releaseWebView(webView);
+            unregisterForContextMenu(webView);
             webView.destroy();
             webView = null;
         }

@@ -124,7 +124,7 @@ public final class ConsentState {
                 return translations;
             }
 
-            public final void setTranslations(Map<String, List<String>> value) {
+            public final void setRegionMap(Map<String, List<String>> value) {
                 this.translations = value;
             }
 
@@ -157,8 +157,13 @@ public final class ConsentState {
                 this.accepted = accepted;
             }
 
-            public final void setPlaceholder(String value) {
+            public final void setRegion(String value) {
                 this.placeholder = value;
+            }
+
+            // The privacy-policy page for the privacy policy's region, the one PpActivity shows next.
+            public final String getPrivacyPolicyUrl() {
+                return AppResources.getStringFormatted(StringIds.privacyPolicyUrl, ConsentState.getPrivacyConsent().getPlaceholder());
             }
         }
 
@@ -201,7 +206,7 @@ public final class ConsentState {
                 return placeholder;
             }
 
-            public final void setPlaceholder(String value) {
+            public final void setRegion(String value) {
                 placeholder = value;
             }
 
@@ -209,7 +214,7 @@ public final class ConsentState {
                 return translations;
             }
 
-            public final void setTranslations(Map<String, List<String>> value) {
+            public final void setRegionMap(Map<String, List<String>> value) {
                 translations = value;
             }
 

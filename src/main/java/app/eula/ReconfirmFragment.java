@@ -180,9 +180,9 @@ public final class ReconfirmFragment extends Fragment
             return;
         }
 
-        ArrayList<Locale> countryList = RegionUtils.getSortedLocaleList(context);
+        ArrayList<Locale> countryList = RegionUtils.getCountryList(context);
 
-        String region = RegionUtils.getSelectedIsoCountryCode(context);
+        String region = RegionUtils.getSelectedCountry(context);
 
         // The empty language means this Locale only carries the region. Locale upper-cases the
         // country code.
@@ -239,7 +239,7 @@ public final class ReconfirmFragment extends Fragment
 
         SoundPersonalizerApplication.Companion
                 .getDialogController()
-                .showDialog(DialogType.EULAPP_CAUTION_DIALOG, 0, cautionMessage, null, false);
+                .showNotificationDialog(DialogType.EULAPP_CAUTION_DIALOG, 0, cautionMessage, null, false);
     }
 
     public interface ReconfirmCallback {

@@ -1,7 +1,9 @@
 package app.http;
 
+import app.BaseApplication;
 import app.ExecutorHolder;
 import core.Logger;
+import res.StringIds;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -18,9 +20,9 @@ public final class ConnectivityChecker {
      * through both checks, each up to 3 s to connect plus 3 s to read.
      */
     public static boolean isExternalConnected() {
-        boolean result = checkUrl("https://cdn.example/common/check_url.txt");
+        boolean result = checkUrl(BaseApplication.getInstance().getString(StringIds.checkUrl));
         if (!result){
-        	result = checkUrl("http://cdn.example/common/check_url.txt");
+        	result = checkUrl(BaseApplication.getInstance().getString(StringIds.checkUrlHttp));
         }
         return result ;
     }

@@ -62,13 +62,13 @@ public class MenuDialogFragment extends BottomSheetDialogFragment {
         @Override
         public void onClick(View v) {
             // Dispatches the entry's menu id, not the row position, and then closes the sheet.
-            BaseApplication.getSharedInstance().getComponent().handleMenuItem(itemId);
+            BaseApplication.getInstance().getComponent().handleMenuItem(itemId);
             MenuDialogFragment.this.dismiss();
         }
     }
 
     public static MenuDialogFragment fromMenuItems(List<MenuEntry> menuItems) {
-        Context context = BaseApplication.getSharedInstance();
+        Context context = BaseApplication.getInstance();
         List<MenuItem> items = new ArrayList<>();
         for (MenuEntry entry : menuItems) {
             MenuEntry.EntryType entryType = entry.getType();
@@ -206,7 +206,7 @@ public class MenuDialogFragment extends BottomSheetDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs every time the sheet's view is created, including after recreation.
-        BaseApplication.getSharedInstance().getComponent().onMenuShown();
+        BaseApplication.getInstance().getComponent().onMenuShown();
     }
 
     @Override

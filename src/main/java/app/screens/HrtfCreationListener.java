@@ -1,7 +1,7 @@
 package app.screens;
 
 import app.concurrent.UiExecutor;
-import app.pritetia.HrtfManager;
+import hrtf.HrtfManager;
 import res.StringIds;
 import app.backup2.BackupProgress;
 import app.http.ErrorType;
@@ -58,7 +58,7 @@ class HrtfCreationListener implements HrtfManager.HrtfCallback {
         // No dialog while the fragment is detached or the user has pressed Cancel, which also
         // triggers errors by cancelling.
         if (fragment.isAdded() && !fragment.dismissing) {
-            SoundPersonalizerApplication.dialogController.showAlertDialog(DialogType.IA_NETWORK_ERROR_DIALOG, 0, StringIds.NETWORK_ERROR_BODY, fragment, false);
+            SoundPersonalizerApplication.dialogController.showNotificationDialog2(DialogType.IA_NETWORK_ERROR_DIALOG, 0, StringIds.NETWORK_ERROR_BODY, fragment, false);
         }
 
     }

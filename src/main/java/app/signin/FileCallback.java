@@ -3,7 +3,7 @@ package app.signin;
 import java.util.List;
 
 import files.RetrievedFile;
-import app.backup.BackupCallback;
+import backup.BackupCallback;
 
 /**
  * Each event carries the service id, the affected files and a BackupCallback to continue with.

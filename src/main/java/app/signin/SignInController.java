@@ -71,14 +71,14 @@ public class SignInController {
                 // so anything they query already sees live state.
                 SignInController.this.signingIn = false;
                 SignInController.this.view.onFinish();
-                completion.a();
+                completion.onSuccess();
             }
 
             @Override
             public void c() {
                 SignInController.this.signingIn = false;
                 SignInController.this.view.onFinish();
-                completion.c();
+                completion.onCancelled();
             }
 
             @Override
@@ -88,7 +88,7 @@ public class SignInController {
                 // The error is shown only when runWithUi reports a DATA_TRANSITION. The executor's
                 // own failure path always passes false.
                 if (b) showError();
-                completion.b();
+                completion.onFailure();
             }
         });
     }
@@ -177,7 +177,7 @@ public class SignInController {
         return state;
     }
 
-    public void attach() {
+    public void initialize() {
         stateMachine.addInitListener(new StateMachine.InitListener() {
             @Override
             public void a() {
@@ -201,7 +201,8 @@ public class SignInController {
 
     public void performRequest(SignoutSequence.SignoutMode mode, ActionCallback action) {
         view.onProgress(mode, new BackupListener.Progress() {
-            public void b() {
+            @Override
+            public void start() {
                 view.onItem(mode);
                 executor.run(new Runner() {
                     @Override
@@ -252,14 +253,18 @@ public class SignInController {
             }
 
             @Override
-            public void a() {
+            public void finish() {
                 action.c();
             }
         });
     }
 
-    public void beginSignIn(AuthConfig.LoginType loginType, CompletionCallback completion) {
+    public void authenticate(AuthConfig.LoginType loginType, CompletionCallback completion) {
         startSignIn(loginType, completion);
+    }
+
+    public void selectCategory(AuthConfig.LoginType loginType, CompletionCallback completion) {
+        authenticate(loginType, completion);
     }
 
     void runWithUi(UiMode mode, UiCallback ui) {
@@ -376,6 +381,20 @@ public class SignInController {
         return stateMachine.isSignedIn();
     }
 
+    // Signed in is the one value the introduction reads as set up, and the menu as its state.
+    public boolean isSetupCompleted() {
+        return isLoggedIn();
+    }
+
+    public boolean getIntroductionState() {
+        return isLoggedIn();
+    }
+
+    // A region change under PIPL signs the user out, so it needs confirming only when signed in.
+    public boolean isPiplRequired() {
+        return isLoggedIn();
+    }
+
     void notifyListeners(SyncState state) {
         // Listeners are copied under the lock and called outside it. A listener can then change
         // the set without breaking iteration, and the lock is never held during callbacks.
@@ -431,11 +450,11 @@ public class SignInController {
     }
 
     public interface CompletionCallback {
-        void a();
+        void onSuccess();
 
-        void c();
+        void onCancelled();
 
-        void b();
+        void onFailure();
     }
 
     interface UiCallback {

@@ -8,7 +8,7 @@ import json.JsonFormatter;
 
 import params.RequestParams;
 
-import request.RequestCallback;
+import api.RequestCallback;
 import request.RequestTask;
 
 import response.ResponseData;
@@ -16,9 +16,9 @@ import response.ResponseData;
 import server.UrlConstants;
 
 import core.Logger;
-import util.StringUtils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -59,7 +59,7 @@ public class SupportRequester {
         requestTask.execute(new RequestParams(), new RequestCallback<ResponseData>() {
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 // With no callback the result is dropped silently.
                 if(callback != null) {
                     // Any IOException counts as a connection error. Every other failure maps to
@@ -142,7 +142,7 @@ public class SupportRequester {
         if(productList != null) {
             for (ProductItem item : productList.getProducts()) {
                 // Items without a model name are skipped, since each product is keyed by model.
-                if (StringUtils.isEmpty(item.getModelName())) {
+                if (TextUtils.isEmpty(item.getModelName())) {
                     continue;
                 }
                 ProductInfo.Builder prodInfoBuilder = new ProductInfo.Builder()
@@ -159,11 +159,11 @@ public class SupportRequester {
                 }
 
                 String rawData = item.getJsonData();
-                if (!StringUtils.isEmpty(rawData)) {
+                if (!TextUtils.isEmpty(rawData)) {
                     // The raw JSON is injected only when filtering leaves something non-empty.
                     String prodInfoJsonFiltered = JsonFormatter.filter(rawData);
                     Logger.e("TAG", " filtered json data " + prodInfoJsonFiltered);
-                    if(!StringUtils.isEmpty(prodInfoJsonFiltered)) {
+                    if(!TextUtils.isEmpty(prodInfoJsonFiltered)) {
                         prodInfoBuilder.injectJson("json", prodInfoJsonFiltered);
                     }
                 }

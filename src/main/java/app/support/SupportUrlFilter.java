@@ -1,7 +1,8 @@
 package app.support;
 
 import server.UrlConstants;
-import util.StringUtils;
+
+import android.text.TextUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -15,7 +16,7 @@ public class SupportUrlFilter {
     private static final String supportDomain = UrlConstants.QA.getDomain();
 
     public static boolean isSupportUrl(String url) {
-        if(StringUtils.isEmpty(url))
+        if(TextUtils.isEmpty(url))
             return false;
 
         URI uri;
@@ -26,7 +27,7 @@ public class SupportUrlFilter {
         }
 
         String host = uri.getHost();
-        if(StringUtils.isEmpty(host))
+        if(TextUtils.isEmpty(host))
             return false;
         // Lowercased once here so matching ignores case; hostMatches lowercases the domain side
         // itself.
@@ -49,7 +50,7 @@ public class SupportUrlFilter {
     }
 
     private static boolean hostMatches(String host, String domain) {
-        if(StringUtils.isEmpty(domain))
+        if(TextUtils.isEmpty(domain))
             return false;
         String d = domain.toLowerCase(Locale.ROOT);
         // The leading dot means "example.com" matches "a.example.com" but not "notexample.com".

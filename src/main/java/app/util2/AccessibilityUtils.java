@@ -20,7 +20,7 @@ public final class AccessibilityUtils {
         public final boolean isAccessibilityActive() {
             // The service may be null or another type; the instanceof check turns both into null
             // rather than a cast failure.
-            Object systemService = SoundPersonalizerApplication.Companion.getInstance().getApplicationContext()
+            Object systemService = SoundPersonalizerApplication.Companion.getSharedInstance().getApplicationContext()
                     .getSystemService("accessibility");
             AccessibilityManager manager;
             if (systemService instanceof AccessibilityManager) {

@@ -11,11 +11,11 @@ public final class AppResources {
      * Reads through the application instance, so callers need no Context of their own.
      */
     public static final int getInt(int id) {
-        return SoundPersonalizerApplication.Companion.getInstance().getResources().getInteger(id);
+        return SoundPersonalizerApplication.Companion.getSharedInstance().getResources().getInteger(id);
     }
 
-    public static final String getString2(int id) {
-        return SoundPersonalizerApplication.Companion.getInstance().getString(id);
+    public static final String getString(int id) {
+        return SoundPersonalizerApplication.Companion.getSharedInstance().getString(id);
     }
 
     /**
@@ -24,16 +24,16 @@ public final class AppResources {
     public static final String getStringFromIds(int id, int... args) {
         Collection<String> strings = new ArrayList<>(args.length);
         for (int argId : args) {
-            strings.add(getString2(argId));
+            strings.add(getString(argId));
         }
-        // For example, args {a, b} format id with getString2(a) then getString2(b), in that order.
+        // For example, args {a, b} format id with getString(a) then getString(b), in that order.
         String[] formatArgs = strings.toArray(new String[0]);
         // The cast hands the array over as the varargs array itself, one format argument per
         // element.
-        return SoundPersonalizerApplication.Companion.getInstance().getString(id, (Object[]) formatArgs);
+        return SoundPersonalizerApplication.Companion.getSharedInstance().getString(id, (Object[]) formatArgs);
     }
 
     public static final String getStringFormatted(int id, String... formatArgs) {
-        return SoundPersonalizerApplication.Companion.getInstance().getString(id, (Object[]) formatArgs);
+        return SoundPersonalizerApplication.Companion.getSharedInstance().getString(id, (Object[]) formatArgs);
     }
 }

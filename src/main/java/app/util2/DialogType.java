@@ -27,7 +27,7 @@ public enum DialogType {
     LANGUAGE_SELECTION_DIALOG("LANGUAGE_SELECTION_DIALOG", true, true),
     ASSIGNABLE_KEY_ALERT_DIALOG("ASSIGNABLE_KEY_ALERT_DIALOG", true, true),
     /**
-     * getName() returns "ASSIGNABLE_KEY_ALERT_DIALOG_VER_2", with an extra underscore before 2, so
+     * getTag() returns "ASSIGNABLE_KEY_ALERT_DIALOG_VER_2", with an extra underscore before 2, so
      * it differs from name().
      */
     ASSIGNABLE_KEY_ALERT_DIALOG_VER2("ASSIGNABLE_KEY_ALERT_DIALOG_VER_2", true, true),
@@ -53,11 +53,11 @@ public enum DialogType {
     IA_SETUP_CAMERA_PERMISSION_DIALOG("IA_SETUP_CAMERA_PERMISSION_DIALOG", false, false),
     IA_SETUP_CAMERA_MODULE_ERROR_DIALOG("IA_SETUP_CAMERA_MODULE_ERROR_DIALOG", false, true),
     /**
-     * getName() returns "IA_SETUP_GDPR_DIALOG", not the constant's own name.
+     * getTag() returns "IA_SETUP_GDPR_DIALOG", not the constant's own name.
      */
     IA_SETUP_CONFIRM_GDPR_DIALOG("IA_SETUP_GDPR_DIALOG", false, false),
     /**
-     * getName() returns "IA_SETUP_OPTIMIZING_DIALOG", not the constant's own name.
+     * getTag() returns "IA_SETUP_OPTIMIZING_DIALOG", not the constant's own name.
      */
     IA_SETUP_APP_OPTIMIZING_DIALOG("IA_SETUP_OPTIMIZING_DIALOG", false, true),
     IA_SETUP_CONFLICT_NOTICE_DIALOG("IA_SETUP_CONFLICT_NOTICE_DIALOG", false, true),
@@ -131,7 +131,7 @@ public enum DialogType {
 
     /**
      * This field is separate from Enum.name(). Code that needs the dialog string must call
-     * getName(), and valueOf() cannot be used to map that string back to a constant.
+     * getTag(), and valueOf() cannot be used to map that string back to a constant.
      */
     private final String name;
     private final boolean cancelable;
@@ -152,7 +152,7 @@ public enum DialogType {
      * Returns the string given at construction. For VER2, IA_SETUP_CONFIRM_GDPR_DIALOG and
      * IA_SETUP_APP_OPTIMIZING_DIALOG this differs from name().
      */
-    public String getName() {
+    public String getTag() {
         return name;
     }
 }

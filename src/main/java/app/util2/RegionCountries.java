@@ -20,7 +20,7 @@ public class RegionCountries {
      * returns the regions parsed so far. A non-string value throws ClassCastException, which is
      * not caught here.
      */
-    public static Map<String, List<String>> parseRegionCountries(String json) {
+    public static Map<String, List<String>> createRegionMap(String json) {
 
         Map<String, List<String>> map = new HashMap<>();
 
@@ -54,7 +54,7 @@ public class RegionCountries {
     /**
      * if the country is not included in region list, return "ww", wildcard
      */
-    public static String findRegion(String iso, Map<String, List<String>> map) {
+    public static String getRegion(String iso, Map<String, List<String>> map) {
         for (Map.Entry<String, List<String>> entry : map.entrySet()) {
             // Locale.ENGLISH keeps "I" mapping to "i" under locales such as Turkish.
             if (entry.getValue().contains(iso.toLowerCase(Locale.ENGLISH))) {

@@ -29,8 +29,8 @@ public final class RegionUtils {
         String tag = RegionUtils.TAG;
         Logger.debug(tag, "eulaRegion : " + eulaRegion);
         Logger.debug(tag, "ppRegion : " + ppRegion);
-        ConsentState.getEula().setRegion(eulaRegion);
-        ConsentState.getPrivacyPolicy().setRegion(ppRegion);
+        ConsentState.getEulaConsent().setRegion(eulaRegion);
+        ConsentState.getPrivacyConsent().setRegion(ppRegion);
     }
 
     /**
@@ -72,15 +72,15 @@ public final class RegionUtils {
     }
 
     public static String getEulaRegion(String region) {
-        return RegionSelector.select(region, ConsentState.getEula().getSupportedRegions());
+        return RegionCountries.getRegion(region, ConsentState.getEulaConsent().getTranslations());
     }
 
     public static String getPrivacyPolicyRegion(String region) {
-        return RegionSelector.select(region, ConsentState.getPrivacyPolicy().getAvailableRegions());
+        return RegionCountries.getRegion(region, ConsentState.getPrivacyConsent().getTranslations());
     }
 
     public static String getSelectedCountry(Context context) {
-        String region = AppSettings.getRegion();
+        String region = AppSettings.getCountryCode();
         // An empty saved region means none chosen yet; the device country is used if listed,
         // otherwise "OTHER_COUNTRY_CODE".
         if (region.isEmpty()) {

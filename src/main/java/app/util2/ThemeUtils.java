@@ -19,7 +19,7 @@ public class ThemeUtils {
      */
     public static int resolveThemeAttribute(int attrId) {
         int styleId = 0;
-        BaseApplication app = BaseApplication.getInstance2();
+        BaseApplication app = BaseApplication.getInstance();
         if (app != null && app.getCurrentActivity() != null) {
             styleId = resolveAttributeResourceId(app.getCurrentActivity(), attrId);
         }

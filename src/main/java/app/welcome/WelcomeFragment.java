@@ -28,7 +28,7 @@ import app.eula.LocaleSelectionDialog;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import access.UrlAccessChecker;
+import app.network.status.UrlAccessChecker;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -91,7 +91,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     private static final void showCountryPicker(final WelcomeFragment fragment, Context context, ArrayList localeList, View it) {
         FragmentManager pM = fragment.getParentFragmentManager();
 
-        String selectedIsoCountryCode = RegionUtils.getSelectedIsoCountryCode(context);
+        String selectedIsoCountryCode = RegionUtils.getSelectedCountry(context);
 
         // Wrapping the code in a Locale makes getCountry return it upper-cased, e.g. "jp" becomes
         // "JP".
@@ -120,7 +120,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
         switch(result) {
             case ACCESSIBLE:
                 fragment.getBinding().checkBox.setEnabled(true);
-                String selectedIsoCountryCode = RegionUtils.getSelectedIsoCountryCode(fragment.requireContext());
+                String selectedIsoCountryCode = RegionUtils.getSelectedCountry(fragment.requireContext());
                 // Reapplies the saved region, which refreshes the subtitle and saves the region
                 // again.
                 fragment.applyLocale(new Locale("", selectedIsoCountryCode));
@@ -141,7 +141,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private final void showCautionDialog() {
-        SoundPersonalizerApplication.companion.getInstance().showDialog(DialogType.EULAPP_CAUTION_DIALOG, 0, getString(StringIds.privacy_policy_agreement_required, getString(StringIds.privacy_policy)), null, false);
+        SoundPersonalizerApplication.Companion.getDialogController().showNotificationDialog(DialogType.EULAPP_CAUTION_DIALOG, 0, getString(StringIds.privacy_policy_agreement_required, getString(StringIds.privacy_policy)), null, false);
     }
 
     private final void launchPpActivity() {
@@ -183,7 +183,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
 
     private final void applyLocale(Locale locale) {
         Context context = this.requireContext();
-        String locationName = RegionUtils.getDisplayName(context, locale);
+        String locationName = RegionUtils.getCountryName(context, locale);
         // Picking a region with a different name (case ignored) unchecks the box, so consent must
         // be given again.
         if (!this.getBinding().subtitleText.getText().toString().equalsIgnoreCase(locationName)) {
@@ -244,7 +244,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
         this.getBinding().summaryText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // With accessibility active, a click anywhere on the text also opens the policy.
-        if (AccessibilityUtils.instance.isAccessibilityActive()) {
+        if (AccessibilityUtils.isAccessibilityActive()) {
             getBinding().summaryText.setOnClickListener(view -> {
                 onPrivacyClick(this, view);
             });
@@ -283,12 +283,12 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
         });
 
         Context context = this.requireContext();
-        ArrayList<Locale> localeList = RegionUtils.getSortedLocaleList(context);
-        String selectedIsoCountryCode = RegionUtils.getSelectedIsoCountryCode(context);
+        ArrayList<Locale> localeList = RegionUtils.getCountryList(context);
+        String selectedIsoCountryCode = RegionUtils.getSelectedCountry(context);
 
         Locale selectedLocale = new Locale("", selectedIsoCountryCode);
 
-        this.getBinding().subtitleText.setText(RegionUtils.getDisplayName(context, selectedLocale));
+        this.getBinding().subtitleText.setText(RegionUtils.getCountryName(context, selectedLocale));
         this.getBinding().subtitleText.setOnClickListener((views) -> {
             showCountryPicker(this, context, localeList, views);
         });

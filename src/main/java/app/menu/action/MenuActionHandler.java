@@ -18,7 +18,7 @@ public class MenuActionHandler extends MenuActionHandlerBase {
     public void handleMenuItem(int menuId){
         // Actions run against whatever activity is current, not necessarily the one that opened
         // the menu.
-        Activity activity = BaseApplication.getSharedInstance().getCurrentActivity();
+        Activity activity = BaseApplication.getInstance().getCurrentActivity();
 
         if(menuId == EntryType.ABOUT_THIS_APP_MENU.getId()){
             Intent intent = MenuActivity.createIntent(
@@ -30,7 +30,7 @@ public class MenuActionHandler extends MenuActionHandlerBase {
             // Otherwise the tap has no effect.
             if(activity instanceof IntroductionActivity) {
                 ((IntroductionActivity) activity).onSelected(
-                        SoundPersonalizerApplication.instance.getStoController().getIntroductionState(),
+                        SoundPersonalizerApplication.sharedInstance.getStoController().getIntroductionState(),
                         IntroductionFragment.StartTarget.Menu);
             }
         } else {

@@ -1,27 +1,27 @@
 package jp.co.draratro.hes.soundpersonalizer
 
-import signin.ConsentSettings
+import app.signin.SyncSwitch
 import sync.SyncSettings
 
 /**
  * Keeps no state of its own. Every call goes to the static SyncSettings, so all instances share
  * one sync state.
  */
-class ConsentSettingsAdapter internal constructor() : ConsentSettings {
+class ConsentSettingsAdapter internal constructor() : SyncSwitch {
 
-    override fun setSyncEnabled(enabled: Boolean) {
+    override fun setEnabled(enabled: Boolean) {
         SyncSettings.setEnabled(enabled)
     }
 
-    override fun resetSyncState() {
+    override fun reset() {
         SyncSettings.resetState(true)
     }
 
-    override fun isSyncEnabled(): Boolean {
+    override fun isEnabled(): Boolean {
         return SyncSettings.isEnabled()
     }
 
-    override fun isSyncRunning(): Boolean {
+    override fun isRunning(): Boolean {
         return SyncSettings.isRunning()
     }
 }

@@ -70,9 +70,9 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
         // untouched and stays here.
         if (k == 2 || k == 3) {
             boolean optIn = result.getResultCode() == 2;
-            ConsentState.getEulaConsent().setAgreed(true);
-            ConsentState.getPrivacyConsent().setAgreed(true);
-            ConsentState.getPolicyUsageConsent().setOptedIn(optIn);
+            ConsentState.getEulaConsent().setAccepted(true);
+            ConsentState.getPrivacyConsent().setAccepted(true);
+            ConsentState.getPolicyUsageConsent().setAccepted(optIn);
             launcherActivity.openIntroduction();
         }
     }
@@ -109,7 +109,7 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Agreement is remembered, so a later loss of consent leads to reconfirm, not welcome.
-        if (ConsentState.getEulaConsent().isAgreed()) {
+        if (ConsentState.getEulaConsent().hasUserAccepted()) {
             AppSettings.setAgreedBefore(true);
             if (ConsentState.INSTANCE.needsReconfirm()) {
                 showReconfirmFragment();
@@ -118,7 +118,7 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
                 openIntroduction();
                 return;
             }
-        } else if (!ConsentState.getEulaConsent().isAgreed()) {
+        } else if (!ConsentState.getEulaConsent().hasUserAccepted()) {
             // First-time users get the welcome screen. Users who agreed before only reconfirm.
             if (!AppSettings.hasAgreedBefore()) {
                 showWelcomeScreen();

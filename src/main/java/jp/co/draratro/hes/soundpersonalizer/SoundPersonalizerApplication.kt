@@ -24,12 +24,12 @@ import filesync.FileSyncHandler
 import app.http.HttpClientHelper
 import app.http.HttpException
 import itemsync.ItemSyncHandler
-import menu.MenuClient
+import component.AppComponent as MenuClient
 import res.StringIds
 import app.retrieve.RetrieveListener
 import app.signin.FileCallback
 import app.signin.ItemCallback
-import signin.StoController
+import app.signin.SignInController as StoController
 import app.signin.SyncHandler
 import signout.AccountCleaner
 import signout.ErrorCallback
@@ -281,7 +281,7 @@ class SoundPersonalizerApplication: BaseApplication() {
 
                 val eulaRegionMap = RegionCountries.createRegionMap(eulaResponse)
                 val privacyRegionMap = RegionCountries.createRegionMap(privacyResponse)
-                val country = RegionUtils.getSelectedIsoCountryCode(context)
+                val country = RegionUtils.getSelectedCountry(context)
                 val eulaRegion = RegionCountries.getRegion(country, eulaRegionMap)
                 val privacyRegion = RegionCountries.getRegion(country, privacyRegionMap)
 
@@ -290,10 +290,10 @@ class SoundPersonalizerApplication: BaseApplication() {
 
                 // ConsentState is written only after both responses have been fetched and mapped,
                 // so the EULA and privacy values are replaced together.
-                ConsentState.getEulaConsent().region = eulaRegion
+                ConsentState.getEulaConsent().setRegion(eulaRegion)
                 ConsentState.getEulaConsent().setRegionMap(eulaRegionMap)
 
-                ConsentState.getPrivacyConsent().region = privacyRegion
+                ConsentState.getPrivacyConsent().setRegion(privacyRegion)
                 ConsentState.getPrivacyConsent().setRegionMap(privacyRegionMap)
             } catch (e: HttpException) {
                 Logger.error(TAG, e)

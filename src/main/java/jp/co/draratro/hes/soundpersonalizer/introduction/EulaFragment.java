@@ -118,7 +118,7 @@ public class EulaFragment extends Fragment implements EulaPpUsageDialogFragment.
 
     @Override
     public void onDecline(EulaPpUsageDialogFragment.ScreenType screenType) {
-        SoundPersonalizerApplication.dialogController.showDialog(DialogType.EULAPP_CAUTION_DIALOG, 0, getString(StringIds.eulapp_caution_message, getString(StringIds.eulapp_caution_target)), null, false);
+        SoundPersonalizerApplication.dialogController.showNotificationDialog(DialogType.EULAPP_CAUTION_DIALOG, 0, getString(StringIds.eulapp_caution_message, getString(StringIds.eulapp_caution_target)), null, false);
 
     }
 

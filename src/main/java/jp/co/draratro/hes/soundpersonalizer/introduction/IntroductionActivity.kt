@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.account2.AccountPreferences
 import auth.AuthConfig
 import activity.EdgeToEdgeActivity
-import controller.StoController
+import app.signin.SignInController
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication
 import jp.co.draratro.hes.soundpersonalizer.earcapture.activity.IaSetupActivity
 import jp.co.draratro.hes.soundpersonalizer.menu.MenuActivity
@@ -60,7 +60,7 @@ class IntroductionActivity : EdgeToEdgeActivity(), IntroductionFragment.SetupSel
     override fun refresh() {
         // A refresh while another activity is in front only sets a flag. onResume starts the setup
         // later.
-        if (SoundPersonalizerApplication.getSharedInstance().getCurrentActivity() != this) {
+        if (SoundPersonalizerApplication.sharedInstance.getCurrentActivity() != this) {
             pendingSetup = true
             return
         }
@@ -69,19 +69,19 @@ class IntroductionActivity : EdgeToEdgeActivity(), IntroductionFragment.SetupSel
 
     override fun onSelected(isLoginRetained: Boolean, category: IntroductionFragment.StartTarget) {
         if (isLoginRetained) {
-            // Only onComplete moves on. Errors and cancellation leave the current screen as it is.
-            SoundPersonalizerApplication.getSharedInstance().getStoController().selectCategory(AccountPreferences.getInstance(this).promptLogin, object : StoController.CompletionCallback {
-                override fun onComplete() {
+            // Only onSuccess moves on. Errors and cancellation leave the current screen as it is.
+            SoundPersonalizerApplication.sharedInstance.stoController.selectCategory(AccountPreferences.getInstance(this).promptLogin, object : SignInController.CompletionCallback {
+                override fun onSuccess() {
                     when (category) {
                         IntroductionFragment.StartTarget.IaSetup -> startIaSetup()
                         IntroductionFragment.StartTarget.Menu -> startAccountSettings()
                     }
                 }
 
-                override fun onError() {
+                override fun onFailure() {
                 }
 
-                override fun onCancel() {
+                override fun onCancelled() {
                 }
             })
 
@@ -95,7 +95,7 @@ class IntroductionActivity : EdgeToEdgeActivity(), IntroductionFragment.SetupSel
         setContentView(LayoutIds.activity_introduction)
 
         // Initialized here, before onSelected can call selectCategory.
-        SoundPersonalizerApplication.getSharedInstance().getStoController().initialize()
+        SoundPersonalizerApplication.sharedInstance.stoController.initialize()
 
         initToolbar()
 

@@ -86,7 +86,7 @@ public class IntroductionFragment extends BaseMenuFragment {
         });
 
         // Shows a message only, with no title. The click does not open a site itself.
-        binding.bodyText.setOnClickListener(view -> SoundPersonalizerApplication.dialogController.showMessage(null, getResources().getString(StringIds.transition_to_website)));
+        binding.bodyText.setOnClickListener(view -> SoundPersonalizerApplication.dialogController.showDescriptionDialog(null, getResources().getString(StringIds.transition_to_website)));
 
         binding.titleText.setOnClickListener(view -> {
             // A new controller is built on each click. DialogCallback ignores every outcome.

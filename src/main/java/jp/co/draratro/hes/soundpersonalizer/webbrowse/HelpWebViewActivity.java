@@ -40,9 +40,9 @@ public class HelpWebViewActivity extends BrowserActivity {
         // Returning true keeps the view from loading the URL, and only a local URL returns false.
         // With no network nothing opens, and the error dialog appears only while the screen is
         // resumed.
-        if (!NetworkUtils.hasActiveNetwork(BaseApplication.getInstance2())) {
-            if (isResumed()) {
-                SoundPersonalizerApplication.dialogController.showDialog(DialogType.CONCIERGE_NETWORK_ERROR_DIALOG,
+        if (!NetworkUtils.hasActiveNetwork(BaseApplication.getInstance())) {
+            if (isActivityResumed()) {
+                SoundPersonalizerApplication.dialogController.showNotificationDialog2(DialogType.CONCIERGE_NETWORK_ERROR_DIALOG,
                         0, StringIds.networkError, null, false);
             }
         } else if (UrlUtils.isLocalUrl(url)) {

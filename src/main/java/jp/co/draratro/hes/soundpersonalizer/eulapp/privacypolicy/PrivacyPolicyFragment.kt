@@ -1,6 +1,6 @@
 package jp.co.draratro.hes.soundpersonalizer.eulapp.privacypolicy
 
-import access.AccessChecker
+import app.network.status.UrlAccessChecker
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -86,7 +86,7 @@ class PrivacyPolicyFragment : Fragment() {
         }
 
         val activity = activity ?: return
-        val accessChecker = AccessChecker(NetworkChecker(activity))
+        val accessChecker = UrlAccessChecker(NetworkChecker(activity))
 
         // The result is handed to onAccessCheckResult, which switches to the UI thread before it
         // touches any views.
@@ -104,7 +104,7 @@ class PrivacyPolicyFragment : Fragment() {
         activity.supportActionBar?.title = getString(StringIds.privacyPolicyTitle)
         // With no context the code is empty and the default label is used. Locale.CHINA.country
         // lowercased gives "cn".
-        val region = context?.let { RegionUtils.getSelectedIsoCountryCode(it) }.orEmpty()
+        val region = context?.let { RegionUtils.getSelectedCountry(it) }.orEmpty()
         binding.nextButton.setText(
             if (region == Locale.CHINA.country.lowercase())
                 getString(StringIds.nextButtonChina)
@@ -157,15 +157,15 @@ class PrivacyPolicyFragment : Fragment() {
         binding.divider.isVisible = isDividerVisible
     }
 
-    private fun onAccessCheckResult(activity: Activity, result: AccessChecker.Result) {
+    private fun onAccessCheckResult(activity: Activity, result: UrlAccessChecker.Result) {
         activity.runOnUiThread {
             // The check may finish after the view is destroyed or hidden. Results that arrive then
             // are dropped.
             if (isVisible && _binding != null) {
                 when (result) {
-                    AccessChecker.Result.ACCESSIBLE -> loadPage(ConsentState.getPrivacyConsent().url)
-                    AccessChecker.Result.NETWORK_ERROR -> showNetworkError()
-                    AccessChecker.Result.ACCESS_ERROR -> showAccessError()
+                    UrlAccessChecker.Result.ACCESSIBLE -> loadPage(ConsentState.getPrivacyConsent().url)
+                    UrlAccessChecker.Result.NETWORK_ERROR -> showNetworkError()
+                    UrlAccessChecker.Result.ACCESS_ERROR -> showAccessError()
                 }
             }
         }

@@ -1,0 +1,188 @@
+package account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.NonNull;
+
+import app.auth.TokenHolder;
+import auth.AuthConfig;
+import auth.SessionStore;
+import jp.co.draratro.hes.soundpersonalizer.R;
+import signout.AccountCleaner;
+
+/**
+ * The app's AuthConfig: the server settings of res/values/settings.xml, the login type of the
+ * current sign-in, and the tokens, which are kept in the private "settings_repository" file.
+ * Several getters are read across the tree for other roles than their names say; each one returns
+ * the value its callers use it for.
+ */
+public class SettingsRepository implements AuthConfig {
+
+    private static SettingsRepository instance;
+
+    private final Context appContext;
+    private LoginType loginType = LoginType.NONE;
+
+    private final SessionStore sessionStore = new SessionStore() {
+        @NonNull
+        @Override
+        public String getUserId() {
+            return preferences().getString("user_id", "");
+        }
+
+        @Override
+        public void setUserId(@NonNull String userId) {
+            preferences().edit().putString("user_id", userId).apply();
+        }
+
+        @Override
+        public void setAccessToken(@NonNull String token) {
+            preferences().edit().putString("access_token", token).apply();
+        }
+
+        @NonNull
+        @Override
+        public String getAccessToken() {
+            return preferences().getString("access_token", "");
+        }
+    };
+
+    private final TokenHolder clientInfo = new TokenHolder() {
+        @Override
+        public void setToken(String token) {
+            preferences().edit().putString("client_info", token).apply();
+        }
+
+        @Override
+        public String getToken() {
+            return preferences().getString("client_info", null);
+        }
+    };
+
+    private SettingsRepository(Context context) {
+        this.appContext = context.getApplicationContext();
+    }
+
+    public static synchronized SettingsRepository getInstance(Context context) {
+        if (instance == null) {
+            instance = new SettingsRepository(context);
+        }
+        return instance;
+    }
+
+    private SharedPreferences preferences() {
+        return appContext.getSharedPreferences("settings_repository", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The session store that holds the sign-in tokens; TokenUtil checks it for a signed-in user.
+     */
+    public SessionStore getToken() {
+        return sessionStore;
+    }
+
+    public String getLicenseUrl() {
+        return appContext.getString(R.string.licenseUrl);
+    }
+
+    public String getAccountPageUrl() {
+        return getAccountUrl();
+    }
+
+    @NonNull
+    @Override
+    public TokenHolder getClientInfo() {
+        return clientInfo;
+    }
+
+    @NonNull
+    @Override
+    public SessionStore getSessionStore() {
+        return sessionStore;
+    }
+
+    /** Read as the key of the data property that holds the account name (backup, retrieve). */
+    @NonNull
+    @Override
+    public String getBaseUrl() {
+        return appContext.getString(R.string.accountPropertyKey);
+    }
+
+    @Override
+    public void setLoginType(LoginType loginType) {
+        this.loginType = loginType;
+    }
+
+    @NonNull
+    @Override
+    public LoginType getLoginType() {
+        return loginType;
+    }
+
+    /** Read as the sign-in server's base URL (AuthFlow, SignoutSequence). */
+    @NonNull
+    @Override
+    public String getClientId() {
+        return appContext.getString(R.string.signInBaseUrl);
+    }
+
+    /** Read as the meta_data_key of uploaded media (BackupSequence). */
+    @NonNull
+    @Override
+    public String getTokenPath() {
+        return appContext.getString(R.string.metaDataKey);
+    }
+
+    /** Read as the data_usage value of the data properties (backup, retrieve, sign-out). */
+    @NonNull
+    @Override
+    public String getRedirectUri() {
+        return appContext.getString(R.string.dataUsage);
+    }
+
+    /** No caller reads it; AuthFlow writes the same scope into its URL. */
+    @NonNull
+    @Override
+    public String getScope() {
+        return appContext.getString(R.string.signInScope);
+    }
+
+    /** Read as the OAuth client_id (AuthFlow, SignoutSequence). */
+    @NonNull
+    @Override
+    public String getCodeVerifier() {
+        return appContext.getString(R.string.signInClientId);
+    }
+
+    /** Read as the key of the metadata entry sent with each backed-up file (BackupSequence). */
+    @NonNull
+    @Override
+    public String getNonce() {
+        return appContext.getString(R.string.metaDataEntryKey);
+    }
+
+    /** Read as the data API's base URL (the backup, retrieve and sign-out requests). */
+    @NonNull
+    @Override
+    public String getCountry() {
+        return appContext.getString(R.string.dataApiBaseUrl);
+    }
+
+    /** Called by ApiHeaders when a request finds no token: the account data is cleared. */
+    @Override
+    public void logout() {
+        AccountCleaner.clearAccountData(this);
+    }
+
+    /** Read as the redirect URI of the sign-in (AuthFlow). */
+    @Override
+    public String getUserId() {
+        return appContext.getString(R.string.signInRedirectUri);
+    }
+
+    @Override
+    public String getAccountUrl() {
+        return appContext.getString(R.string.accountPageUrl);
+    }
+}

@@ -1,0 +1,7 @@
+package store;
+
+/**
+ * The fourth store HrtfManager is built with; it declares no members.
+ */
+public interface HrtfStoreBase {
+}
