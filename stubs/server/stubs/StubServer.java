@@ -62,6 +62,7 @@ public final class StubServer {
                 exchange.getRequestURI().getPath().substring(1)).normalize()));
         server.createContext("/support", new SupportServer());
         server.createContext("/data/", new DataApi());
+        server.createContext("/signin/", new SignInServer());
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return new StubServer(server);

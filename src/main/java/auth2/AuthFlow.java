@@ -93,7 +93,7 @@ public class AuthFlow {
 
     /**
      * The session user id receives the access token, the session access token receives the refresh
-     * token, and TokenStore receives the result's user id.
+     * token, and TokenStore receives the access token, the Bearer of the data API calls.
      */
     private void handleResult(LoginTask.Result result) {
         String userId = result.getAccessToken();
@@ -101,7 +101,7 @@ public class AuthFlow {
         config.getSessionStore().setUserId(userId);
         config.getSessionStore().setAccessToken(anonToken);
 
-        TokenStore.getInstance().setToken(result.getUserId());
+        TokenStore.getInstance().setToken(result.getAccessToken());
         callback.reportResult(result.getProvider());
     }
 

@@ -1,6 +1,7 @@
 package core;
 
 import app.ExecutorHolder;
+import common.HttpClientProvider;
 
 /**
  * Runs a NetworkTask on the ExecutorHolder's pool and hands its result to the callback through
@@ -15,6 +16,14 @@ public final class RequestRunner {
 
     public static RequestRunner create(MainThreadHandler handler) {
         return new RequestRunner(handler);
+    }
+
+    /**
+     * The runner for the sign-in screen: results come back on the main thread. The tasks make
+     * their own HttpClient, so the provider is not kept.
+     */
+    public static RequestRunner createApi(HttpClientProvider provider) {
+        return create(new MainThreadHandler());
     }
 
     public <I, O, E> void execute(final NetworkTask<I, O, E> task, final I input,

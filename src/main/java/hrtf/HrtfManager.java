@@ -1,14 +1,22 @@
 package hrtf;
 
+import app.ExecutorHolder;
 import app.http.ErrorType;
 import app.pritetia.SideId;
 
 import com.sony.songpal.earcapture.IaHttpControllerAndroid;
 
+import core.Logger;
+
 import storage.HrtfStorage;
 import storage.Storage;
+import store.HrtfEntry;
 import store.HrtfStore;
 import store.HrtfStoreBase;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Makes the HRTF from the stored ear photos through the HRTF service's controller and keeps the
@@ -16,10 +24,21 @@ import store.HrtfStoreBase;
  */
 public class HrtfManager {
 
+    private static final String TAG = "HrtfManager";
+
     private final HrtfStore hrtfStore;
     private final HrtfStorage imageStorage;
     private final IaHttpControllerAndroid httpController;
     private final HrtfStoreBase storeBase;
+
+    /**
+     * Counts the creations; a creation whose number is no longer the current one was cancelled.
+     */
+    private int creationCount = 0;
+    /**
+     * The HRTF files of the last creation, held until completeHrtf stores them.
+     */
+    private List<HrtfEntry> createdEntries;
 
     public HrtfManager(HrtfStore hrtfStore, HrtfStorage imageStorage, IaHttpControllerAndroid httpController,
                        HrtfStoreBase storeBase) {
@@ -43,22 +62,112 @@ public class HrtfManager {
         return imageStorage.loadImage(sideId);
     }
 
-    // Placeholder until [HRTF] asks the HRTF service for the consent text: reports a failure.
+    /**
+     * Asks the HRTF service for its consent text in the language; the listener is called on a
+     * worker thread.
+     */
     public void requestToken(String country, String lang, TokenListener listener) {
-        listener.onTokenFailed();
+        ExecutorHolder.execute(() -> {
+            try {
+                listener.onTokenReceived(httpController.getConsentText(country, lang));
+            } catch (IaHttpControllerAndroid.IaHttpException e) {
+                Logger.warn(TAG, "requestToken(): " + e.getError());
+                listener.onTokenFailed();
+            }
+        });
     }
 
-    // Placeholder until [HRTF] uploads the ear photos and downloads the HRTF files: reports an error.
+    /**
+     * Uploads the stored ear photos, has the HRTF made and downloads its files, reporting each
+     * stage; then asks for the sign-in before completeHrtf stores the files. The callback is
+     * called on a worker thread; a cancelled creation ends with ApplicationException.
+     */
     public void createHrtf(String country, HrtfCallback callback) {
-        callback.onError(ErrorType.Unknown);
+        final int creation;
+        synchronized (this) {
+            creation = ++creationCount;
+            createdEntries = null;
+        }
+        byte[] leftImage = imageStorage.loadImage(SideId.LEFT);
+        byte[] rightImage = imageStorage.loadImage(SideId.RIGHT);
+        ExecutorHolder.execute(() -> {
+            try {
+                String jobId = httpController.upload(country, leftImage, rightImage);
+                if (isCancelled(creation)) {
+                    callback.onError(ErrorType.ApplicationException);
+                    return;
+                }
+                callback.onStatusChanged(HrtfCallback.HrtfStatus.UPLOADED);
+                httpController.create(jobId);
+                if (isCancelled(creation)) {
+                    callback.onError(ErrorType.ApplicationException);
+                    return;
+                }
+                callback.onStatusChanged(HrtfCallback.HrtfStatus.CREATED);
+                List<HrtfEntry> entries = new ArrayList<>();
+                for (Map.Entry<String, byte[]> file : httpController.download(jobId).entrySet()) {
+                    entries.add(new HrtfEntry(file.getValue(), file.getKey()));
+                }
+                if (!keepCreatedEntries(creation, entries)) {
+                    callback.onError(ErrorType.ApplicationException);
+                    return;
+                }
+                callback.onStatusChanged(HrtfCallback.HrtfStatus.DOWNLOADED);
+                callback.onAuthRequired();
+            } catch (IaHttpControllerAndroid.IaHttpException e) {
+                Logger.warn(TAG, "createHrtf(): " + e.getError());
+                callback.onError(toErrorType(e.getError()));
+            }
+        });
     }
 
-    // Placeholder until [HRTF]: no creation runs yet, so there is nothing to stop.
-    public void cancelHrtf() {
+    /**
+     * Stops the running creation and drops files not yet stored.
+     */
+    public synchronized void cancelHrtf() {
+        creationCount++;
+        createdEntries = null;
     }
 
-    // Placeholder until [HRTF]: no HRTF files are downloaded yet, so there is nothing to store.
+    /**
+     * Stores the files of the last creation in the HRTF store.
+     */
     public void completeHrtf() {
+        List<HrtfEntry> entries;
+        synchronized (this) {
+            entries = createdEntries;
+            createdEntries = null;
+        }
+        if (entries == null) {
+            Logger.warn(TAG, "completeHrtf(): no HRTF created");
+            return;
+        }
+        hrtfStore.storeHrtfList(entries);
+    }
+
+    private synchronized boolean isCancelled(int creation) {
+        return creation != creationCount;
+    }
+
+    private synchronized boolean keepCreatedEntries(int creation, List<HrtfEntry> entries) {
+        if (isCancelled(creation)) {
+            return false;
+        }
+        createdEntries = entries;
+        return true;
+    }
+
+    private static ErrorType toErrorType(IaHttpControllerAndroid.Error error) {
+        switch (error) {
+            case BAD_IMAGE:
+                return ErrorType.BadRequest;
+            case UNSUPPORTED_REGION:
+                return ErrorType.Forbidden;
+            case NOT_FOUND:
+                return ErrorType.NotFound;
+            default:
+                return ErrorType.Unknown;
+        }
     }
 
     public interface TokenListener {

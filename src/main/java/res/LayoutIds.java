@@ -55,9 +55,12 @@ public final class LayoutIds {
     public static int signIn = jp.co.draratro.hes.soundpersonalizer.R.layout.sign_in;
     public static int signInWebView = jp.co.draratro.hes.soundpersonalizer.R.layout.sign_in_web_view;
     public static int soundPersonalizerPreference = jp.co.draratro.hes.soundpersonalizer.R.layout.sound_personalizer_preference;
+    public static int account = jp.co.draratro.hes.soundpersonalizer.R.layout.account;
+    public static int confirm_dialog = jp.co.draratro.hes.soundpersonalizer.R.layout.confirm_dialog;
     public static int info_dialog = jp.co.draratro.hes.soundpersonalizer.R.layout.info_dialog;
     public static int sound_setup = jp.co.draratro.hes.soundpersonalizer.R.layout.sound_setup;
     public static int spacer_pair = jp.co.draratro.hes.soundpersonalizer.R.layout.spacer_pair;
     public static int text_pair = jp.co.draratro.hes.soundpersonalizer.R.layout.text_pair;
+    public static int inflate_ear_guide = jp.co.draratro.hes.soundpersonalizer.R.layout.inflate_ear_guide;
 
 }

@@ -66,6 +66,7 @@ public final class StringIds {
     public static int checkUrl = jp.co.draratro.hes.soundpersonalizer.R.string.checkUrl;
     public static int checkUrlHttp = jp.co.draratro.hes.soundpersonalizer.R.string.checkUrlHttp;
     public static int privacyPolicyUrl = jp.co.draratro.hes.soundpersonalizer.R.string.privacyPolicyUrl;
+    public static int eulaUrl = jp.co.draratro.hes.soundpersonalizer.R.string.eulaUrl;
     public static int footer_button = jp.co.draratro.hes.soundpersonalizer.R.string.footer_button;
     public static int privacy_policy = jp.co.draratro.hes.soundpersonalizer.R.string.privacy_policy;
     public static int privacy_policy_summary = jp.co.draratro.hes.soundpersonalizer.R.string.privacy_policy_summary;
@@ -86,6 +87,7 @@ public final class StringIds {
     public static int ppHeading = jp.co.draratro.hes.soundpersonalizer.R.string.ppHeading;
     public static int ppLabel = jp.co.draratro.hes.soundpersonalizer.R.string.ppLabel;
     public static int closingLabel = jp.co.draratro.hes.soundpersonalizer.R.string.closingLabel;
+    public static int declineLabel = jp.co.draratro.hes.soundpersonalizer.R.string.declineLabel;
     public static int eulaTemplate = jp.co.draratro.hes.soundpersonalizer.R.string.eulaTemplate;
     public static int privacyTemplate = jp.co.draratro.hes.soundpersonalizer.R.string.privacyTemplate;
     public static int privacyTemplateOld = jp.co.draratro.hes.soundpersonalizer.R.string.privacyTemplateOld;
@@ -141,6 +143,9 @@ public final class StringIds {
     public static int supportKey = jp.co.draratro.hes.soundpersonalizer.R.string.supportKey;
     public static int frPrefKey = jp.co.draratro.hes.soundpersonalizer.R.string.frPrefKey;
     public static int cnPrefKey = jp.co.draratro.hes.soundpersonalizer.R.string.cnPrefKey;
+    public static int policyKey = jp.co.draratro.hes.soundpersonalizer.R.string.policyKey;
+    public static int supportArticleUrl = jp.co.draratro.hes.soundpersonalizer.R.string.supportArticleUrl;
+    public static int aboutDialogMessage = jp.co.draratro.hes.soundpersonalizer.R.string.aboutDialogMessage;
     public static int CAMERA_PERMISSION_MESSAGE = jp.co.draratro.hes.soundpersonalizer.R.string.CAMERA_PERMISSION_MESSAGE;
     public static int POSITIVE_BUTTON = jp.co.draratro.hes.soundpersonalizer.R.string.POSITIVE_BUTTON;
     public static int VOICE_GUIDANCE = jp.co.draratro.hes.soundpersonalizer.R.string.VOICE_GUIDANCE;

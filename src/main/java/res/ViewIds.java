@@ -98,6 +98,13 @@ public final class ViewIds {
     public static int content = jp.co.draratro.hes.soundpersonalizer.R.id.content;
     public static int contentArea = jp.co.draratro.hes.soundpersonalizer.R.id.contentArea;
     public static int description = jp.co.draratro.hes.soundpersonalizer.R.id.description;
+    public static int accountLabel = jp.co.draratro.hes.soundpersonalizer.R.id.accountLabel;
+    public static int linkButton = jp.co.draratro.hes.soundpersonalizer.R.id.linkButton;
+    public static int signOutOnlyButton = jp.co.draratro.hes.soundpersonalizer.R.id.signOutOnlyButton;
+    public static int signOutClearButton = jp.co.draratro.hes.soundpersonalizer.R.id.signOutClearButton;
+    public static int deleteAccountButton = jp.co.draratro.hes.soundpersonalizer.R.id.deleteAccountButton;
+    public static int messageText = jp.co.draratro.hes.soundpersonalizer.R.id.messageText;
+    public static int bottomView = jp.co.draratro.hes.soundpersonalizer.R.id.bottomView;
     public static int closeButton = jp.co.draratro.hes.soundpersonalizer.R.id.closeButton;
     public static int okButton = jp.co.draratro.hes.soundpersonalizer.R.id.okButton;
     public static int detail = jp.co.draratro.hes.soundpersonalizer.R.id.detail;
@@ -174,4 +181,12 @@ public final class ViewIds {
     public static int webView = jp.co.draratro.hes.soundpersonalizer.R.id.webView;
     public static int webViewHolder = jp.co.draratro.hes.soundpersonalizer.R.id.webViewHolder;
     public static int web_view = jp.co.draratro.hes.soundpersonalizer.R.id.web_view;
+    // EarGuideBinding (inflate_ear_guide).
+    public static int toolbarIndicator = jp.co.draratro.hes.soundpersonalizer.R.id.toolbarIndicator;
+    public static int illustration = jp.co.draratro.hes.soundpersonalizer.R.id.illustration;
+    public static int leftImage = jp.co.draratro.hes.soundpersonalizer.R.id.leftImage;
+    public static int rightImage = jp.co.draratro.hes.soundpersonalizer.R.id.rightImage;
+    public static int descriptionText = jp.co.draratro.hes.soundpersonalizer.R.id.descriptionText;
+    public static int primaryButton = jp.co.draratro.hes.soundpersonalizer.R.id.primaryButton;
+    public static int secondaryButton = jp.co.draratro.hes.soundpersonalizer.R.id.secondaryButton;
 }

@@ -39,6 +39,10 @@ public final class AppSettings {
         return preferences().getBoolean("eula_accepted", false);
     }
 
+    public final boolean isPrivacyAccepted() {
+        return preferences().getBoolean("privacy_accepted", false);
+    }
+
     public final void setEulaConsent(boolean accepted, int version) {
         preferences().edit().putBoolean("eula_accepted", accepted).putInt("eula_version", version).apply();
     }

@@ -13,9 +13,9 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceScreen
 import app.eula.ConsentState
-import app.eula.EulaPpUsageDialogFragment
-import app.eula.EulaPpUsageDialogFragment.Listener
-import app.eula.EulaPpUsageDialogFragment.ScreenType
+import app.eula.ReconfirmScreen as EulaPpUsageDialogFragment
+import app.eula.ReconfirmScreen.ReconfirmListener as Listener
+import app.eula.ReconfirmScreen.ReconfirmScreenType as ScreenType
 import app.eula.LocaleSelectionDialog
 import app.eula.LocaleSelectionDialog.LocaleListener
 import app.eula.LocaleSelectionDialog.LocaleScreenType
@@ -89,11 +89,11 @@ class LegalSettingsFragment :
             val reconfirmMessage = getString(
                 StringIds.reconfirmEulaFormat,
                 getString(StringIds.appName),
-                RegionUtils.getEulaText(selectedLocale!!.country),
-                RegionUtils.getEulaText(selectedLocale!!.country),
+                RegionUtils.getEulaRegion(selectedLocale!!.country),
+                RegionUtils.getEulaRegion(selectedLocale!!.country),
                 getString(StringIds.and),
             )
-            showConfirmDialog(EulaPpUsageDialogFragment.ScreenType.RECONFIRM_EULA, reconfirmMessage, newCountryStr)
+            showConfirmDialog(ScreenType.RECONFIRM_EULA, reconfirmMessage, newCountryStr)
         }
 
         // PIPL dialog first only when both conditions hold; otherwise the EULA reconfirm dialog
@@ -194,9 +194,9 @@ class LegalSettingsFragment :
                         getString(
                             StringIds.reconfirmEulaToPpFormat,
                             getString(StringIds.eulaLabel),
-                            RegionUtils.getPrivacyPolicyText(selectedLocale!!.country),
+                            RegionUtils.getPrivacyPolicyRegion(selectedLocale!!.country),
                             getString(StringIds.ppLabel),
-                            RegionUtils.getPrivacyPolicyText(selectedLocale!!.country),
+                            RegionUtils.getPrivacyPolicyRegion(selectedLocale!!.country),
                             getString(StringIds.and),
                         )
                 }
@@ -208,9 +208,9 @@ class LegalSettingsFragment :
                         getString(
                             StringIds.reconfirmPpFormat,
                             getString(StringIds.eulaLabel),
-                            RegionUtils.getPrivacyPolicyText(selectedLocale!!.country),
+                            RegionUtils.getPrivacyPolicyRegion(selectedLocale!!.country),
                             getString(StringIds.ppLabel),
-                            RegionUtils.getPrivacyPolicyText(selectedLocale!!.country),
+                            RegionUtils.getPrivacyPolicyRegion(selectedLocale!!.country),
                             getString(StringIds.and),
                         )
                     resetConsent(true)
@@ -302,7 +302,7 @@ class LegalSettingsFragment :
             ((prefScreen as PreferenceGroup).findPreference(getString(StringIds.frPrefKey)) as Preference?)?.apply {
                 isVisible = isFr
                 setOnPreferenceClickListener {
-                    checkUrlAccessible("https://www.vendor.example/electronics/support/articles/00259595")
+                    checkUrlAccessible(getString(StringIds.supportArticleUrl))
                     true
                 }
             }

@@ -1,14 +1,14 @@
 package app.account;
 
-import app.items.Item;
+import menumodel.MenuEntry;
 
-public class SizedBase extends Item {
+public class SizedBase extends MenuEntry {
    public int getWidth() { return height; }
 
    public int getHeight() { return width; }
 
    /**
-    * Only subclasses can construct this, and Item receives null.
+    * Only subclasses can construct this, and MenuEntry receives null.
     */
    protected SizedBase() {
       super(null);

@@ -165,6 +165,17 @@ public final class ConsentState {
             public final String getPrivacyPolicyUrl() {
                 return AppResources.getStringFormatted(StringIds.privacyPolicyUrl, ConsentState.getPrivacyConsent().getPlaceholder());
             }
+
+            // The EULA page for this record's region.
+            public final String getUrl() {
+                return AppResources.getStringFormatted(StringIds.eulaUrl, placeholder);
+            }
+
+            // True withdraws the stored version (the consent itself stays), so the next start reconfirms.
+            public final void setNeedsReconfirm(boolean needsReconfirm) {
+                setSavedVersion(needsReconfirm ? -1 : getTargetVersion());
+                AppSettings.INSTANCE.setEulaConsent(hasUserAccepted(), getSavedVersion());
+            }
         }
 
         public static final class PrivacyPolicyConsent extends ConsentSetting {
@@ -216,6 +227,17 @@ public final class ConsentState {
 
             public final void setRegionMap(Map<String, List<String>> value) {
                 translations = value;
+            }
+
+            // The privacy-policy page for this record's region.
+            public final String getUrl() {
+                return AppResources.getStringFormatted(StringIds.privacyPolicyUrl, placeholder);
+            }
+
+            // True withdraws the stored version (the consent itself stays), so the next start reconfirms.
+            public final void setNeedsReconfirm(boolean needsReconfirm) {
+                setSavedVersion(needsReconfirm ? -1 : getTargetVersion());
+                AppSettings.INSTANCE.setPrivacyConsent(AppSettings.INSTANCE.isPrivacyAccepted(), getSavedVersion());
             }
 
             public String buildFallbackText() {

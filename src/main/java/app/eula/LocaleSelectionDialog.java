@@ -111,8 +111,9 @@ public class LocaleSelectionDialog extends DialogFragment
         if (fragment != null && fragment.isAdded()) {
             // The result listener is registered on the caller's parent fragment manager. The
             // dialog posts to its own parent manager, so it must be shown on that same manager, as
-            // ReconfirmFragment does.
-            fragment.getParentFragmentManager().setFragmentResultListener(dialog.RESULT_KEY, fragment.getViewLifecycleOwner(), new FragmentResultListener() {
+            // ReconfirmFragment does. It is tied to the fragment itself, as ReconfirmFragment opens
+            // this from onCreate, before it has a view.
+            fragment.getParentFragmentManager().setFragmentResultListener(dialog.RESULT_KEY, fragment, new FragmentResultListener() {
                 @Override
                 public void onFragmentResult(String requestKey, Bundle bundle) {
                     int index;

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager;
 
 import app.eula.ConsentState.ConsentSetting;
 import app.eula.LocaleSelectionDialog.LocaleListener;
-import eula.ReconfirmScreen.ReconfirmListener;
-import eula.ReconfirmScreen.ReconfirmScreenType;
+import app.eula.ReconfirmScreen.ReconfirmListener;
+import app.eula.ReconfirmScreen.ReconfirmScreenType;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.text.StringsKt;

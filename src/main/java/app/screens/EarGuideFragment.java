@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui.binding.EarGuideBinding;
-import app.util2.ColorResolver;
+import app.util2.ThemeUtils;
 import consent.AppServices;
+import hrtf.HrtfManager;
 import ear.scan.EarSide;
 import app.pritetia.SideId;
 import core.Logger;
@@ -33,7 +34,7 @@ public class EarGuideFragment extends BaseFragment {
      * only a decode failure is logged.
      */
     private void loadSideImage(SideId sideId, ImageView imageView) {
-        AppServices app = AppServices.getInstance();
+        HrtfManager app = AppServices.getInstance();
         byte[] encodedImage = app.getSideImage(sideId);
         if (encodedImage == null)
             return;
@@ -69,7 +70,7 @@ public class EarGuideFragment extends BaseFragment {
         earGuideBinding.secondaryButtonBinding.getRoot().setText(this.getString(StringIds.NEXT));
         FragmentActivity context = this.getActivity();
         if (context != null) {
-            earGuideBinding.secondaryButtonBinding.getRoot().setTextColor(ColorResolver.getThemeColor(context, ColorIds.ACCENT));
+            earGuideBinding.secondaryButtonBinding.getRoot().setTextColor(ThemeUtils.getThemeColor(context, ColorIds.ACCENT));
         }
 
         earGuideBinding.secondaryButtonBinding.getRoot().setOnClickListener(view -> this.goBack());

@@ -120,22 +120,22 @@ public class SignInController {
             });
             return;
         }
-        // The flow results are remapped onto the callback: c goes to a, b stays b, and a goes to
-        // c.
+        // The flow results are remapped onto the callback: c is the cancel, b the error and a the
+        // success.
         startInitialization(initialize, new FlowCallback() {
             @Override
             public void c() {
-                callback.a();
+                callback.onSignInCancelled();
             }
 
             @Override
             public void b() {
-                callback.b();
+                callback.onSignInError();
             }
 
             @Override
             public void a() {
-                callback.c();
+                callback.onSignInSucceeded();
             }
         });
     }
@@ -212,7 +212,7 @@ public class SignInController {
                             public void c() {
                                 SignInController.this.view.onFinish();
                                 SignInController.this.ensureSignedIn();
-                                action.c();
+                                action.onCancel();
                             }
 
                             @Override
@@ -226,9 +226,9 @@ public class SignInController {
                                 // completes from inside it. Any other transition completes the
                                 // action right away.
                                 if (transition == StateMachine.Transition.DATA_TRANSITION) {
-                                    view.onDone(mode, () -> action.b());
+                                    view.onDone(mode, () -> action.onFailure());
                                 } else {
-                                    action.b();
+                                    action.onFailure();
                                 }
                             }
 
@@ -238,7 +238,7 @@ public class SignInController {
                                 // only through the view's state-change callback.
                                 SignInController.this.signIn();
                                 SignInController.this.view.onFinish();
-                                view.onStateChanged(mode, () -> action.a());
+                                view.onStateChanged(mode, () -> action.onSuccess());
                             }
                         });
                     }
@@ -247,14 +247,14 @@ public class SignInController {
                     public void b() {
                         SignInController.this.view.onFinish();
                         SignInController.this.resetView();
-                        action.b();
+                        action.onFailure();
                     }
                 });
             }
 
             @Override
             public void finish() {
-                action.c();
+                action.onCancel();
             }
         });
     }
@@ -442,11 +442,11 @@ public class SignInController {
     }
 
     public interface SignInCallback {
-        void b();
+        void onSignInError();
 
-        void c();
+        void onSignInSucceeded();
 
-        void a();
+        void onSignInCancelled();
     }
 
     public interface CompletionCallback {
@@ -480,10 +480,10 @@ public class SignInController {
     }
 
     public interface ActionCallback {
-        void a();
+        void onSuccess();
 
-        void c();
+        void onCancel();
 
-        void b();
+        void onFailure();
     }
 }

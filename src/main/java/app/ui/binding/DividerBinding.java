@@ -24,44 +24,44 @@ import res.ViewIds;
 public final class DividerBinding {
     private final ConstraintLayout rootView;
 
-    public final View divider;
+    public final View spacer;
 
-    public final TextView headline;
+    public final TextView bodyText;
 
-    public final TextView message;
+    public final TextView errorText;
 
     public final ImageView title;
 
-    public final Button accept;
+    public final Button nextButton;
 
-    public final ProgressBar loading;
+    public final ProgressBar progress;
 
     public final PanelBinding panel;
 
-    public final View footerDivider;
+    public final View divider;
 
     public final Guideline firstGuideline;
 
     public final Guideline secondGuideline;
 
-    public final DividerWebView webViewHolder;
+    public final DividerWebView webview;
 
     private DividerBinding(ConstraintLayout rootView, View divider, TextView headline,
                            TextView message, ImageView title, Button accept, ProgressBar loading,
                            PanelBinding panel, View footerDivider, Guideline firstGuideline,
                            Guideline secondGuideline, DividerWebView webViewHolder) {
         this.rootView = rootView;
-        this.divider = divider;
-        this.headline = headline;
-        this.message = message;
+        this.spacer = divider;
+        this.bodyText = headline;
+        this.errorText = message;
         this.title = title;
-        this.accept = accept;
-        this.loading = loading;
+        this.nextButton = accept;
+        this.progress = loading;
         this.panel = panel;
-        this.footerDivider = footerDivider;
+        this.divider = footerDivider;
         this.firstGuideline = firstGuideline;
         this.secondGuideline = secondGuideline;
-        this.webViewHolder = webViewHolder;
+        this.webview = webViewHolder;
     }
 
     public ConstraintLayout getRoot() {

@@ -23,13 +23,13 @@ public final class IaSetupDetailBinding {
 
     public final LinearLayout buttonArea;
 
-    public final TextView description;
+    public final TextView titleText;
 
     public final ImageView image;
 
     public final IaSetupIndicator indicator;
 
-    public final ContentBinding detail;
+    public final ContentBinding sliderBinding;
 
     public final PanelBinding panel;
 
@@ -38,10 +38,10 @@ public final class IaSetupDetailBinding {
                                  ContentBinding detail, PanelBinding panel) {
         this.rootView = rootView;
         this.buttonArea = buttonArea;
-        this.description = description;
+        this.titleText = description;
         this.image = image;
         this.indicator = indicator;
-        this.detail = detail;
+        this.sliderBinding = detail;
         this.panel = panel;
     }
 

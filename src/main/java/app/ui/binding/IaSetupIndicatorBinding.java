@@ -26,7 +26,7 @@ public final class IaSetupIndicatorBinding {
 
     public final IaSetupIndicator indicator;
 
-    public final SecondaryButtonBinding detail;
+    public final SecondaryButtonBinding buttonRowBinding;
 
     public final PanelBinding panel;
 
@@ -37,7 +37,7 @@ public final class IaSetupIndicatorBinding {
         this.buttonArea = buttonArea;
         this.image = image;
         this.indicator = indicator;
-        this.detail = detail;
+        this.buttonRowBinding = detail;
         this.panel = panel;
     }
 

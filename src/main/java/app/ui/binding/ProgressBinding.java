@@ -24,7 +24,7 @@ public final class ProgressBinding {
 
     public final LinearLayout buttonArea;
 
-    public final ContentBinding content;
+    public final ContentBinding sliderBinding;
 
     public final TextView titleText;
 
@@ -34,9 +34,9 @@ public final class ProgressBinding {
 
     public final Space spacer;
 
-    public final ProgressBar spinner;
+    public final ProgressBar progressBar;
 
-    public final TextView statusText;
+    public final TextView valueText;
 
     public final PanelBinding panel;
 
@@ -46,13 +46,13 @@ public final class ProgressBinding {
                             TextView statusText, PanelBinding panel) {
         this.rootView = rootView;
         this.buttonArea = buttonArea;
-        this.content = content;
+        this.sliderBinding = content;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.image = image;
         this.spacer = spacer;
-        this.spinner = spinner;
-        this.statusText = statusText;
+        this.progressBar = spinner;
+        this.valueText = statusText;
         this.panel = panel;
     }
 

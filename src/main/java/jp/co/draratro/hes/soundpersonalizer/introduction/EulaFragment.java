@@ -7,7 +7,7 @@ import activity.EdgeToEdgeActivity;
 
 import app.account2.AccountPreferences;
 
-import app.eula.EulaPpUsageDialogFragment;
+import app.eula.ReconfirmScreen;
 
 import app.ui.IntentUrlHandler;
 
@@ -32,7 +32,7 @@ import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 /**
  * Of the dialog callbacks, only onDecline acts. Confirm and cancel are ignored.
  */
-public class EulaFragment extends Fragment implements EulaPpUsageDialogFragment.Listener {
+public class EulaFragment extends Fragment implements ReconfirmScreen.ReconfirmListener {
 
     /**
      * Implemented by a host activity that should refresh after a successful sign-in.
@@ -75,8 +75,8 @@ public class EulaFragment extends Fragment implements EulaPpUsageDialogFragment.
 
         FragmentActivity activity = getActivity();
 
-        binding.buttonRowBinding.getRoot().setText(StringIds.introduction_panel_text);
-        binding.buttonRowBinding.getRoot().setOnClickListener(view -> {
+        binding.accept.getRoot().setText(StringIds.introduction_panel_text);
+        binding.accept.getRoot().setOnClickListener(view -> {
             // The activity was captured when the view was created and may be null if there was no
             // host then.
             if (activity == null) {
@@ -88,8 +88,8 @@ public class EulaFragment extends Fragment implements EulaPpUsageDialogFragment.
             SoundPersonalizerApplication.sharedInstance.getStoController().authenticate(accountPreferences.getPromptLogin(), new EulaConsentListener(this, activity));
         });
 
-        binding.titleText.getPaint().setUnderlineText(true);
-        binding.titleText.setOnClickListener(view -> showLicenseDialog());
+        binding.bodyText.getPaint().setUnderlineText(true);
+        binding.bodyText.setOnClickListener(view -> showLicenseDialog());
 
 
         // Up and the options menu are enabled only under an EdgeToEdgeActivity.
@@ -117,16 +117,16 @@ public class EulaFragment extends Fragment implements EulaPpUsageDialogFragment.
     }
 
     @Override
-    public void onDecline(EulaPpUsageDialogFragment.ScreenType screenType) {
+    public void onDecline(ReconfirmScreen.ReconfirmScreenType screenType) {
         SoundPersonalizerApplication.dialogController.showNotificationDialog(DialogType.EULAPP_CAUTION_DIALOG, 0, getString(StringIds.eulapp_caution_message, getString(StringIds.eulapp_caution_target)), null, false);
 
     }
 
     @Override
-    public void onConfirm(EulaPpUsageDialogFragment.ScreenType screenType) {
+    public void onConfirm(ReconfirmScreen.ReconfirmScreenType screenType) {
     }
 
     @Override
-    public void onCancel(EulaPpUsageDialogFragment.ScreenType screenType) {
+    public void onCancel(ReconfirmScreen.ReconfirmScreenType screenType) {
     }
 }

@@ -39,7 +39,7 @@ class IntroductionActivity : EdgeToEdgeActivity(), IntroductionFragment.SetupSel
     }
 
     private fun startIaSetup() {
-        val intent = IaSetupActivity.newIntent(this, IaSetupActivity.SequenceType.IA_SETUP_INITIAL)
+        val intent = IaSetupActivity.createIntent(this, IaSetupActivity.SequenceType.IA_SETUP_INITIAL)
         // Clearing the task removes this activity and its back stack, so Back from the setup
         // cannot return to the introduction.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

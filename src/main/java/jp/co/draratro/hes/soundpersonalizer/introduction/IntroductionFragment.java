@@ -27,7 +27,7 @@ import java.util.List;
 
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 
-import model.MenuItemModel;
+import menumodel.MenuEntry;
 
 /**
  * Introduction screen. Its menu contents depend on whether setup has completed.
@@ -60,9 +60,9 @@ public class IntroductionFragment extends BaseMenuFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ScrollBinding binding = ScrollBinding.inflate(inflater, container, false);
-        binding.panelBinding.getRoot().setText(getString(StringIds.introduction_panel_text));
-        binding.bodyText.getPaint().setUnderlineText(true);
-        binding.titleText.getPaint().setUnderlineText(true);
+        binding.topView.getRoot().setText(getString(StringIds.introduction_panel_text));
+        binding.textTag.getPaint().setUnderlineText(true);
+        binding.textView.getPaint().setUnderlineText(true);
 
         setHasOptionsMenu(true);
 
@@ -79,16 +79,16 @@ public class IntroductionFragment extends BaseMenuFragment {
             }
         }
 
-        binding.scrollView.setScrollChangeListener((view, accessible) -> {
+        binding.textViewPannel.setScrollChangeListener((view, accessible) -> {
             // INVISIBLE keeps the divider's space, so the layout does not shift while scrolling.
             int visibility = (accessible ? View.VISIBLE : View.INVISIBLE);
-            binding.divider.setVisibility(visibility);
+            binding.bodyTag.setVisibility(visibility);
         });
 
         // Shows a message only, with no title. The click does not open a site itself.
-        binding.bodyText.setOnClickListener(view -> SoundPersonalizerApplication.dialogController.showDescriptionDialog(null, getResources().getString(StringIds.transition_to_website)));
+        binding.textTag.setOnClickListener(view -> SoundPersonalizerApplication.dialogController.showDescriptionDialog(null, getResources().getString(StringIds.transition_to_website)));
 
-        binding.titleText.setOnClickListener(view -> {
+        binding.textView.setOnClickListener(view -> {
             // A new controller is built on each click. DialogCallback ignores every outcome.
             GdprConsentController controller = new GdprConsentController(this, new DialogCallback(this));
             controller.showDescriptionDialog();
@@ -96,7 +96,7 @@ public class IntroductionFragment extends BaseMenuFragment {
 
         // Uses the activity captured when the view was created. If that host does not implement
         // SetupSelectionListener, the click does nothing.
-        binding.panelBinding.getRoot().setOnClickListener(view -> {
+        binding.topView.getRoot().setOnClickListener(view -> {
                     if (activity instanceof SetupSelectionListener) {
                         SetupSelectionListener listener = (SetupSelectionListener) activity;
                         listener.onSelected(SoundPersonalizerApplication.sharedInstance.getStoController().isSetupCompleted(), StartTarget.IaSetup);
@@ -108,14 +108,14 @@ public class IntroductionFragment extends BaseMenuFragment {
     }
 
     @Override
-    protected List<MenuItemModel> getMenuItems() {
-        List<MenuItemModel> list = new ArrayList<>();
+    protected List<MenuEntry> getMenuItems() {
+        List<MenuEntry> list = new ArrayList<>();
         // Settings appear only after setup completes and always come before About, which is always
         // listed.
         if (SoundPersonalizerApplication.sharedInstance.getStoController().isSetupCompleted()) {
-            list.add(new MenuItemModel(MenuItemModel.Type.APPLICATION_SETTINGS_MENU));
+            list.add(new MenuEntry(MenuEntry.EntryType.APPLICATION_SETTINGS_MENU));
         }
-        list.add(new MenuItemModel(MenuItemModel.Type.ABOUT_THIS_APP_MENU));
+        list.add(new MenuEntry(MenuEntry.EntryType.ABOUT_THIS_APP_MENU));
         return list;
     }
 }

@@ -113,6 +113,15 @@ public final class MenuActivity extends EdgeToEdgeActivity {
         }
     }
 
+    /**
+     * Up closes this screen and returns to the one that opened it.
+     */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
     public static final class Companion {
 
         private Companion() {

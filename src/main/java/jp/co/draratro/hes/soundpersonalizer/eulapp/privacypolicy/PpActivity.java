@@ -82,8 +82,8 @@ public final class PpActivity extends EdgeToEdgeActivity implements PrivacyPolic
         if (this.getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             PrivacyPolicyFragment.Companion companion = PrivacyPolicyFragment.Companion;
-            transaction.replace(android.R.id.content, companion.newInstance(), companion.getTag());
-            transaction.addToBackStack(companion.getTag());
+            transaction.replace(android.R.id.content, companion.newInstance(), companion.getFragmentTag());
+            transaction.addToBackStack(companion.getFragmentTag());
             transaction.commit();
         }
     }

@@ -63,9 +63,9 @@ class PrivacyPolicyFragment : Fragment() {
             ContextCompat.getColor(activity, android.R.color.transparent)
         )
 
-        ToolbarFinder.findToolbar(binding.root)?.title = getString(StringIds.privacyPolicyTitle)
+        ToolbarFinder.findToolbarIn(binding.root)?.title = getString(StringIds.privacyPolicyTitle)
 
-        (activity as? AppCompatActivity)?.setSupportActionBar(ToolbarFinder.findToolbar(binding.root))
+        (activity as? AppCompatActivity)?.setSupportActionBar(ToolbarFinder.findToolbarIn(binding.root))
         (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         return binding.root

@@ -1,0 +1,72 @@
+package app.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import app.eula.ConsentState;
+import jp.co.draratro.hes.soundpersonalizer.Launch;
+import jp.co.draratro.hes.soundpersonalizer.R;
+import settings.AppSettings;
+import stubs.StubServer;
+
+/** A fresh install: welcome, tick, footer button, the privacy-policy screen, Next, then the introduction. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunConsentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main thread's tasks until the condition holds (the access checks answer on a worker). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void welcomeThroughPolicyToIntroduction() throws Exception {
+        Activity launcher = Launch.launcher();
+        await(() -> launcher.findViewById(R.id.check_box).isEnabled());
+        launcher.findViewById(R.id.check_box).performClick();
+        launcher.findViewById(R.id.footer_binding).performClick();
+
+        IntentForResult request = shadowOf(launcher).getNextStartedActivityForResult();
+        Activity policy = Launch.start(request.intent);
+        WebView page = policy.findViewById(R.id.webViewHolder);
+        await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertEquals(ConsentState.getPrivacyConsent().getUrl(), shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        policy.findViewById(R.id.accept).performClick();
+
+        assertTrue(policy.isFinishing());
+        shadowOf(launcher).receiveResult(request.intent, shadowOf(policy).getResultCode(), shadowOf(policy).getResultIntent());
+        assertTrue(ConsentState.getEulaConsent().hasUserAccepted());
+        assertTrue(AppSettings.INSTANCE.isPrivacyAccepted());
+        assertEquals("jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity",
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+}
