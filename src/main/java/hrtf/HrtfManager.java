@@ -1,6 +1,7 @@
 package hrtf;
 
 import app.ExecutorHolder;
+import app.concurrent.UiExecutor;
 import app.http.ErrorType;
 import app.pritetia.SideId;
 
@@ -79,8 +80,9 @@ public class HrtfManager {
 
     /**
      * Uploads the stored ear photos, has the HRTF made and downloads its files, reporting each
-     * stage; then asks for the sign-in before completeHrtf stores the files. The callback is
-     * called on a worker thread; a cancelled creation ends with ApplicationException.
+     * stage; then asks for the sign-in before completeHrtf stores the files. The work runs on a
+     * worker thread and the callback on the main thread; a cancelled creation ends with
+     * ApplicationException.
      */
     public void createHrtf(String country, HrtfCallback callback) {
         final int creation;
@@ -90,33 +92,36 @@ public class HrtfManager {
         }
         byte[] leftImage = imageStorage.loadImage(SideId.LEFT);
         byte[] rightImage = imageStorage.loadImage(SideId.RIGHT);
+        UiExecutor ui = UiExecutor.getInstance();
         ExecutorHolder.execute(() -> {
             try {
                 String jobId = httpController.upload(country, leftImage, rightImage);
                 if (isCancelled(creation)) {
-                    callback.onError(ErrorType.ApplicationException);
+                    ui.post(() -> callback.onError(ErrorType.ApplicationException));
                     return;
                 }
-                callback.onStatusChanged(HrtfCallback.HrtfStatus.UPLOADED);
+                ui.post(() -> callback.onStatusChanged(HrtfCallback.HrtfStatus.UPLOADED));
                 httpController.create(jobId);
                 if (isCancelled(creation)) {
-                    callback.onError(ErrorType.ApplicationException);
+                    ui.post(() -> callback.onError(ErrorType.ApplicationException));
                     return;
                 }
-                callback.onStatusChanged(HrtfCallback.HrtfStatus.CREATED);
+                ui.post(() -> callback.onStatusChanged(HrtfCallback.HrtfStatus.CREATED));
                 List<HrtfEntry> entries = new ArrayList<>();
                 for (Map.Entry<String, byte[]> file : httpController.download(jobId).entrySet()) {
                     entries.add(new HrtfEntry(file.getValue(), file.getKey()));
                 }
                 if (!keepCreatedEntries(creation, entries)) {
-                    callback.onError(ErrorType.ApplicationException);
+                    ui.post(() -> callback.onError(ErrorType.ApplicationException));
                     return;
                 }
-                callback.onStatusChanged(HrtfCallback.HrtfStatus.DOWNLOADED);
-                callback.onAuthRequired();
+                ui.post(() -> {
+                    callback.onStatusChanged(HrtfCallback.HrtfStatus.DOWNLOADED);
+                    callback.onAuthRequired();
+                });
             } catch (IaHttpControllerAndroid.IaHttpException e) {
                 Logger.warn(TAG, "createHrtf(): " + e.getError());
-                callback.onError(toErrorType(e.getError()));
+                ui.post(() -> callback.onError(toErrorType(e.getError())));
             }
         });
     }

@@ -16,7 +16,7 @@ public class HrtfStoreCore {
         this.preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
-    // Only clear() is called so far; what the records hold is left to [HRTF].
+    // Nothing writes records here yet; HrtfFileStore.reset() clears them.
     public void clear() {
         preferences.edit().clear().apply();
     }

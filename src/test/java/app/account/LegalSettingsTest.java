@@ -110,7 +110,7 @@ public class LegalSettingsTest {
             opened.add(awaitStarted(about).getDataString());
         }
 
-        assertEquals(Arrays.asList("https://localhost:8443/web/eula/jp.html", "https://localhost:8443/web/pp/jp.html",
+        assertEquals(Arrays.asList(about.getString(R.string.eulaUrl, "jp"), about.getString(R.string.privacyPolicyUrl, "jp"),
                 about.getString(R.string.supportArticleUrl), about.getString(R.string.policyKey)), opened);
     }
 
