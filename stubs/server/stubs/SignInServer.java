@@ -73,6 +73,10 @@ final class SignInServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
         String method = exchange.getRequestMethod();
+        // The app's client asks to close each connection; saying so keeps it from reusing a closed one.
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection"))) {
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         Map<String, String> form = params(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         synchronized (this) {
             if (path.equals("user/authorize") && method.equals("GET")) {

@@ -58,11 +58,17 @@ public final class StubServer {
     public static StubServer start(int port) throws Exception {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        server.createContext("/web/", exchange -> serveFile(exchange, DATA.resolve(
-                exchange.getRequestURI().getPath().substring(1)).normalize()));
-        server.createContext("/support", new SupportServer());
-        server.createContext("/data/", new DataApi());
-        server.createContext("/signin/", new SignInServer());
+        java.util.List<com.sun.net.httpserver.HttpContext> contexts = java.util.List.of(
+                server.createContext("/web/", exchange -> serveFile(exchange, DATA.resolve(
+                        exchange.getRequestURI().getPath().substring(1)).normalize())),
+                server.createContext("/support", new SupportServer()),
+                server.createContext("/data/", new DataApi()),
+                server.createContext("/signin/", new SignInServer()));
+        for (com.sun.net.httpserver.HttpContext context : contexts) {
+            // The app's client asks for Connection: close; without that answer it reuses a closed connection.
+            context.getFilters().add(com.sun.net.httpserver.Filter.beforeHandler("close", exchange ->
+                    exchange.getResponseHeaders().set("Connection", "close")));
+        }
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return new StubServer(server);

@@ -120,19 +120,19 @@ class StateMachine {
     }
 
     /**
-     * The sign-in (SignInActivity through SignInFlow). WITH_UI_AND_DISMISS_SIGN_IN_UI_AT_THE_END
-     * always signs in and keeps the sign-in screen up through the sync that follows
-     * (PostSignInHandler closes it); the other modes sign in only when no one is, and leave the
-     * sync to initialize. b: signed in; c: cancelled; d: the sign-in or the sync failed.
+     * The sign-in (SignInActivity through SignInFlow), when no one is signed in. With
+     * WITH_UI_AND_DISMISS_SIGN_IN_UI_AT_THE_END the sync follows while the sign-in screen stays up
+     * (PostSignInHandler closes it); the other modes leave the sync to initialize. b: signed in;
+     * c: cancelled; d: the sign-in or the sync failed.
      */
     void runAction(UiMode mode, ResultCallback callback) {
-        boolean dismissAtEnd = mode == UiMode.WITH_UI_AND_DISMISS_SIGN_IN_UI_AT_THE_END;
-        if (!dismissAtEnd && isSignedIn()) {
+        if (isSignedIn()) {
             callback.a();
             return;
         }
         Application application = BaseApplication.getInstance();
-        Clock clock = dismissAtEnd ? new PostSignInHandler(application) : null;
+        Clock clock = mode == UiMode.WITH_UI_AND_DISMISS_SIGN_IN_UI_AT_THE_END
+                ? new PostSignInHandler(application) : null;
         SignInFlow.start(application, clock, new AccountListener() {
             @Override
             public void onStart() {

@@ -1,0 +1,157 @@
+package jp.co.draratro.hes.soundpersonalizer.settingstakeover.mdcim.ui.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.account2.AccountPreferences;
+import app.eula.ConsentState;
+import app.signin.SignInController;
+import app.util2.RegionUtils;
+import auth.IdentityProvider;
+import auth.SessionStore;
+import auth.TokenStore;
+import jp.co.draratro.hes.soundpersonalizer.Launch;
+import jp.co.draratro.hes.soundpersonalizer.R;
+import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
+import jp.co.draratro.hes.soundpersonalizer.earcapture.activity.IaSetupActivity;
+import jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity;
+import signout.AccountCleaner;
+import stubs.StubServer;
+
+/** The sign-in from the introduction's EULA screen, against the sign-in stand-in, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private static StubServer server;
+    private final SignInBrowser browser = new SignInBrowser();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * As after the welcome flow: a region, the EULA and privacy policy agreed, policy usage opted in, and no one
+     * signed in (the app's settings objects outlive a test, so an earlier test's sign-in is cleared).
+     */
+    @Before
+    public void consentGiven() {
+        RegionUtils.saveRegion("jp");
+        ConsentState.getEulaConsent().setAccepted(true);
+        ConsentState.getPrivacyConsent().setAccepted(true);
+        ConsentState.getPolicyUsageConsent().setAccepted(true);
+        signedOut();
+    }
+
+    @After
+    public void signedOut() {
+        AccountCleaner.clearAccountData(SoundPersonalizerApplication.sharedInstance.getSettingsRepository());
+    }
+
+    @Test
+    public void signInFromTheEulaScreenStoresTheTokensAndMovesOnToTheSetup() throws Exception {
+        ActivityController<IntroductionActivity> intro = introduction();
+        intro.get().findViewById(R.id.topView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        intro.get().findViewById(R.id.accept).performClick();
+        intro.pause().stop();
+
+        browser.redirect(SignInBrowser.authorize(browser.open(), "user=alice&idp=google"));
+        browser.await(() -> browser.activity().isDestroyed());
+        intro.restart().resume();
+
+        SignInController controller = SoundPersonalizerApplication.sharedInstance.getStoController();
+        SessionStore session = SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getSessionStore();
+        // The access token is the data API calls' Bearer; the refresh token is kept beside it.
+        assertTrue(session.getUserId().split("\\.").length >= 2);
+        assertEquals(session.getUserId(), TokenStore.getInstance().getToken());
+        assertFalse(session.getAccessToken().isEmpty());
+        assertEquals(IdentityProvider.Google, controller.getUser());
+        assertTrue(controller.isLoggedIn());
+        Intent next = shadowOf(intro.get()).getNextStartedActivity();
+        assertEquals(IaSetupActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelledSignInReachesTheCallerAsCancelled() throws Exception {
+        String[] heard = authenticate();
+
+        browser.redirect(SignInBrowser.authorize(browser.open(), "cancel"));
+        browser.await(() -> heard[0] != null);
+
+        assertEquals("cancelled", heard[0]);
+    }
+
+    @Test
+    public void tokenEndpointErrorReachesTheCallerAsFailure() throws Exception {
+        String[] heard = authenticate();
+
+        String redirect = SignInBrowser.authorize(browser.open(), "user=bob");
+        // A code the token endpoint does not know (as when it expired) gets its invalid_grant error.
+        browser.redirect(redirect.replaceFirst("code=[^&]*", "code=expired"));
+        browser.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(browser.activity().getString(R.string.signInError), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        browser.await(() -> heard[0] != null);
+
+        assertEquals("failure", heard[0]);
+    }
+
+    /** The introduction started from the launcher. */
+    private static ActivityController<IntroductionActivity> introduction() throws Exception {
+        Activity launcher = Launch.launcher();
+        Intent intent = shadowOf(launcher).getNextStartedActivity();
+        ActivityController<IntroductionActivity> intro = Robolectric.buildActivity(IntroductionActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return intro;
+    }
+
+    /** From the started introduction, the sign-in as EulaFragment asks for it; returns what the caller hears. */
+    private static String[] authenticate() throws Exception {
+        ActivityController<IntroductionActivity> intro = introduction();
+        String[] heard = new String[1];
+        SoundPersonalizerApplication.sharedInstance.getStoController().authenticate(
+                AccountPreferences.getInstance(intro.get()).getPromptLogin(), new SignInController.CompletionCallback() {
+                    @Override
+                    public void onSuccess() {
+                        heard[0] = "success";
+                    }
+
+                    @Override
+                    public void onCancelled() {
+                        heard[0] = "cancelled";
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        heard[0] = "failure";
+                    }
+                });
+        intro.pause().stop();
+        return heard;
+    }
+}
