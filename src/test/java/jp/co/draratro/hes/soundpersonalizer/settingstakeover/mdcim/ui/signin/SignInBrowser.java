@@ -26,11 +26,11 @@ import org.robolectric.android.controller.ActivityController;
  * it opened (with what the user does on the sign-in page) and hands the redirect back to it as the
  * VIEW intent, and destroys it once it finishes.
  */
-final class SignInBrowser {
+public final class SignInBrowser {
     private ActivityController<SignInActivity> controller;
 
     /** A browser is installed: the sign-in page opens in it. */
-    SignInBrowser() {
+    public SignInBrowser() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
@@ -41,7 +41,7 @@ final class SignInBrowser {
     }
 
     /** Starts the SignInActivity that the app started, and returns the URL it opened in the browser. */
-    String open() throws IOException {
+    public String open() throws IOException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !SignInActivity.class.getName().equals(intent.getComponent().getClassName())) {
             throw new IOException("no sign-in started: " + intent);
@@ -56,7 +56,7 @@ final class SignInBrowser {
     }
 
     /** The user's part on the page (query parameters of the sign-in stand-in): the server's redirect. */
-    static String authorize(String url, String userAction) throws IOException {
+    public static String authorize(String url, String userAction) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url + "&" + userAction).openConnection();
         connection.setInstanceFollowRedirects(false);
         try {
@@ -70,17 +70,17 @@ final class SignInBrowser {
     }
 
     /** The browser hands the redirect to the app: SignInActivity gets it as a new VIEW intent. */
-    void redirect(String location) {
+    public void redirect(String location) {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(location)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    SignInActivity activity() {
+    public SignInActivity activity() {
         return controller.get();
     }
 
     /** Runs the main looper (the sign-in's requests run on other threads) until the condition holds. */
-    void await(BooleanSupplier condition) throws InterruptedException {
+    public void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -1,0 +1,304 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.auth.SessionStore;
+import app.backup.BackupError;
+import app.eula.ConsentState;
+import app.util2.RegionUtils;
+import auth.TokenStore;
+import backup.BackupCallback;
+import files.RetrievedFile;
+import filesync.FileSyncHandler;
+import jp.co.draratro.hes.soundpersonalizer.Launch;
+import jp.co.draratro.hes.soundpersonalizer.R;
+import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
+import jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity;
+import jp.co.draratro.hes.soundpersonalizer.menu.MenuActivity;
+import jp.co.draratro.hes.soundpersonalizer.settingstakeover.mdcim.ui.signin.SignInBrowser;
+import signout.AccountCleaner;
+import signout.ErrorCallback;
+import signout.ErrorInfo;
+import signout.SignoutSequence;
+import stubs.StubServer;
+import syncresult.SyncResultHandler;
+
+/**
+ * The account screen, from the app's start with a user signed in from the EULA screen who has a backup, against the
+ * sign-in and data stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.startForApp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** As after the welcome flow, no one signed in (the app's settings objects outlive a test). */
+    @Before
+    public void consentGiven() {
+        RegionUtils.saveRegion("jp");
+        ConsentState.getEulaConsent().setAccepted(true);
+        ConsentState.getPrivacyConsent().setAccepted(true);
+        ConsentState.getPolicyUsageConsent().setAccepted(true);
+        AccountCleaner.clearAccountData(SoundPersonalizerApplication.sharedInstance.getSettingsRepository());
+    }
+
+    @Test
+    public void signOutOnlyKeepsTheBackup() throws Exception {
+        Account account = signInWithBackup("alice");
+        Activity screen = openAccountSetting(account.intro);
+        assertTrue(Launch.texts(screen).contains(
+                screen.getString(R.string.ACCOUNT_LABEL, screen.getString(R.string.ACCOUNT_GOOGLE))));
+
+        press(screen, R.id.signOutOnlyButton);
+
+        assertSignedOut(screen);
+        assertEquals(400, account.refresh());
+        assertEquals(1, account.media());
+        assertEquals(1, account.properties());
+    }
+
+    @Test
+    public void signOutWithRemovalRemovesTheBackup() throws Exception {
+        Account account = signInWithBackup("bob");
+
+        Activity screen = openAccountSetting(account.intro);
+        press(screen, R.id.signOutClearButton);
+
+        assertSignedOut(screen);
+        assertEquals(0, account.media());
+        assertEquals(0, account.properties());
+    }
+
+    @Test
+    public void deleteAccountRemovesTheAccountAndTheBackup() throws Exception {
+        Account account = signInWithBackup("carol");
+
+        Activity screen = openAccountSetting(account.intro);
+        press(screen, R.id.deleteAccountButton);
+
+        assertSignedOut(screen);
+        assertEquals(0, account.media());
+        assertEquals(0, account.properties());
+        // Signed in again with the same account: a new user, with no backup.
+        Account again = signIn("carol");
+        assertNotEquals(account.sub(), again.sub());
+        assertEquals(0, again.media());
+    }
+
+    @Test
+    public void failingRevokeReachesOnError() throws Exception {
+        signInWithBackup("dave");
+        ErrorInfo[] heard = new ErrorInfo[1];
+        server.stop();
+        try {
+            SyncResultHandler.handleResult(SignoutSequence.SignoutMode.SignOutOnly, new ErrorCallback() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onError(ErrorInfo info) {
+                    heard[0] = info;
+                }
+            });
+            await(() -> heard[0] != null);
+        } finally {
+            server = StubServer.startForApp();
+        }
+
+        assertEquals(ErrorInfo.ErrorReason.Signout, heard[0].reason);
+        assertTrue(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
+    }
+
+    /** A signed-in user (with the Google provider), what the data stand-in holds for it, and its screens. */
+    private static final class Account {
+        ActivityController<IntroductionActivity> intro;
+        String token;
+        String refreshToken;
+        String anoid;
+        String anoidToken;
+
+        String sub() throws Exception {
+            return new JSONObject(new String(android.util.Base64.decode(token.split("\\.")[1],
+                    android.util.Base64.URL_SAFE), StandardCharsets.UTF_8)).getString("sub");
+        }
+
+        /** The answer of the sign-in stand-in to a refresh with the user's refresh token: 400 once revoked. */
+        int refresh() throws Exception {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    SoundPersonalizerApplication.sharedInstance.getString(R.string.signInBaseUrl) + "token").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(("grant_type=refresh_token&refresh_token=" + refreshToken + "&client_id="
+                    + SoundPersonalizerApplication.sharedInstance.getString(R.string.signInClientId))
+                    .getBytes(StandardCharsets.UTF_8));
+            try {
+                return connection.getResponseCode();
+            } finally {
+                connection.disconnect();
+            }
+        }
+
+        /** The user's media on the data stand-in. */
+        int media() throws Exception {
+            return new JSONObject(get("media_data", "Authorization", "Bearer " + token))
+                    .getJSONArray("medias").length();
+        }
+
+        /** The data properties of the anonymous id the backup made. */
+        int properties() throws Exception {
+            String usage = SoundPersonalizerApplication.sharedInstance.getString(R.string.dataUsage);
+            return new JSONObject(get("data/property?data_usage=" + usage, "x-anon-anoid", anoid,
+                    "x-anon-anoid_token", anoidToken)).getJSONArray("data_ids").length();
+        }
+    }
+
+    /** From the app's start, the EULA screen's sign-in, in the sign-in stand-in's browser. */
+    private static Account signIn(String user) throws Exception {
+        Account account = new Account();
+        Intent start = shadowOf(Launch.launcher()).getNextStartedActivity();
+        account.intro = Robolectric.buildActivity(IntroductionActivity.class, start).setup();
+        idle();
+        account.intro.get().findViewById(R.id.topView).performClick();
+        idle();
+        account.intro.get().findViewById(R.id.accept).performClick();
+        account.intro.pause().stop();
+        SignInBrowser browser = new SignInBrowser();
+        browser.redirect(SignInBrowser.authorize(browser.open(), "user=" + user + "&idp=google"));
+        browser.await(() -> browser.activity().isDestroyed());
+        account.intro.restart().resume();
+        assertTrue(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
+        account.token = TokenStore.getInstance().getToken();
+        account.refreshToken = SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getSessionStore()
+                .getAccessToken();
+        return account;
+    }
+
+    /** Signed in, and a backup put on the data stand-in the way the app's FileCallback does. */
+    private static Account signInWithBackup(String user) throws Exception {
+        Account account = signIn(user);
+        boolean[] done = new boolean[1];
+        FileSyncHandler.backup(SoundPersonalizerApplication.sharedInstance, user, Collections.singletonList(
+                new RetrievedFile("sync_items", "{}".getBytes(StandardCharsets.UTF_8), "{\"format_version\":1}")),
+                new BackupCallback() {
+                    @Override
+                    public void onInitialized() {
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(BackupError error) {
+                    }
+
+                    @Override
+                    public void onCancelled() {
+                    }
+                }, null);
+        await(() -> done[0]);
+        account.anoid = SessionStore.getInstance().getAnonId();
+        account.anoidToken = SessionStore.getInstance().getAnonIdToken();
+        assertEquals(1, account.media());
+        assertEquals(1, account.properties());
+        return account;
+    }
+
+    /** The introduction's menu, Settings: the account screen, as MenuActivity in AccountSetting mode. */
+    private static Activity openAccountSetting(ActivityController<IntroductionActivity> intro) throws Exception {
+        intro.get().findViewById(R.id.menu_button).performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) intro.get().getSupportFragmentManager()
+                .findFragmentByTag("dialog_tag_BottomSheetMenuDialogFragment");
+        ((ViewGroup) sheet.requireView().findViewById(R.id.menu_container)).getChildAt(0).performClick();
+        idle();
+        Intent intent;
+        do {
+            intent = shadowOf(intro.get()).getNextStartedActivity();
+        } while (!MenuActivity.class.getName().equals(intent.getComponent().getClassName()));
+        assertEquals(MenuActivity.MenuType.AccountSetting.name(), intent.getStringExtra(MenuActivity.getExtraKey()));
+        Activity screen = Launch.start(intent);
+        assertTrue(((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.menuContainer) instanceof AccountFragment);
+        return screen;
+    }
+
+    private static void press(Activity screen, int button) throws Exception {
+        screen.findViewById(button).performClick();
+        await(screen::isFinishing);
+    }
+
+    /** The screen closed with RESULT_OK, and the local account data is gone. */
+    private static void assertSignedOut(Activity screen) {
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertFalse(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
+        assertEquals(null, TokenStore.getInstance().getToken());
+    }
+
+    /** A GET on the data stand-in with the given header names and values: the body. */
+    private static String get(String path, String... headers) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                SoundPersonalizerApplication.sharedInstance.getString(R.string.dataApiBaseUrl) + path).openConnection();
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        try {
+            assertEquals(200, connection.getResponseCode());
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** Runs the main looper (the requests run on other threads) until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
