@@ -112,9 +112,12 @@ public class SignInTest {
         String redirect = SignInBrowser.authorize(browser.open(), "user=bob");
         // A code the token endpoint does not know (as when it expired) gets its invalid_grant error.
         browser.redirect(redirect.replaceFirst("code=[^&]*", "code=expired"));
-        browser.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The progress dialog (no message) may be the latest one until the error dialog shows.
+        String error = browser.activity().getString(R.string.signInError);
+        browser.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(browser.activity().getString(R.string.signInError), shadowOf(dialog).getMessage().toString());
+        assertEquals(error, String.valueOf(shadowOf(dialog).getMessage()));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         browser.await(() -> heard[0] != null);
 
