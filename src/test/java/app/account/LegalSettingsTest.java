@@ -21,9 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,22 +34,12 @@ import jp.co.draratro.hes.soundpersonalizer.Launch;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import jp.co.draratro.hes.soundpersonalizer.menu.MenuActivity;
 import settings.AppSettings;
-import stubs.StubServer;
 
 /** The About screen, reached from the app's start with consent given through the introduction's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalSettingsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
 
     /** As after the welcome flow: a region, the EULA and privacy policy agreed, policy usage opted in. */
     @Before

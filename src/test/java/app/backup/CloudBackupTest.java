@@ -23,9 +23,8 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +46,6 @@ import net.jalvovia.HttpStatus;
 import signout.AccountCleaner;
 import store.HrtfEntry;
 import store.HrtfStore;
-import stubs.StubServer;
 
 /**
  * The HRTF files backed up to the data API stand-in after a sign-in and restored from it on a new install, from the
@@ -55,18 +53,9 @@ import stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudBackupTest {
-    private static StubServer server;
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
     private final SignInBrowser browser = new SignInBrowser();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** As after the welcome flow, no one signed in and no HRTF made (the app's objects outlive a test). */
     @Before

@@ -10,8 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import jp.co.draratro.hes.soundpersonalizer.webbrowse.HelpWebViewActivity;
-import stubs.StubServer;
 
 /** The help browser: createIntent opens the app's browser screen on the page; local links stay, others leave. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpBrowserTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
 
     @Test
     public void helpPageOpensInTheAppAndOnlyLocalLinksStayInside() throws Exception {

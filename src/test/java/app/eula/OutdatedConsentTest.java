@@ -12,15 +12,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.draratro.hes.soundpersonalizer.Launch;
 import settings.AppSettings;
-import stubs.StubServer;
 
 /**
  * A start with consent given before under older versions and no country stored: the country dialog, then the EULA
@@ -28,17 +26,8 @@ import stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutdatedConsentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
 
     /** Presses a button of the dialog shown under the tag and runs what follows on the main thread. */
     private static void press(FragmentActivity activity, String tag, int button) {

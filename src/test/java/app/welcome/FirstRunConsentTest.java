@@ -10,8 +10,7 @@ import android.webkit.WebView;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +20,12 @@ import app.eula.ConsentState;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import settings.AppSettings;
-import stubs.StubServer;
 
 /** A fresh install: welcome, tick, footer button, the privacy-policy screen, Next, then the introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunConsentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
 
     /** Runs the main thread's tasks until the condition holds (the access checks answer on a worker). */
     private static void await(BooleanSupplier condition) throws InterruptedException {

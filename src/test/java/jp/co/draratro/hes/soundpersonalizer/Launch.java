@@ -16,12 +16,33 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.StubServer;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app's activities as the system would, and reads what a screen shows. */
 public final class Launch {
     private Launch() {
+    }
+
+    /**
+     * As a class rule: the stand-in server on the port the app's settings name, up before the class's first
+     * Application (whose onCreate fetches the region lists) and down after its last test.
+     */
+    public static final class Server extends ExternalResource {
+        private StubServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = StubServer.startForApp();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** The activity that the manifest names MAIN/LAUNCHER, started and resumed. */

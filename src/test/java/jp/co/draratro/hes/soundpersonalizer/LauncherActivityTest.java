@@ -10,8 +10,7 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +20,12 @@ import app.eula.ReconfirmFragment;
 import app.welcome.WelcomeFragment;
 import jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity;
 import settings.AppSettings;
-import stubs.StubServer;
 
 /** The app's start: the Application fetches the region lists, and the launcher takes one of its three routes. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
 
     private static FragmentManager fragments(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager();

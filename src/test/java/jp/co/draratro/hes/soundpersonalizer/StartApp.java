@@ -2,14 +2,12 @@ package jp.co.draratro.hes.soundpersonalizer;
 
 import android.app.Activity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.StubServer;
 
 /**
  * The start command (README): starts the stand-in server, then the app from its manifest's Application and launcher
@@ -19,17 +17,8 @@ import stubs.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
 
     @Test
     public void start() throws Exception {

@@ -16,9 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +27,12 @@ import app.util2.RegionUtils;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
-import stubs.StubServer;
 
 /** The introduction and its menu, from the app's start with consent given. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
 
     /** As after the welcome flow: a region, the EULA and privacy policy agreed, policy usage opted in. */
     @Before

@@ -37,9 +37,8 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +62,6 @@ import jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity;
 import jp.co.draratro.hes.soundpersonalizer.settingstakeover.mdcim.ui.signin.SignInBrowser;
 import signout.AccountCleaner;
 import store.HrtfEntry;
-import stubs.StubServer;
 
 /**
  * The IA setup from the app's start, with consent given and ear photos stored, against the stand-ins (the stub
@@ -71,20 +69,11 @@ import stubs.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IaSetupActivityTest {
-    private static StubServer server;
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SignInBrowser browser = new SignInBrowser();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /**
      * As after the welcome flow: a region, the EULA and privacy policy agreed, policy usage opted in, and no one

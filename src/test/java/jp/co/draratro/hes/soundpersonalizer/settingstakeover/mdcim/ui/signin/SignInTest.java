@@ -12,9 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +34,13 @@ import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 import jp.co.draratro.hes.soundpersonalizer.earcapture.activity.IaSetupActivity;
 import jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity;
 import signout.AccountCleaner;
-import stubs.StubServer;
 
 /** The sign-in from the introduction's EULA screen, against the sign-in stand-in, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private static StubServer server;
+    @ClassRule
+    public static final Launch.Server SERVER = new Launch.Server();
     private final SignInBrowser browser = new SignInBrowser();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /**
      * As after the welcome flow: a region, the EULA and privacy policy agreed, policy usage opted in, and no one
