@@ -33,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.auth.SessionStore;
 import app.backup.BackupError;
-import app.eula.ConsentState;
-import app.util2.RegionUtils;
 import auth.TokenStore;
 import backup.BackupCallback;
 import files.RetrievedFile;
@@ -73,10 +71,7 @@ public class AccountTest {
     /** As after the welcome flow, no one signed in (the app's settings objects outlive a test). */
     @Before
     public void consentGiven() {
-        RegionUtils.saveRegion("jp");
-        ConsentState.getEulaConsent().setAccepted(true);
-        ConsentState.getPrivacyConsent().setAccepted(true);
-        ConsentState.getPolicyUsageConsent().setAccepted(true);
+        Launch.consentGiven();
         AccountCleaner.clearAccountData(SoundPersonalizerApplication.sharedInstance.getSettingsRepository());
     }
 

@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.eula.ConsentState;
-import app.util2.RegionUtils;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import jp.co.draratro.hes.soundpersonalizer.menu.MenuActivity;
@@ -44,10 +42,7 @@ public class LegalSettingsTest {
     /** As after the welcome flow: a region, the EULA and privacy policy agreed, policy usage opted in. */
     @Before
     public void consentGiven() {
-        RegionUtils.saveRegion("jp");
-        ConsentState.getEulaConsent().setAccepted(true);
-        ConsentState.getPrivacyConsent().setAccepted(true);
-        ConsentState.getPolicyUsageConsent().setAccepted(true);
+        Launch.consentGiven();
     }
 
     @Test

@@ -31,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import account.SettingsRepository;
 import app.account2.AccountPreferences;
-import app.eula.ConsentState;
 import app.signin.SignInController;
-import app.util2.RegionUtils;
 import auth.TokenStore;
 import backup.BackupCallback;
 import consent.AppServices;
@@ -60,10 +58,7 @@ public class CloudBackupTest {
     /** As after the welcome flow, no one signed in and no HRTF made (the app's objects outlive a test). */
     @Before
     public void consentGiven() {
-        RegionUtils.saveRegion("jp");
-        ConsentState.getEulaConsent().setAccepted(true);
-        ConsentState.getPrivacyConsent().setAccepted(true);
-        ConsentState.getPolicyUsageConsent().setAccepted(true);
+        Launch.consentGiven();
         AccountCleaner.clearAccountData(settings());
         hrtfStore().deleteHrtfFiles();
     }

@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.eula.ConsentState;
+import app.util2.RegionUtils;
 import stubs.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -43,6 +45,14 @@ public final class Launch {
         protected void after() {
             server.stop();
         }
+    }
+
+    /** The app's state after the welcome flow: a region, the EULA and privacy policy agreed, policy usage opted in. */
+    public static void consentGiven() {
+        RegionUtils.saveRegion("jp");
+        ConsentState.getEulaConsent().setAccepted(true);
+        ConsentState.getPrivacyConsent().setAccepted(true);
+        ConsentState.getPolicyUsageConsent().setAccepted(true);
     }
 
     /** The activity that the manifest names MAIN/LAUNCHER, started and resumed. */

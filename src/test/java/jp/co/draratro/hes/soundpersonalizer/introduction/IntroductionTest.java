@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.eula.ConsentState;
-import app.util2.RegionUtils;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
@@ -37,10 +35,7 @@ public class IntroductionTest {
     /** As after the welcome flow: a region, the EULA and privacy policy agreed, policy usage opted in. */
     @Before
     public void consentGiven() {
-        RegionUtils.saveRegion("jp");
-        ConsentState.getEulaConsent().setAccepted(true);
-        ConsentState.getPrivacyConsent().setAccepted(true);
-        ConsentState.getPolicyUsageConsent().setAccepted(true);
+        Launch.consentGiven();
     }
 
     @Test

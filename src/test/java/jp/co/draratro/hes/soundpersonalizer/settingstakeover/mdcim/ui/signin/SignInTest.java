@@ -22,9 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.account2.AccountPreferences;
-import app.eula.ConsentState;
 import app.signin.SignInController;
-import app.util2.RegionUtils;
 import auth.IdentityProvider;
 import auth.SessionStore;
 import auth.TokenStore;
@@ -48,10 +46,7 @@ public class SignInTest {
      */
     @Before
     public void consentGiven() {
-        RegionUtils.saveRegion("jp");
-        ConsentState.getEulaConsent().setAccepted(true);
-        ConsentState.getPrivacyConsent().setAccepted(true);
-        ConsentState.getPolicyUsageConsent().setAccepted(true);
+        Launch.consentGiven();
         signedOut();
     }
 
