@@ -4,9 +4,9 @@
  * media data with their upload and download URLs and metadata. Not the real service. Everything stored lives in
  * memory for the life of the server, and every answer is made from it.
  *
- * Sign-in token: for now any non-empty "Authorization: Bearer <JWT>" is accepted, a JWT being three dot-separated
+ * Sign-in token: any non-empty "Authorization: Bearer <JWT>" is accepted, a JWT being three dot-separated
  * base64url parts whose middle one is a JSON object; its "sub" claim names the user whose media and anonymous id
- * are used. It is not checked against what the sign-in stand-in issued ([sign-in] may tighten this). A bad or
+ * are used. It is not checked against what the sign-in stand-in issued. A bad or
  * missing token gets 401. The anonymous calls (data/property) need the x-anon-anoid and x-anon-anoid_token an
  * anoid call handed out, else 401. Errors carry the JSON body ApiError reads: {"error_code": ..., "message": ...}.
  *
