@@ -32,6 +32,9 @@
  */
 package stubs;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -448,7 +451,7 @@ final class DataApi implements HttpHandler {
             exchange.close();
             return;
         }
-        byte[] bytes = write(value, new StringBuilder()).toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = GSON.toJson(value).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -457,164 +460,15 @@ final class DataApi implements HttpHandler {
         exchange.close();
     }
 
-    // --- JSON (objects, arrays, strings, numbers, true, false, null), JDK only
+    private static final Gson GSON = new GsonBuilder().serializeNulls()
+            .setObjectToNumberStrategy(ToNumberPolicy.BIG_DECIMAL).create();
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> json(byte[] bytes) {
-        Reader reader = new Reader(new String(bytes, StandardCharsets.UTF_8));
-        Object value = reader.value();
-        reader.skipSpace();
-        if (reader.pos != reader.text.length() || !(value instanceof Map)) {
+        Object value = GSON.fromJson(new String(bytes, StandardCharsets.UTF_8), Object.class);
+        if (!(value instanceof Map)) {
             throw new IllegalArgumentException("the body is not one JSON object");
         }
         return (Map<String, Object>) value;
-    }
-
-    private static final class Reader {
-        final String text;
-        int pos;
-
-        Reader(String text) {
-            this.text = text;
-        }
-
-        void skipSpace() {
-            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
-                pos++;
-            }
-        }
-
-        char next() {
-            skipSpace();
-            if (pos >= text.length()) {
-                throw new IllegalArgumentException("JSON ends early");
-            }
-            return text.charAt(pos);
-        }
-
-        void expect(char c) {
-            if (next() != c) {
-                throw new IllegalArgumentException("JSON: '" + c + "' expected at " + pos);
-            }
-            pos++;
-        }
-
-        Object value() {
-            char c = next();
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                pos++;
-                if (next() == '}') {
-                    pos++;
-                    return map;
-                }
-                do {
-                    String key = string();
-                    expect(':');
-                    map.put(key, value());
-                } while (comma());
-                expect('}');
-                return map;
-            } else if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                pos++;
-                if (next() == ']') {
-                    pos++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                } while (comma());
-                expect(']');
-                return list;
-            } else if (c == '"') {
-                return string();
-            }
-            for (String word : new String[]{"true", "false", "null"}) {
-                if (text.startsWith(word, pos)) {
-                    pos += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = pos;
-            while (pos < text.length() && "+-.eE0123456789".indexOf(text.charAt(pos)) >= 0) {
-                pos++;
-            }
-            if (start == pos) {
-                throw new IllegalArgumentException("JSON: value expected at " + pos);
-            }
-            return new java.math.BigDecimal(text.substring(start, pos));
-        }
-
-        boolean comma() {
-            if (next() == ',') {
-                pos++;
-                return true;
-            }
-            return false;
-        }
-
-        String string() {
-            expect('"');
-            StringBuilder out = new StringBuilder();
-            while (true) {
-                char c = text.charAt(pos++);
-                if (c == '"') {
-                    return out.toString();
-                } else if (c != '\\') {
-                    out.append(c);
-                    continue;
-                }
-                char e = text.charAt(pos++);
-                switch (e) {
-                    case 'b': out.append('\b'); break;
-                    case 'f': out.append('\f'); break;
-                    case 'n': out.append('\n'); break;
-                    case 'r': out.append('\r'); break;
-                    case 't': out.append('\t'); break;
-                    case 'u':
-                        out.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16));
-                        pos += 4;
-                        break;
-                    default: out.append(e);
-                }
-            }
-        }
-    }
-
-    private static StringBuilder write(Object value, StringBuilder out) {
-        if (value instanceof Map) {
-            out.append('{');
-            String sep = "";
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                out.append(sep);
-                write(String.valueOf(entry.getKey()), out).append(':');
-                write(entry.getValue(), out);
-                sep = ",";
-            }
-            return out.append('}');
-        } else if (value instanceof List) {
-            out.append('[');
-            String sep = "";
-            for (Object item : (List<?>) value) {
-                out.append(sep);
-                write(item, out);
-                sep = ",";
-            }
-            return out.append(']');
-        } else if (value instanceof String) {
-            out.append('"');
-            for (char c : ((String) value).toCharArray()) {
-                if (c == '"' || c == '\\') {
-                    out.append('\\').append(c);
-                } else if (c < 0x20) {
-                    out.append(String.format("\\u%04x", (int) c));
-                } else {
-                    out.append(c);
-                }
-            }
-            return out.append('"');
-        }
-        return out.append(value);
     }
 }
