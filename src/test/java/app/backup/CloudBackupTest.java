@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import account.SettingsRepository;
-import app.account2.AccountPreferences;
 import app.signin.SignInController;
 import auth.TokenStore;
 import backup.BackupCallback;
@@ -138,24 +137,7 @@ public class CloudBackupTest {
     /** From the app's start, the sign-in as EulaFragment asks for it; returns what the caller heard once it ended. */
     private String signIn(String user) throws Exception {
         Activity introduction = Launch.next(Launch.launcher());
-        String[] heard = new String[1];
-        SoundPersonalizerApplication.sharedInstance.getStoController().authenticate(
-                AccountPreferences.getInstance(introduction).getPromptLogin(), new SignInController.CompletionCallback() {
-                    @Override
-                    public void onSuccess() {
-                        heard[0] = "success";
-                    }
-
-                    @Override
-                    public void onCancelled() {
-                        heard[0] = "cancelled";
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        heard[0] = "failure";
-                    }
-                });
+        String[] heard = SignInBrowser.authenticate(introduction);
         browser.redirect(SignInBrowser.authorize(browser.open(), "user=" + user));
         browser.await(() -> heard[0] != null && browser.activity().isDestroyed());
         return heard[0];

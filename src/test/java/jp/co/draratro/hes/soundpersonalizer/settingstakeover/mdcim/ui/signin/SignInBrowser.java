@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -20,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.account2.AccountPreferences;
+import app.signin.SignInController;
+import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
+
 /**
  * Plays the system and the browser for a sign-in under Robolectric, where no browser follows the
  * sign-in server's redirect: starts the SignInActivity the app asked for, fetches the authorize URL
@@ -28,6 +33,32 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class SignInBrowser {
     private ActivityController<SignInActivity> controller;
+
+    /**
+     * Asks the app's StoController for a sign-in as EulaFragment does; the returned slot holds what the caller
+     * heard ("success", "cancelled" or "failure") once the sign-in ends.
+     */
+    public static String[] authenticate(Context context) {
+        String[] heard = new String[1];
+        SoundPersonalizerApplication.sharedInstance.getStoController().authenticate(
+                AccountPreferences.getInstance(context).getPromptLogin(), new SignInController.CompletionCallback() {
+                    @Override
+                    public void onSuccess() {
+                        heard[0] = "success";
+                    }
+
+                    @Override
+                    public void onCancelled() {
+                        heard[0] = "cancelled";
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        heard[0] = "failure";
+                    }
+                });
+        return heard;
+    }
 
     /** A browser is installed: the sign-in page opens in it. */
     public SignInBrowser() {

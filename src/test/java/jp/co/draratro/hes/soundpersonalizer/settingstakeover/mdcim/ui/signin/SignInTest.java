@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.account2.AccountPreferences;
 import app.signin.SignInController;
 import auth.IdentityProvider;
 import auth.SessionStore;
@@ -120,24 +119,7 @@ public class SignInTest {
     /** From the started introduction, the sign-in as EulaFragment asks for it; returns what the caller hears. */
     private static String[] authenticate() throws Exception {
         ActivityController<IntroductionActivity> intro = introduction();
-        String[] heard = new String[1];
-        SoundPersonalizerApplication.sharedInstance.getStoController().authenticate(
-                AccountPreferences.getInstance(intro.get()).getPromptLogin(), new SignInController.CompletionCallback() {
-                    @Override
-                    public void onSuccess() {
-                        heard[0] = "success";
-                    }
-
-                    @Override
-                    public void onCancelled() {
-                        heard[0] = "cancelled";
-                    }
-
-                    @Override
-                    public void onFailure() {
-                        heard[0] = "failure";
-                    }
-                });
+        String[] heard = SignInBrowser.authenticate(intro.get());
         intro.pause().stop();
         return heard;
     }
