@@ -48,7 +48,6 @@ class StateMachine {
     private final FileCallback fileCallback;
     private final ItemCallback itemCallback;
     private final SyncHandler syncHandler;
-    private final Storage storage;
     private final SyncTimestamp timestamp;
     private final SyncManager syncManager;
 
@@ -65,7 +64,6 @@ class StateMachine {
         this.fileCallback = fileCallback;
         this.itemCallback = itemCallback;
         this.syncHandler = syncHandler;
-        this.storage = storage;
         this.timestamp = timestamp;
         // The Storage the Application hands over is the HRTF store (HrtfManager.getAuthenticator()).
         this.syncManager = new SyncManager(new ItemStore((HrtfStore) storage), timestamp);
