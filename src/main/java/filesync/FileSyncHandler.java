@@ -5,7 +5,6 @@ import android.content.Context;
 import account.SettingsRepository;
 import app.backup.BackupSequence;
 import app.backup.NoOpBackupCallbacks;
-import auth2.Clock;
 import backup.BackupCallback;
 import core.MainThreadHandler;
 import files.RetrievedFile;
@@ -24,24 +23,24 @@ public final class FileSyncHandler {
     }
 
     public static void upload(Context context, String path, List<RetrievedFile> files, BackupCallback callback) {
-        backup(context, path, files, callback, null);
+        backup(context, path, files, callback);
     }
 
     public static void download(Context context, String path, List<RetrievedFile> files, BackupCallback callback) {
-        backup(context, path, files, callback, null);
+        backup(context, path, files, callback);
     }
 
     public static void delete(Context context, String path, List<RetrievedFile> files, BackupCallback callback) {
-        backup(context, path, files, callback, null);
+        backup(context, path, files, callback);
     }
 
     /**
      * path is the account name stored with the backup (null backs up the files alone). The
-     * sequence consumes its list, so it gets a copy. A non-null clock is reset when the run
-     * succeeds or fails (PostSignInHandler, for the backup that follows a sign-in).
+     * sequence consumes its list, so it gets a copy. It has no clock to reset: after a sign-in
+     * the StateMachine resets its own.
      */
-    public static void backup(Context context, String path, List<RetrievedFile> files, BackupCallback callback, Clock clock) {
+    private static void backup(Context context, String path, List<RetrievedFile> files, BackupCallback callback) {
         BackupSequence.start(SettingsRepository.getInstance(context), path, new ArrayList<>(files),
-                new NoOpBackupCallbacks(), new MainThreadHandler(), clock, callback);
+                new NoOpBackupCallbacks(), new MainThreadHandler(), null, callback);
     }
 }

@@ -7,7 +7,6 @@ import app.retrieve.DefaultRetrieveUi;
 import app.retrieve.RetrieveListener;
 import app.retrieve.RetrieveParams;
 import app.retrieve.RetrieveSequence;
-import auth2.Clock;
 import core.MainThreadHandler;
 import files.FileSpec;
 
@@ -25,32 +24,31 @@ public final class ItemSyncHandler {
     }
 
     public static void create(Context context, boolean dataRequired, List<FileSpec> files, RetrieveListener listener) {
-        retrieve(context, dataRequired, files, listener, null);
+        retrieve(context, dataRequired, files, listener);
     }
 
     public static void update(Context context, boolean dataRequired, List<FileSpec> files, RetrieveListener listener) {
-        retrieve(context, dataRequired, files, listener, null);
+        retrieve(context, dataRequired, files, listener);
     }
 
     public static void remove(Context context, boolean dataRequired, List<FileSpec> files, RetrieveListener listener) {
-        retrieve(context, dataRequired, files, listener, null);
+        retrieve(context, dataRequired, files, listener);
     }
 
     public static void move(Context context, boolean dataRequired, List<FileSpec> files, RetrieveListener listener) {
-        retrieve(context, dataRequired, files, listener, null);
+        retrieve(context, dataRequired, files, listener);
     }
 
     public static void sync(Context context, boolean dataRequired, List<FileSpec> files, RetrieveListener listener) {
-        retrieve(context, dataRequired, files, listener, null);
+        retrieve(context, dataRequired, files, listener);
     }
 
     /**
      * dataRequired also reads the stored account name. The sequence consumes its list, so it
-     * gets a copy. A non-null clock is reset when the run succeeds or fails (PostSignInHandler,
-     * for the restore that follows a sign-in).
+     * gets a copy. It has no clock to reset: after a sign-in the StateMachine resets its own.
      */
-    public static void retrieve(Context context, boolean dataRequired, List<FileSpec> files, RetrieveListener listener, Clock clock) {
+    private static void retrieve(Context context, boolean dataRequired, List<FileSpec> files, RetrieveListener listener) {
         RetrieveSequence.start(SettingsRepository.getInstance(context), dataRequired, new ArrayList<>(files),
-                new DefaultRetrieveUi(), new MainThreadHandler(), new RetrieveParams(), clock, listener);
+                new DefaultRetrieveUi(), new MainThreadHandler(), new RetrieveParams(), null, listener);
     }
 }

@@ -210,7 +210,7 @@ public class AccountTest {
     private static Account signInWithBackup(String user) throws Exception {
         Account account = signIn(user);
         boolean[] done = new boolean[1];
-        FileSyncHandler.backup(SoundPersonalizerApplication.sharedInstance, user, Collections.singletonList(
+        FileSyncHandler.upload(SoundPersonalizerApplication.sharedInstance, user, Collections.singletonList(
                 new RetrievedFile("sync_items", "{}".getBytes(StandardCharsets.UTF_8), "{\"format_version\":1}")),
                 new BackupCallback() {
                     @Override
@@ -229,7 +229,7 @@ public class AccountTest {
                     @Override
                     public void onCancelled() {
                     }
-                }, null);
+                });
         await(() -> done[0]);
         account.anoid = SessionStore.getInstance().getAnonId();
         account.anoidToken = SessionStore.getInstance().getAnonIdToken();
