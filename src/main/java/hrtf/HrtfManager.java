@@ -37,7 +37,7 @@ public class HrtfManager {
      */
     private int creationCount = 0;
     /**
-     * The HRTF files of the last creation, held until completeHrtf stores them.
+     * The HRTF files of the last creation, held until completeHrtf stores them (before the sign-in).
      */
     private List<HrtfEntry> createdEntries;
 
@@ -80,8 +80,8 @@ public class HrtfManager {
 
     /**
      * Uploads the stored ear photos, has the HRTF made and downloads its files, reporting each
-     * stage; then asks for the sign-in before completeHrtf stores the files. The work runs on a
-     * worker thread and the callback on the main thread; a cancelled creation ends with
+     * stage; then stores the files and asks for the sign-in, whose sync backs them up. The work
+     * runs on a worker thread and the callback on the main thread; a cancelled creation ends with
      * ApplicationException.
      */
     public void createHrtf(String country, HrtfCallback callback) {
@@ -117,6 +117,7 @@ public class HrtfManager {
                 }
                 ui.post(() -> {
                     callback.onStatusChanged(HrtfCallback.HrtfStatus.DOWNLOADED);
+                    completeHrtf();
                     callback.onAuthRequired();
                 });
             } catch (IaHttpControllerAndroid.IaHttpException e) {
@@ -135,7 +136,8 @@ public class HrtfManager {
     }
 
     /**
-     * Stores the files of the last creation in the HRTF store.
+     * Stores the files of the last creation in the HRTF store; once stored, a later call finds
+     * nothing left to store.
      */
     public void completeHrtf() {
         List<HrtfEntry> entries;
@@ -144,7 +146,7 @@ public class HrtfManager {
             createdEntries = null;
         }
         if (entries == null) {
-            Logger.warn(TAG, "completeHrtf(): no HRTF created");
+            Logger.debug(TAG, "completeHrtf(): nothing left to store");
             return;
         }
         hrtfStore.storeHrtfList(entries);

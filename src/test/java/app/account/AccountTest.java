@@ -31,12 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import app.auth.SessionStore;
-import app.backup.BackupError;
 import auth.TokenStore;
-import backup.BackupCallback;
-import files.RetrievedFile;
-import filesync.FileSyncHandler;
+import consent.AppServices;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
@@ -47,6 +43,8 @@ import signout.AccountCleaner;
 import signout.ErrorCallback;
 import signout.ErrorInfo;
 import signout.SignoutSequence;
+import store.HrtfEntry;
+import store.HrtfStore;
 import stubs.StubServer;
 import syncresult.SyncResultHandler;
 
@@ -68,11 +66,12 @@ public class AccountTest {
         server.stop();
     }
 
-    /** As after the welcome flow, no one signed in (the app's settings objects outlive a test). */
+    /** As after the welcome flow, no one signed in and no HRTF made (the app's objects outlive a test). */
     @Before
     public void consentGiven() {
         Launch.consentGiven();
         AccountCleaner.clearAccountData(SoundPersonalizerApplication.sharedInstance.getSettingsRepository());
+        hrtfStore().deleteHrtfFiles();
     }
 
     @Test
@@ -87,7 +86,6 @@ public class AccountTest {
         assertSignedOut(screen);
         assertEquals(400, account.refresh());
         assertEquals(1, account.media());
-        assertEquals(1, account.properties());
     }
 
     @Test
@@ -99,7 +97,6 @@ public class AccountTest {
 
         assertSignedOut(screen);
         assertEquals(0, account.media());
-        assertEquals(0, account.properties());
     }
 
     @Test
@@ -111,8 +108,8 @@ public class AccountTest {
 
         assertSignedOut(screen);
         assertEquals(0, account.media());
-        assertEquals(0, account.properties());
-        // Signed in again with the same account: a new user, with no backup.
+        // Signed in again with the same account and no HRTF: a new user, with no backup.
+        hrtfStore().deleteHrtfFiles();
         Account again = signIn("carol");
         assertNotEquals(account.sub(), again.sub());
         assertEquals(0, again.media());
@@ -148,8 +145,6 @@ public class AccountTest {
         ActivityController<IntroductionActivity> intro;
         String token;
         String refreshToken;
-        String anoid;
-        String anoidToken;
 
         String sub() throws Exception {
             return new JSONObject(new String(android.util.Base64.decode(token.split("\\.")[1],
@@ -176,13 +171,6 @@ public class AccountTest {
             return new JSONObject(get("media_data", "Authorization", "Bearer " + token))
                     .getJSONArray("medias").length();
         }
-
-        /** The data properties of the anonymous id the backup made. */
-        int properties() throws Exception {
-            String usage = SoundPersonalizerApplication.sharedInstance.getString(R.string.dataUsage);
-            return new JSONObject(get("data/property?data_usage=" + usage, "x-anon-anoid", anoid,
-                    "x-anon-anoid_token", anoidToken)).getJSONArray("data_ids").length();
-        }
     }
 
     /** From the app's start, the EULA screen's sign-in, in the sign-in stand-in's browser. */
@@ -206,36 +194,17 @@ public class AccountTest {
         return account;
     }
 
-    /** Signed in, and a backup put on the data stand-in the way the app's FileCallback does. */
+    /** Signed in with an HRTF stored, which the sign-in's sync backs up to the data stand-in. */
     private static Account signInWithBackup(String user) throws Exception {
+        hrtfStore().storeHrtfList(Collections.singletonList(
+                new HrtfEntry(user.getBytes(StandardCharsets.UTF_8), "backupfile_brir_l")));
         Account account = signIn(user);
-        boolean[] done = new boolean[1];
-        FileSyncHandler.upload(SoundPersonalizerApplication.sharedInstance, user, Collections.singletonList(
-                new RetrievedFile("sync_items", "{}".getBytes(StandardCharsets.UTF_8), "{\"format_version\":1}")),
-                new BackupCallback() {
-                    @Override
-                    public void onInitialized() {
-                    }
-
-                    @Override
-                    public void onSuccess() {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(BackupError error) {
-                    }
-
-                    @Override
-                    public void onCancelled() {
-                    }
-                });
-        await(() -> done[0]);
-        account.anoid = SessionStore.getInstance().getAnonId();
-        account.anoidToken = SessionStore.getInstance().getAnonIdToken();
         assertEquals(1, account.media());
-        assertEquals(1, account.properties());
         return account;
+    }
+
+    private static HrtfStore hrtfStore() {
+        return (HrtfStore) AppServices.getInstance().getAuthenticator();
     }
 
     /** The introduction's menu, Settings: the account screen, as MenuActivity in AccountSetting mode. */

@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -71,12 +66,12 @@ public class CloudBackupTest {
 
         assertTrue(browser.activity().isDestroyed());
         // The synced items travel as one media item (keys and Base64 bytes), with the sync snapshot as metadata.
-        JSONObject stored = new JSONObject(new String(get(new JSONObject(new String(
-                get("media_data/sync_items/download_url"))).getString("download_url")), StandardCharsets.UTF_8));
+        JSONObject stored = new JSONObject(new String(Launch.dataApi(new JSONObject(new String(
+                Launch.dataApi("media_data/sync_items/download_url"))).getString("download_url")), StandardCharsets.UTF_8));
         for (HrtfEntry file : files) {
             assertArrayEquals(file.getData(), Base64.decode(stored.getString(file.getFileName()), Base64.NO_WRAP));
         }
-        JSONObject metaData = new JSONArray(new String(get("media_data/sync_items/meta_data"))).getJSONObject(0);
+        JSONObject metaData = new JSONArray(new String(Launch.dataApi("media_data/sync_items/meta_data"))).getJSONObject(0);
         JSONObject snapshot = new JSONObject(URLDecoder.decode(metaData.getString("hrtf"), "UTF-8"));
         assertTrue(snapshot.getJSONObject("metadata").getLong("last_modified_time") > 0);
     }
@@ -167,19 +162,5 @@ public class CloudBackupTest {
 
     private static SettingsRepository settings() {
         return SoundPersonalizerApplication.sharedInstance.getSettingsRepository();
-    }
-
-    /** What the stand-in answers the signed-in user: a data API path, or an upload/download URL. */
-    private static byte[] get(String path) throws IOException {
-        URL url = new URL(path.startsWith("https:") ? path : settings().getCountry() + path);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + TokenStore.getInstance().getToken());
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toByteArray();
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -13,11 +13,15 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.eula.ConsentState;
 import app.util2.RegionUtils;
+import auth.TokenStore;
 import stubs.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -73,6 +77,19 @@ public final class Launch {
     public static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : start(intent);
+    }
+
+    /** What the data API stand-in answers the signed-in user: a data API path, or an upload/download URL. */
+    public static byte[] dataApi(String path) throws IOException {
+        URL url = new URL(path.startsWith("https:") ? path
+                : SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getCountry() + path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + TokenStore.getInstance().getToken());
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        } finally {
+            connection.disconnect();
+        }
     }
 
     /** The texts of the shown text views, in layout order. */

@@ -14,8 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
+import android.util.Base64;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,12 +29,13 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -65,7 +65,7 @@ import store.HrtfEntry;
 
 /**
  * The IA setup from the app's start, with consent given and ear photos stored, against the stand-ins (the stub
- * server and the HRTF service behind IaHttpControllerAndroid).
+ * server, its data API and the HRTF service behind IaHttpControllerAndroid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IaSetupActivityTest {
@@ -95,7 +95,7 @@ public class IaSetupActivityTest {
     }
 
     @Test
-    public void setupRunsEveryStepStoresTheHrtfFilesAndTheIntroductionShowsItDone() throws Exception {
+    public void setupRunsEveryStepStoresTheHrtfFilesAndBacksThemUp() throws Exception {
         putEarPhotos(picture(0x3366cc), picture(0xcc6633));
         IaSetupActivity setup = openSetup().get();
 
@@ -113,17 +113,17 @@ public class IaSetupActivityTest {
         waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
         Activity introduction = Launch.next(setup);
         assertEquals(IntroductionActivity.class, introduction.getClass());
-        List<String> files = new ArrayList<>();
+        Map<String, byte[]> files = new TreeMap<>();
         for (HrtfEntry entry : hrtfStore().loadHrtfList()) {
-            files.add(entry.getFileName());
+            files.put(entry.getFileName(), entry.getData());
         }
-        Collections.sort(files);
-        assertEquals(Arrays.asList("backupfile_brir_l", "backupfile_brir_r"), files);
-        introduction.findViewById(R.id.menu_button).performClick();
-        idle();
-        DialogFragment menu = (DialogFragment) ((AppCompatActivity) introduction).getSupportFragmentManager()
-                .findFragmentByTag("dialog_tag_BottomSheetMenuDialogFragment");
-        assertTrue(texts(menu).contains(app.getString(R.string.application_settings)));
+        assertEquals(Arrays.asList("backupfile_brir_l", "backupfile_brir_r"), new ArrayList<>(files.keySet()));
+        // The sync that the setup asked for backed the same files up to the data API stand-in.
+        JSONObject backup = new JSONObject(new String(Launch.dataApi(new JSONObject(new String(
+                Launch.dataApi("media_data/sync_items/download_url"))).getString("download_url"))));
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            assertArrayEquals(file.getValue(), Base64.decode(backup.getString(file.getKey()), Base64.NO_WRAP));
+        }
     }
 
     @Test
@@ -263,23 +263,6 @@ public class IaSetupActivityTest {
         assertNotNull(type.name(), dialog);
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    private static List<String> texts(DialogFragment dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getDialog().getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static void idle() {
