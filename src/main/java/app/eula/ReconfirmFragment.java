@@ -95,8 +95,9 @@ public final class ReconfirmFragment extends Fragment
     public void onDecline(ReconfirmScreenType type) {
         Logger.debug(tag, "onDecline " + type);
 
-        // Declining the EULA stores nothing and shows a caution instead. The EULA stays outdated.
+        // Declining the EULA stores nothing: the EULA screen shows again, under a caution.
         if (type == ReconfirmScreenType.RECONFIRM_EULA) {
+            showReconfirmDialog(ConsentState.getEulaConsent());
             showEulaCautionDialog();
             return;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util2.DialogType;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
+import jp.co.draratro.hes.soundpersonalizer.R;
 import settings.AppSettings;
 
 /**
  * A start with consent given before under older versions and no country stored: the country dialog, then the EULA
- * and privacy-policy reconfirm screens, then the introduction.
+ * reconfirm screen (declined once, with its caution) and the privacy-policy one, then the introduction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutdatedConsentTest {
@@ -34,6 +37,11 @@ public class OutdatedConsentTest {
         DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         ((AlertDialog) shown.getDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String message(FragmentActivity activity, String tag) {
+        DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return ((TextView) shown.getDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -48,6 +56,13 @@ public class OutdatedConsentTest {
 
         FragmentActivity launcher = (FragmentActivity) Launch.launcher();
         press(launcher, LocaleSelectionDialog.DIALOG_TAG, DialogInterface.BUTTON_POSITIVE);
+        // Disagree: the caution, and after it the EULA screen again.
+        press(launcher, ReconfirmScreen.Companion.getFragmentClassName(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(launcher.getString(R.string.cautionMessage, launcher.getString(R.string.cautionTitle)),
+                message(launcher, DialogType.EULAPP_CAUTION_DIALOG.getTag()));
+        press(launcher, DialogType.EULAPP_CAUTION_DIALOG.getTag(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ConsentState.getEulaConsent().getText(),
+                message(launcher, ReconfirmScreen.Companion.getFragmentClassName()));
         press(launcher, ReconfirmScreen.Companion.getFragmentClassName(), DialogInterface.BUTTON_POSITIVE);
         press(launcher, ReconfirmScreen.Companion.getFragmentClassName(), DialogInterface.BUTTON_POSITIVE);
 
