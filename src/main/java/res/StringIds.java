@@ -117,6 +117,10 @@ public final class StringIds {
     public static int ACCOUNT_VENDOR = jp.co.draratro.hes.soundpersonalizer.R.string.ACCOUNT_VENDOR;
     public static int ACCOUNT_FACEBOOK = jp.co.draratro.hes.soundpersonalizer.R.string.ACCOUNT_FACEBOOK;
     public static int ACCOUNT_LABEL = jp.co.draratro.hes.soundpersonalizer.R.string.ACCOUNT_LABEL;
+    public static int sign_out_only_confirm = jp.co.draratro.hes.soundpersonalizer.R.string.sign_out_only_confirm;
+    public static int sign_out_clear_confirm = jp.co.draratro.hes.soundpersonalizer.R.string.sign_out_clear_confirm;
+    public static int delete_account_confirm = jp.co.draratro.hes.soundpersonalizer.R.string.delete_account_confirm;
+    public static int sign_out_completed = jp.co.draratro.hes.soundpersonalizer.R.string.sign_out_completed;
     public static int CONFIRM_MESSAGE = jp.co.draratro.hes.soundpersonalizer.R.string.CONFIRM_MESSAGE;
     public static int CONFIRM_MESSAGE_SEPARATOR = jp.co.draratro.hes.soundpersonalizer.R.string.CONFIRM_MESSAGE_SEPARATOR;
     public static int CONFIRM_BUTTON = jp.co.draratro.hes.soundpersonalizer.R.string.CONFIRM_BUTTON;

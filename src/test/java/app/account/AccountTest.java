@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.util2.DialogType;
 import auth.TokenStore;
 import consent.AppServices;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
@@ -113,6 +117,24 @@ public class AccountTest {
         Account again = signIn("carol");
         assertNotEquals(account.sub(), again.sub());
         assertEquals(0, again.media());
+    }
+
+    @Test
+    public void cancelledDeletionKeepsTheAccountAndTheBackup() throws Exception {
+        Account account = signInWithBackup("erin");
+
+        Activity screen = openAccountSetting(account.intro);
+        screen.findViewById(R.id.deleteAccountButton).performClick();
+        idle();
+        AlertDialog confirm = dialog(screen, DialogType.STO_SIGN_OUT_CONFIRM_DIALOG);
+        assertEquals(screen.getString(R.string.delete_account_confirm),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertFalse(screen.isFinishing());
+        assertTrue(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
+        assertEquals(1, account.media());
     }
 
     @Test
@@ -226,9 +248,21 @@ public class AccountTest {
         return screen;
     }
 
+    /** Presses the button, agrees to its confirmation and closes the dialog that says it is done. */
     private static void press(Activity screen, int button) throws Exception {
         screen.findViewById(button).performClick();
+        idle();
+        dialog(screen, DialogType.STO_SIGN_OUT_CONFIRM_DIALOG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> dialog(screen, DialogType.STO_SIGN_OUT_COMPLETED_DIALOG) != null);
+        dialog(screen, DialogType.STO_SIGN_OUT_COMPLETED_DIALOG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(screen::isFinishing);
+    }
+
+    /** The dialog shown under the type's tag, or null. */
+    private static AlertDialog dialog(Activity screen, DialogType type) {
+        DialogFragment shown = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag(type.getTag());
+        return shown == null ? null : (AlertDialog) shown.getDialog();
     }
 
     /** The screen closed with RESULT_OK, and the local account data is gone. */
