@@ -74,7 +74,7 @@ public class RequestTask<T> extends AsyncTask<RequestData, Void, T> {
     @SuppressWarnings("unchecked")
     public RequestTask(UrlConstants host, PartnerInfo partnerInfo, AppInfo appInfo, EnvironmentInfo environmentInfo) {
         this((Request<T>) new Request<>("POST", "/support", ResponseData.class), new DefaultRequestExecutor<>(
-                new Settings("https://" + host.getDomain(), false, Settings.Format.JSON), partnerInfo,
+                new Settings("https://" + host.getAuthority(), false, Settings.Format.JSON), partnerInfo,
                 new DefaultConnection(), new ResponseParser<>()), null);
         infoData = new RequestData[]{appInfo, environmentInfo};
     }

@@ -1,6 +1,8 @@
 package app.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -29,8 +31,12 @@ public class SupportRequesterTest {
     public void supportRequestForTwoProductsComesBackWithTheSupportPageTheServerComputed() throws Exception {
         StubServer server = StubServer.start(URI.create("https://" + domain).getPort());
         try {
+            String page = (String) fetchSupportInfo();
             assertEquals("https://" + domain + "/web/support/index.html?country=JP&language=ja"
-                    + "&product=Test+Buds+A%2CTest+Phones+B", fetchSupportInfo());
+                    + "&product=Test+Buds+A%2CTest+Phones+B", page);
+            // The help browser keeps the support server's own pages, and no outside host's.
+            assertTrue(SupportUrlFilter.isSupportUrl(page));
+            assertFalse(SupportUrlFilter.isSupportUrl(page.replace(domain, "outside.example")));
         } finally {
             server.stop();
         }
