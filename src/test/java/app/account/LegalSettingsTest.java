@@ -51,6 +51,9 @@ public class LegalSettingsTest {
 
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertTrue(Launch.texts(about).containsAll(Arrays.asList(about.getString(R.string.aboutTitle), version)));
+        // The entries are the app's own preference rows.
+        assertEquals(R.layout.sound_personalizer_preference,
+                legal(about).findPreference(about.getString(R.string.versionKey)).getLayoutResource());
     }
 
     @Test

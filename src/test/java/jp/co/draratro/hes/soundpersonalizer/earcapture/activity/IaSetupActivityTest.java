@@ -12,9 +12,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -105,6 +107,9 @@ public class IaSetupActivityTest {
         tap(setup, R.id.detail);
         agree(setup, DialogType.IA_SETUP_NOTIFY_VOICE_GUIDANCE_DIALOG);
         assertEquals(app.getString(R.string.LEFT_TITLE), text(setup, R.id.titleText));
+        // The second button's accent word stands on no background of its own.
+        Button back = setup.findViewById(R.id.secondaryButton);
+        assertEquals(0, Color.alpha(back.getBackgroundTintList().getColorForState(back.getDrawableState(), 0)));
         tap(setup, R.id.primaryButton);
         assertEquals(app.getString(R.string.RIGHT_TITLE), text(setup, R.id.titleText));
         tap(setup, R.id.primaryButton);
