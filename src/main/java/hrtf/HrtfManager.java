@@ -37,7 +37,7 @@ public class HrtfManager {
      */
     private int creationCount = 0;
     /**
-     * The HRTF files of the last creation, held until completeHrtf stores them (before the sign-in).
+     * The HRTF files of the last creation, held until completeHrtf stores them.
      */
     private List<HrtfEntry> createdEntries;
 

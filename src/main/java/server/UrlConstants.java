@@ -6,7 +6,8 @@ import app.BaseApplication;
 import jp.co.draratro.hes.soundpersonalizer.R;
 
 /**
- * Support server hosts. Both point at the server the app's support_domain setting names (host and port).
+ * Support server hosts. Both point at the server the app's support_domain setting names (host
+ * and port).
  */
 public enum UrlConstants {
     DEFAULT,
