@@ -190,7 +190,7 @@ public class AccountTest {
 
         /** The user's media on the data stand-in. */
         int media() throws Exception {
-            return new JSONObject(get("media_data", "Authorization", "Bearer " + token))
+            return new JSONObject(new String(Launch.dataApi("media_data", token), StandardCharsets.UTF_8))
                     .getJSONArray("medias").length();
         }
     }
@@ -270,21 +270,6 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertFalse(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
         assertEquals(null, TokenStore.getInstance().getToken());
-    }
-
-    /** A GET on the data stand-in with the given header names and values: the body. */
-    private static String get(String path, String... headers) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                SoundPersonalizerApplication.sharedInstance.getString(R.string.dataApiBaseUrl) + path).openConnection();
-        for (int i = 0; i < headers.length; i += 2) {
-            connection.setRequestProperty(headers[i], headers[i + 1]);
-        }
-        try {
-            assertEquals(200, connection.getResponseCode());
-            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } finally {
-            connection.disconnect();
-        }
     }
 
     /** Runs the main looper (the requests run on other threads) until the condition holds. */

@@ -66,8 +66,7 @@ public class CloudBackupTest {
 
         assertTrue(browser.activity().isDestroyed());
         // The synced items travel as one media item (keys and Base64 bytes), with the sync snapshot as metadata.
-        JSONObject stored = new JSONObject(new String(Launch.dataApi(new JSONObject(new String(
-                Launch.dataApi("media_data/sync_items/download_url"))).getString("download_url")), StandardCharsets.UTF_8));
+        JSONObject stored = Launch.backedUpItems();
         for (HrtfEntry file : files) {
             assertArrayEquals(file.getData(), Base64.decode(stored.getString(file.getFileName()), Base64.NO_WRAP));
         }

@@ -1,5 +1,6 @@
 package jp.co.draratro.hes.soundpersonalizer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +14,9 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +25,7 @@ import app.util2.RegionUtils;
 import auth.TokenStore;
 import stubs.StubServer;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,15 +83,27 @@ public final class Launch {
 
     /** What the data API stand-in answers the signed-in user: a data API path, or an upload/download URL. */
     public static byte[] dataApi(String path) throws IOException {
+        return dataApi(path, TokenStore.getInstance().getToken());
+    }
+
+    /** What the data API stand-in answers (200) the holder of the sign-in token. */
+    public static byte[] dataApi(String path, String token) throws IOException {
         URL url = new URL(path.startsWith("https:") ? path
                 : SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getCountry() + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + TokenStore.getInstance().getToken());
-        try (InputStream in = connection.getInputStream()) {
-            return in.readAllBytes();
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        try {
+            assertEquals(200, connection.getResponseCode());
+            return connection.getInputStream().readAllBytes();
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** The synced items that the data API stand-in holds for the signed-in user: their keys and Base64 bytes. */
+    public static JSONObject backedUpItems() throws Exception {
+        return new JSONObject(new String(dataApi(new JSONObject(new String(dataApi("media_data/sync_items/download_url"),
+                StandardCharsets.UTF_8)).getString("download_url")), StandardCharsets.UTF_8));
     }
 
     /** The texts of the shown text views, in layout order. */

@@ -124,8 +124,7 @@ public class IaSetupActivityTest {
         }
         assertEquals(Arrays.asList("backupfile_brir_l", "backupfile_brir_r"), new ArrayList<>(files.keySet()));
         // The sync that the setup asked for backed the same files up to the data API stand-in.
-        JSONObject backup = new JSONObject(new String(Launch.dataApi(new JSONObject(new String(
-                Launch.dataApi("media_data/sync_items/download_url"))).getString("download_url"))));
+        JSONObject backup = Launch.backedUpItems();
         for (Map.Entry<String, byte[]> file : files.entrySet()) {
             assertArrayEquals(file.getValue(), Base64.decode(backup.getString(file.getKey()), Base64.NO_WRAP));
         }
