@@ -104,7 +104,7 @@ public class SignoutSequence {
     /**
      * Handles one data entry request. Unauthorized reinitializes through BdaInitializer and
      * retries the same key. NotFound counts as already gone. Other errors are reported as
-     * DataDeletion failures.
+     * DataDeletion failures. Success lists the data again, for the entries left.
      */
     static class FileDeleteCallback implements NetworkTask.Callback<GetPropertyTask.PropertyResponse, ApiError> {
         final SignoutSequence sequence;
@@ -150,7 +150,7 @@ public class SignoutSequence {
 
         @Override
         public void onSuccess(GetPropertyTask.PropertyResponse data) {
-            sequence.signOutNext();
+            sequence.deleteData();
         }
     }
 
@@ -192,6 +192,8 @@ public class SignoutSequence {
                                     new InitializationCallback() {
                                         @Override
                                         public void onSuccess() {
+                                            // The failed key goes back to the front to be retried.
+                                            pendingFiles.add(0, fileKey);
                                             deleteNextFile();
                                         }
 

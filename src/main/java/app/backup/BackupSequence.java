@@ -677,7 +677,7 @@ public class BackupSequence {
 
         @Override
         public void onCancelled() {
-
+            updateFileCallback.sequence.notifyCancelled();
         }
     }
 
@@ -773,7 +773,7 @@ public class BackupSequence {
 
         @Override
         public void onCancelled() {
-
+            metaDataCallback.sequence.notifyCancelled();
         }
     }
 
@@ -861,6 +861,7 @@ public class BackupSequence {
 
         @Override
         public void onCancelled() {
+            createFileCallback.sequence.notifyCancelled();
         }
 
     }

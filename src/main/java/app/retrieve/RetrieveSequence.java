@@ -465,11 +465,9 @@ public class RetrieveSequence {
                       retrieveFile(targetFile);
                     }
 
-                    // A cancelled re-initialization ends the run silently: neither the UI nor the
-                    // listener is told.
                     @Override
                     public void onCancelled() {
-
+                      notifyCancelled();
                     }
                   }
               );
@@ -588,7 +586,7 @@ public class RetrieveSequence {
 
                     @Override
                     public void onCancelled() {
-
+                      notifyCancelled();
                     }
                   }
               );
@@ -615,9 +613,10 @@ public class RetrieveSequence {
             ui.hideProgress();
             String metaData;
             try {
-              // Only the first metadata entry is used. An empty list makes get(0) throw inside
-              // this callback, and no file is recorded.
-              metaData = URLDecoder.decode(response.getMetaData().get(0).getValue(), "UTF-8");
+              // Only the first metadata entry is used; with none, the file is recorded without
+              // metadata, as when the metadata is not found.
+              metaData = response.getMetaData().isEmpty() ? null
+                  : URLDecoder.decode(response.getMetaData().get(0).getValue(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
               notifyFailure(createDataError(ApiError.createUnknown()));
               return;

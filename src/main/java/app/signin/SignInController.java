@@ -31,7 +31,7 @@ public class SignInController {
     }
 
     final void signIn() {
-        requestSignIn(false);
+        requestSignIn(true);
     }
 
     /**

@@ -14,7 +14,7 @@ class SyncManager {
     private String token = null;
 
     /**
-     * Any store change moves the clock to the current wall time, marking local data as modified.
+     * Any store change or removal moves the clock to the current wall time, marking local data as modified.
      */
     private final ItemStore.Listener storageListener = new ItemStore.Listener() {
         @Override public void onItemsChanged() {
@@ -22,7 +22,7 @@ class SyncManager {
         }
 
         @Override public void onItemsRemoved() {
-            // Leaves the timestamp unchanged.
+            clock.updateTimestamp(currentTime());
         }
     };
 

@@ -34,9 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.auth.SessionStore;
 import app.util2.DialogType;
 import auth.TokenStore;
+import bda.BdaCallback;
+import bda.BdaError;
+import bda.BdaInitializer;
+import bda.DefaultBdaProvider;
 import consent.AppServices;
+import core.MainThreadHandler;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
@@ -50,6 +56,7 @@ import signout.SignoutSequence;
 import store.HrtfEntry;
 import store.HrtfStore;
 import stubs.StubServer;
+import sync.SyncSettings;
 import syncresult.SyncResultHandler;
 
 /**
@@ -101,6 +108,34 @@ public class AccountTest {
 
         assertSignedOut(screen);
         assertEquals(0, account.media());
+    }
+
+    @Test
+    public void signOutWithRemovalRemovesEveryDataEntry() throws Exception {
+        Account account = signInWithBackup("frank");
+        boolean[] ready = new boolean[1];
+        BdaInitializer.initialize(SoundPersonalizerApplication.sharedInstance.getSettingsRepository(),
+                new DefaultBdaProvider(), new MainThreadHandler(), new BdaCallback() {
+                    @Override
+                    public void onSuccess() {
+                        ready[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(BdaError error) {
+                    }
+                });
+        await(() -> ready[0]);
+        String[] anon = {SessionStore.getInstance().getAnonId(), SessionStore.getInstance().getAnonIdToken()};
+        String usage = SoundPersonalizerApplication.sharedInstance.getString(R.string.dataUsage);
+        for (int i = 0; i < 2; i++) {
+            property("POST", "", "{\"data_usage\":\"" + usage + "\",\"data\":{\"k\":\"v\"}}", anon);
+        }
+        assertEquals(2, property("GET", "?data_usage=" + usage, null, anon).getJSONArray("data_ids").length());
+
+        press(openAccountSetting(account.intro), R.id.signOutClearButton);
+
+        assertEquals(0, property("GET", "?data_usage=" + usage, null, anon).getJSONArray("data_ids").length());
     }
 
     @Test
@@ -195,6 +230,24 @@ public class AccountTest {
         }
     }
 
+    /** A data-property call to the data stand-in with the anonymous id and its token. */
+    private static JSONObject property(String method, String query, String body, String[] anon) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SoundPersonalizerApplication.sharedInstance
+                .getSettingsRepository().getCountry() + "data/property" + query).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("x-anon-anoid", anon[0]);
+        connection.setRequestProperty("x-anon-anoid_token", anon[1]);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            connection.disconnect();
+        }
+    }
+
     /** From the app's start, the EULA screen's sign-in, in the sign-in stand-in's browser. */
     private static Account signIn(String user) throws Exception {
         Account account = new Account();
@@ -270,6 +323,8 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertFalse(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
         assertEquals(null, TokenStore.getInstance().getToken());
+        // The sign-in that follows a sign-out leaves sync switched on.
+        assertTrue(SyncSettings.isEnabled());
     }
 
     /** Runs the main looper (the requests run on other threads) until the condition holds. */

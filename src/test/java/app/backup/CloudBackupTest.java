@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.util.Base64;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -25,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import account.SettingsRepository;
+import app.api.tasks.GetDownloadUrlTask;
+import app.auth.ApiError;
 import app.signin.SignInController;
 import auth.TokenStore;
 import backup.BackupCallback;
 import consent.AppServices;
+import core.MainThreadHandler;
+import core.NetworkTask;
+import core.RequestRunner;
 import files.RetrievedFile;
 import filesync.FileSyncHandler;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
@@ -93,6 +100,43 @@ public class CloudBackupTest {
         for (HrtfEntry file : files) {
             assertArrayEquals(file.getData(), restored.get(file.getFileName()));
         }
+    }
+
+    @Test
+    public void backupWithAnEmptyMetadataListCountsAsOneWithoutMetadata() throws Exception {
+        hrtfStore().storeHrtfList(hrtfFiles());
+        assertEquals("success", signIn("frank"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(settings().getCountry()
+                + "media_data/sync_items/meta_data").openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setRequestProperty("Authorization", "Bearer " + TokenStore.getInstance().getToken());
+        connection.setDoOutput(true);
+        connection.getOutputStream().write("{\"meta_data_key\":\"k\",\"meta_data\":[]}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+
+        newInstall();
+        assertEquals("success", signIn("frank"));
+    }
+
+    @Test
+    public void dataApiRequestWithoutASignInTokenReachesOnError() throws Exception {
+        Launch.launcher();
+        ApiError[] heard = new ApiError[1];
+        RequestRunner.create(new MainThreadHandler()).execute(new GetDownloadUrlTask(),
+                new GetDownloadUrlTask.DownloadUrlRequest("sync_items", settings().getCountry(), settings()),
+                new NetworkTask.Callback<GetDownloadUrlTask.DownloadUrlResult, ApiError>() {
+                    @Override
+                    public void onSuccess(GetDownloadUrlTask.DownloadUrlResult output) {
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                        heard[0] = error;
+                    }
+                });
+        browser.await(() -> heard[0] != null);
+
+        assertEquals(HttpStatus.Unknown, heard[0].getErrorType());
     }
 
     @Test

@@ -47,6 +47,7 @@ public class AnoidFetchTask extends NetworkTask<AnoidFetchTask.Params, AnoidFetc
             handleHttpError(e);
             return;
         }catch (IllegalStateException ise){
+            getCallback().onError(ApiError.createUnknown());
             Logger.error(TAG, "Id Token is null");
             return;
         }

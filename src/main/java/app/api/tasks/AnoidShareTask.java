@@ -60,6 +60,7 @@ public class AnoidShareTask extends NetworkTask<AnoidShareTask.Params, AnoidShar
             handleHttpError(e);
             return;
         }catch (IllegalStateException ise){
+            getCallback().onError(ApiError.createUnknown());
             Logger.error(TAG, "Id Token is null");
             return;
         }

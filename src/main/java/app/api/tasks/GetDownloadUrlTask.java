@@ -77,6 +77,7 @@ public class GetDownloadUrlTask extends NetworkTask<GetDownloadUrlTask.DownloadU
             handleError(e);
             return;
         }catch (IllegalStateException e){
+            getCallback().onError(ApiError.createUnknown());
             Logger.warn(TAG,"Id Token is null");
             return;
         }

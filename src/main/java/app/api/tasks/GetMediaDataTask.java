@@ -66,6 +66,7 @@ public class GetMediaDataTask extends NetworkTask<GetMediaDataTask.MediaDataRequ
             handleError(e);
             return;
         }catch (IllegalStateException e){
+            getCallback().onError(ApiError.createUnknown());
             Logger.warn(TAG,"Id Token is null");
             return;
         }

@@ -80,6 +80,7 @@ public class GetMediaMetaDataTask extends NetworkTask<GetMediaMetaDataTask.Media
             handleError(e);
             return;
         }catch (IllegalStateException e){
+            getCallback().onError(ApiError.createUnknown());
             Logger.warn(TAG,"Id Token is null");
             return;
         }

@@ -77,6 +77,7 @@ public class GetUploadUrlTask extends NetworkTask<GetUploadUrlTask.UploadUrlRequ
             handleError(e);
             return;
         }catch (IllegalStateException e){
+            getCallback().onError(ApiError.createUnknown());
             Logger.warn(TAG,"Id Token is null");
             return;
         }

@@ -56,6 +56,7 @@ public class MediaUploadUrlTask extends NetworkTask<MediaUploadUrlTask.Params, M
             handleHttpError(e);
             return;
         }catch (IllegalStateException ise){
+            getCallback().onError(ApiError.createUnknown());
             Logger.error(TAG, "Id Token is null");
             return;
         }

@@ -67,6 +67,7 @@ public class MetaDataUploadTask extends NetworkTask<MetaDataUploadTask.Params, M
             handleHttpError(e);
             return;
         }catch (IllegalStateException ise){
+            getCallback().onError(ApiError.createUnknown());
             Logger.error(TAG, "Id Token is null");
             return;
         }

@@ -63,6 +63,7 @@ public class ShareRecoverTask extends NetworkTask<ShareRecoverTask.Params, Share
             handleHttpError(e);
             return;
         } catch (IllegalStateException ise) {
+            getCallback().onError(ApiError.createUnknown());
             Logger.error(TAG, "Id Token is null");
             return;
         }

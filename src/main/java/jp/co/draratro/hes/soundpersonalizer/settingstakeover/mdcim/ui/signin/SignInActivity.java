@@ -76,6 +76,10 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
     };
     private Handler handler = new Handler(Looper.myLooper());
     private boolean newIntentReceived = false;
+    /**
+     * Unregisters itself on the post-sign-in broadcast, or at onDestroy when none came.
+     */
+    private BroadcastReceiver postSignInReceiver;
 
     /**
      * Once finishing, the dialog is left alone and the field keeps its reference.
@@ -219,7 +223,7 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
 
         // The receiver unregisters itself on its first broadcast, so only one post-sign-in event
         // is handled.
-        LocalBroadcastManager.getInstance(getApplication()).registerReceiver(new BroadcastReceiver() {
+        postSignInReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(this);
@@ -233,12 +237,14 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
                         break;
                 }
             }
-        }, actionFilter);
+        };
+        LocalBroadcastManager.getInstance(getApplication()).registerReceiver(postSignInReceiver, actionFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(postSignInReceiver);
 
         // Sends the last resultIntent set: cancelled, failed or succeeded.
         if (!finishRequested) {

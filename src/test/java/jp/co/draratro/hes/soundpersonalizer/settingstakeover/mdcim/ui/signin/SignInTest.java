@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import jp.co.draratro.hes.soundpersonalizer.R;
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 import jp.co.draratro.hes.soundpersonalizer.earcapture.activity.IaSetupActivity;
 import jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity;
+import jp.co.draratro.hes.soundpersonalizer.settingstakeover.mdcim.ui.signin.webview.SignInWebViewActivity;
 import signout.AccountCleaner;
 
 /** The sign-in from the introduction's EULA screen, against the sign-in stand-in, from the app's start. */
@@ -86,6 +90,20 @@ public class SignInTest {
         browser.await(() -> heard[0] != null);
 
         assertEquals("cancelled", heard[0]);
+        // The closed sign-in screen no longer waits for the post-sign-in broadcast.
+        assertFalse(LocalBroadcastManager.getInstance(browser.activity()).sendBroadcast(
+                new Intent("com.sony.songpal.mdr.slp.ui.signin.ACTION_POST_SIGN_IN_ACTION_FINISHED")));
+    }
+
+    @Test
+    public void webViewSignInKeepsItsUrlForRecreation() {
+        String url = SoundPersonalizerApplication.sharedInstance.getString(R.string.signInBaseUrl) + "authorize";
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(SignInWebViewActivity.class,
+                SignInWebViewActivity.createIntent(SoundPersonalizerApplication.sharedInstance, url)).setup()
+                .saveInstanceState(state);
+
+        assertEquals(url, state.getString(SignInWebViewActivity.SIGN_IN_URL));
     }
 
     @Test

@@ -3,7 +3,6 @@ package jp.co.draratro.hes.soundpersonalizer.settingstakeover.mdcim.ui.signin.we
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.MenuItem;
 
 import androidx.activity.OnBackPressedCallback;
@@ -75,8 +74,8 @@ public class SignInWebViewActivity extends EdgeToEdgeActivity implements SignInW
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString(SIGN_IN_URL, url);
     }

@@ -170,7 +170,7 @@ class WebViewController {
          */
         @Override
         public boolean onConsoleMessage(ConsoleMessage cm) {
-            Logger.w(TAG, "Console.log: " + android.R.id.message
+            Logger.w(TAG, "Console.log: " + cm.message()
                     + " -- From line "
                     + cm.lineNumber()
                     + " of "
