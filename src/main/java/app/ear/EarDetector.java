@@ -93,8 +93,8 @@ public class EarDetector {
     }
 
     /**
-     * Output i sums kernel[m][n] * data[i + w*m + n], which reads up to index h*w + 2*w + 1. The
-     * caller passes (h+2)*(w+2) values, which covers that. The result has h*w entries.
+     * data holds h+2 rows of w+2 values. Output i, at row i/w and column i%w, sums kernel[m][n] *
+     * data[(i/w + m)*(w+2) + i%w + n]. The result has h*w entries.
      */
     private static int[] convolve(int[] data, int h, int w){
         // calculate convolution between data and kernal
@@ -105,7 +105,7 @@ public class EarDetector {
             int kernalSize = LAPLACIAN_KERNEL_8.length;
             for(int m=0; m<kernalSize; m++){
                 for(int n=0; n<kernalSize; n++){
-                    result[i] += LAPLACIAN_KERNEL_8[m][n]*data[i+(w*m+n)];
+                    result[i] += LAPLACIAN_KERNEL_8[m][n]*data[(i/w+m)*(w+2)+i%w+n];
                 }
             }
         }

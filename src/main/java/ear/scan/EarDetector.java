@@ -64,14 +64,15 @@ public class EarDetector {
     }
 
     /**
-     * Closes the engine on the calling thread, not on the executor. Does nothing if the engine was
-     * never created.
+     * Closes the engine on the calling thread, not on the executor, which is shut down. Does
+     * nothing more if the engine was never created.
      */
     public void release() {
         app.ear.EarDetector earDetector = this.engine;
         if (earDetector != null) {
             earDetector.close();
         }
+        this.executor.shutdown();
     }
 
     /**

@@ -66,7 +66,7 @@ public class EarDetectorTest {
 
     @Test
     public void blurredPhotoGivesBlur() {
-        Bitmap small = Bitmap.createScaledBitmap(photo(), 50, 50, true);
+        Bitmap small = Bitmap.createScaledBitmap(photo(), 500, 500, true);
         EarDetector.DetectionResult result = detect(Bitmap.createScaledBitmap(small, 800, 800, true));
         assertEquals(EarDetector.DetectionStatus.Blur, result.status);
         assertNull(result.earRect);
