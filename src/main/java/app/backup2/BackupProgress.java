@@ -54,7 +54,7 @@ public class BackupProgress {
      * Runs on the Timer thread, so the listener is called off the caller's thread. Progress creeps
      * up but stops at the current stage's ceiling until setState moves on.
      */
-    private void advance(){
+    private synchronized void advance(){
         progress = progress + stepPercent;
         float max;
         switch (state) {
@@ -92,7 +92,7 @@ public class BackupProgress {
      * Resets progress but keeps the state, so a later start ticks from zero toward the current
      * stage's ceiling.
      */
-    public void stop(){
+    public synchronized void stop(){
         if (timer!=null) {
             timer.cancel();
             timer = null;
@@ -104,7 +104,7 @@ public class BackupProgress {
      * Jumps progress to the new stage's floor and reports it; BACKED_UP sets 100 and returns
      * before the listener is called.
      */
-    public void setState(State state) {
+    public synchronized void setState(State state) {
         this.state = state;
             switch (state) {
                 case NONE -> {

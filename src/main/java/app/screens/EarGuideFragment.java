@@ -67,7 +67,7 @@ public class EarGuideFragment extends BaseFragment {
         illustrationView.setLayoutParams(illustrationParams);
         earGuideBinding.primaryButtonBinding.getRoot().setText(this.getString(StringIds.NEXT));
         earGuideBinding.primaryButtonBinding.getRoot().setOnClickListener(view -> this.goNext());
-        earGuideBinding.secondaryButtonBinding.getRoot().setText(this.getString(StringIds.NEXT));
+        earGuideBinding.secondaryButtonBinding.getRoot().setText(this.getString(StringIds.CANCEL));
         FragmentActivity context = this.getActivity();
         if (context != null) {
             earGuideBinding.secondaryButtonBinding.getRoot().setTextColor(ThemeUtils.getThemeColor(context, ColorIds.ACCENT));

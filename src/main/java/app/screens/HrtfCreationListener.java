@@ -52,15 +52,15 @@ class HrtfCreationListener implements HrtfManager.HrtfCallback {
     @Override
     public void onError(ErrorType error) {
         UiExecutor.getInstance().post(() -> {
-        });
-        fragment.progressTracker.stop();
-        LogUtils.logMessage(SoundPersonalizerApplication.context, "Hrtf creation failed:" + error.name());
-        // No dialog while the fragment is detached or the user has pressed Cancel, which also
-        // triggers errors by cancelling.
-        if (fragment.isAdded() && !fragment.dismissing) {
-            SoundPersonalizerApplication.dialogController.showNotificationDialog2(DialogType.IA_NETWORK_ERROR_DIALOG, 0, StringIds.NETWORK_ERROR_BODY, fragment, false);
-        }
+            fragment.progressTracker.stop();
+            LogUtils.logMessage(SoundPersonalizerApplication.context, "Hrtf creation failed:" + error.name());
+            // No dialog while the fragment is detached or the user has pressed Cancel, which also
+            // triggers errors by cancelling.
+            if (fragment.isAdded() && !fragment.dismissing) {
+                SoundPersonalizerApplication.dialogController.showNotificationDialog2(DialogType.IA_NETWORK_ERROR_DIALOG, 0, StringIds.NETWORK_ERROR_BODY, fragment, false);
+            }
 
+        });
     }
 
 }

@@ -68,6 +68,7 @@ public class HrtfProgressFragment extends BaseFragment implements AlertDialogFra
     @Override
     public void onDestroyView() {
         // Creation is cancelled whenever the view goes away, not only from the Cancel button.
+        this.dismissing = true;
         AppServices.getInstance().cancelHrtf();
         this.progressTracker.stop();
         this.binding = null;

@@ -110,6 +110,7 @@ public class IaSetupActivityTest {
         // The second button's accent word stands on no background of its own.
         Button back = setup.findViewById(R.id.secondaryButton);
         assertEquals(0, Color.alpha(back.getBackgroundTintList().getColorForState(back.getDrawableState(), 0)));
+        assertEquals(app.getString(R.string.CANCEL), back.getText().toString());
         tap(setup, R.id.primaryButton);
         assertEquals(app.getString(R.string.RIGHT_TITLE), text(setup, R.id.titleText));
         tap(setup, R.id.primaryButton);
