@@ -77,8 +77,14 @@ public class BrowserActivity extends EdgeToEdgeActivity implements
                 }
             }
         });
-        fragment = new BrowserFragment();
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        fragment = (BrowserFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment == null) {
+            fragment = new BrowserFragment();
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+        } else {
+            // The restored fragment attached in super.onCreate, before url was read.
+            presenter = new BrowserPresenter(fragment, url);
+        }
     }
 
     @Override
@@ -94,6 +100,7 @@ public class BrowserActivity extends EdgeToEdgeActivity implements
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(EXTRA_URL, url);
+        outState.putSerializable(EXTRA_REQUESTID, (Serializable) requestId);
     }
 
     @Override

@@ -158,6 +158,7 @@ class WebViewController {
                 toolbar.setActionEnabled(BrowserToolbar.ToolbarAction.RELOAD, false);
             }
             if (progressBar != null) {
+                handler.removeCallbacks(hideProgressRunnable);
                 progressBar.setVisibility(View.VISIBLE);
             }
         }

@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.co.draratro.hes.soundpersonalizer.Launch;
 import jp.co.draratro.hes.soundpersonalizer.R;
@@ -43,5 +46,18 @@ public class HelpBrowserTest {
         Intent outside = shadowOf(browser).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://www.example.org/headphones", outside.getDataString());
+    }
+
+    @Test
+    public void recreatedBrowserShowsThePageAgainInItsOneFragment() {
+        String page = "https://localhost:8443/web/help/index.html";
+        Intent intent = BrowserActivity.createIntent(RuntimeEnvironment.getApplication(), page)
+                .setClass(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        WebView webView = controller.get().findViewById(R.id.web_view);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -11,6 +11,7 @@ import res.StringIds;
 
 import app.web.UrlUtils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -49,7 +50,11 @@ public class HelpWebViewActivity extends BrowserActivity {
             finishOnStop = false;
             return false;
         } else {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            try {
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // No installed app opens the link, so the page stays as it is.
+            }
         }
         return true;
     }
