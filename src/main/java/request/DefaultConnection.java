@@ -232,21 +232,22 @@ public class DefaultConnection implements Connection {
             defaultTm.init((KeyStore) null);
             
             sslContext.init(null, defaultTm.getTrustManagers(), new SecureRandom());
-            
-            // Enable the custom verification conditions to be used with this request.
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-            urlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
-            urlConnection.setHostnameVerifier(new ConnectionTrustVerifier(this));
         }
         
         // Return the connection.
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         
-        // Plain HTTP connections skip this block and are returned without any TLS setup.
+        // Plain HTTP connections skip these blocks and are returned without any TLS setup.
         if (settings.isTrustAll() && (connection instanceof HttpsURLConnection)) {
             HttpsURLConnection httpsConnection = (HttpsURLConnection) connection;
             httpsConnection.setSSLSocketFactory(sslContext.getSocketFactory());
             httpsConnection.setHostnameVerifier(new DefaultTrustVerifier(this));
+        }
+        else if (connection instanceof HttpsURLConnection) {
+            // Enable the custom verification conditions to be used with this request.
+            HttpsURLConnection urlConnection = (HttpsURLConnection) connection;
+            urlConnection.setSSLSocketFactory(sslContext.getSocketFactory());
+            urlConnection.setHostnameVerifier(new ConnectionTrustVerifier(this));
         }
         
         // Need to disable this for the redirect detection to work.

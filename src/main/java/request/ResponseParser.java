@@ -42,8 +42,9 @@ public class ResponseParser<T> {
         // Insert the SDK version field.
         int versionIdx = json.indexOf("{") + 1;
         // Inserted just after the first '{'. For example, {"a":1} becomes
-        // {"sdkVer":"2.16.2","a":1}. With no '{', indexOf returns -1, so insertion is at 0.
-        String versionField = "\"sdkVer\":\"" + "2.16.2" + "\",";
+        // {"sdkVer":"2.16.2","a":1}, and {} becomes {"sdkVer":"2.16.2"}. With no '{', indexOf
+        // returns -1, so insertion is at 0.
+        String versionField = "\"sdkVer\":\"" + "2.16.2" + "\"" + (json.substring(versionIdx).trim().startsWith("}") ? "" : ",");
         json.insert(versionIdx, versionField);
         String jsonString = json.toString();
         SupportLogger.logDebug("Server Response: " + jsonString);

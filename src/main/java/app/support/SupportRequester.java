@@ -112,7 +112,7 @@ public class SupportRequester {
         // becomes "JP".
         String country = null;
         if (preCheckedCountry != null) {
-            country = preCheckedCountry.toUpperCase();
+            country = preCheckedCountry.toUpperCase(Locale.ROOT);
         }
 
         AppInfo.Builder appInfoBuilder = new AppInfo.Builder(context);

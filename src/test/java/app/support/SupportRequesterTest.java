@@ -2,6 +2,7 @@ package app.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,14 +13,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.Collections;
 
+import config.Settings;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import model.AppData;
 import model.ProductItem;
 import model.ProductList;
+import model.Request;
+import request.DefaultConnection;
+import request.ResponseParser;
+import response.ResponseData;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,20 @@ public class SupportRequesterTest {
     @Test
     public void supportRequestWithTheServerDownReportsConnectionError() throws Exception {
         assertEquals(SupportRequester.ErrorType.CONNECTION_ERROR, fetchSupportInfo());
+    }
+
+    @Test
+    public void emptyJsonAnswerIsRead() throws Exception {
+        Request<ResponseData> request = new Request<>("POST", "/support", ResponseData.class);
+        assertNull(new ResponseParser<ResponseData>().parse(request, new ByteArrayInputStream("{}".getBytes())).getData());
+    }
+
+    @Test
+    public void plainHttpBaseUrlIsConfigured() throws Exception {
+        DefaultConnection connection = new DefaultConnection();
+        connection.configure(new Settings("http://" + domain, false, Settings.Format.JSON),
+                new Request<>("POST", "/support", ResponseData.class));
+        assertEquals("http://" + domain + "/support", connection.getUrl().toString());
     }
 
     /** Returns the URL or the error type the callback gets. */
