@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
+import java.util.Locale;
+
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -200,7 +202,7 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
         // cancellation.
         resultIntent = new Intent("com.sony.songpal.mdr.slp.ui.signin.ACTION_SIGN_IN_CANCELLED");
 
-        String countryCode = RegionUtils.getSelectedCountry(this).toUpperCase();
+        String countryCode = RegionUtils.getSelectedCountry(this).toUpperCase(Locale.ROOT);
         Logger.i(TAG, "countryCode = " + countryCode);
         presenter = new AuthFlow(
                 this, new UrlOpener(this),

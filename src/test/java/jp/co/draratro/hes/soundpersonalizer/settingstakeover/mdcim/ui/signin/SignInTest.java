@@ -9,8 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -96,14 +96,13 @@ public class SignInTest {
     }
 
     @Test
-    public void webViewSignInKeepsItsUrlForRecreation() {
+    public void recreatedWebViewSignInLoadsItsUrlAgain() {
         String url = SoundPersonalizerApplication.sharedInstance.getString(R.string.signInBaseUrl) + "authorize";
-        Bundle state = new Bundle();
-        Robolectric.buildActivity(SignInWebViewActivity.class,
-                SignInWebViewActivity.createIntent(SoundPersonalizerApplication.sharedInstance, url)).setup()
-                .saveInstanceState(state);
+        ActivityController<SignInWebViewActivity> controller = Robolectric.buildActivity(SignInWebViewActivity.class,
+                SignInWebViewActivity.createIntent(SoundPersonalizerApplication.sharedInstance, url)).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(url, state.getString(SignInWebViewActivity.SIGN_IN_URL));
+        assertEquals(url, shadowOf((WebView) controller.get().findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

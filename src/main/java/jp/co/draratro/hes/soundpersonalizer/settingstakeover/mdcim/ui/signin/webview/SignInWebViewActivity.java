@@ -56,13 +56,18 @@ public class SignInWebViewActivity extends EdgeToEdgeActivity implements SignInW
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
-        // A new fragment goes in on every onCreate, replacing any one already in
-        // android.R.id.content.
-        fragment = new SignInWebViewFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(android.R.id.content, fragment)
-                .commit();
+        // A new fragment goes in unless one was restored into android.R.id.content.
+        fragment = (SignInWebViewFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment == null) {
+            fragment = new SignInWebViewFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(android.R.id.content, fragment)
+                    .commit();
+        } else {
+            // The restored fragment attached in super.onCreate, before url was read.
+            presenter = new SignInWebPresenterImpl(fragment, url);
+        }
     }
 
     @Override
