@@ -192,10 +192,9 @@ public final class ConsentState {
 
             @Override
             public String getText() {
-                // This compares the saved version, not the target. A saved version below the
-                // cutoff gets the old template. After resetAll the saved version is -1, which is
-                // below any cutoff of 0 or more.
-                if (this.getSavedVersion() < AppResources.getInt(IntegerIds.privacyVersionCutoff)) {
+                // This compares the target version, the one being agreed to. A target below the
+                // cutoff gets the old template, whatever version was saved before.
+                if (this.getTargetVersion() < AppResources.getInt(IntegerIds.privacyVersionCutoff)) {
                     return buildFallbackText();
                 }
 

@@ -171,11 +171,6 @@ public final class ReconfirmFragment extends Fragment
     private void showLocaleDialog() {
         FragmentManager manager = getParentFragmentManager();
 
-        // If a locale dialog with this tag is already present, no second one is added.
-        if (manager.findFragmentByTag(LocaleSelectionDialog.DIALOG_TAG) != null) {
-            return;
-        }
-
         Context context = getContext();
         if (context == null) {
             return;
@@ -193,6 +188,12 @@ public final class ReconfirmFragment extends Fragment
                 countryList,
                 locale.getCountry(),
                 LocaleSelectionDialog.LocaleScreenType.ReAgreeEulaPp);
+
+        // If a locale dialog with this tag is already present (restored with the activity),
+        // newInstance has passed its result on to this fragment, and no second one is added.
+        if (manager.findFragmentByTag(LocaleSelectionDialog.DIALOG_TAG) != null) {
+            return;
+        }
 
         dialog.setCancelable(false);
         dialog.show(manager, LocaleSelectionDialog.DIALOG_TAG);
