@@ -153,7 +153,8 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
             // getInsetsController can return null, and then the appearance stays unchanged.
             if (windowInsetsController != null) {
                 int appearance = windowInsetsController.getSystemBarsAppearance();
-                int newAppearance = appearance | WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
+                int newAppearance = lightStatusBar ? appearance | WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+                        : appearance & ~WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
                 windowInsetsController.setSystemBarsAppearance(newAppearance, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
             }
         }

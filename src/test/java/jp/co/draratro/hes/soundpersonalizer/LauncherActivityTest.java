@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.WindowInsetsController;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentActivity;
@@ -39,6 +40,9 @@ public class LauncherActivityTest {
         assertTrue(Launch.texts(launcher).contains(launcher.getString(R.string.footer_button)));
         // The device is in the US, which the served EULA list puts in region "us" (the default is "ww").
         assertEquals(launcher.getString(R.string.eulaUrl, "us"), ConsentState.getEulaConsent().getUrl());
+        // The launcher asks for a dark status bar, so its icons are light.
+        assertEquals(0, launcher.getWindow().getInsetsController().getSystemBarsAppearance()
+                & WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
     @Test
