@@ -60,8 +60,9 @@ public final class GdprConsentController {
         NetworkUtils.checkConnectionAsync(new NetworkUtils.ConnectionCallback() {
             @Override
             public void onConnected() {
-                String lang = fragment.getContext().getString(StringIds.lang_code);
-                String digest = RegionUtils.getSelectedCountry(fragment.getContext());
+                // The dialog's context: the fragment may have left its activity while the check ran.
+                String lang = dialog.getContext().getString(StringIds.lang_code);
+                String digest = RegionUtils.getSelectedCountry(dialog.getContext());
                 AppServices.getInstance().requestToken(digest, lang, new TokenCallback(dialog, task));
             }
 
@@ -177,7 +178,6 @@ public final class GdprConsentController {
                         }
                     }, true, false);
         });
-        listener.onConsentAccepted();
     }
 
     public interface ConsentListener {

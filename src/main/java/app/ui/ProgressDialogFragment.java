@@ -75,7 +75,8 @@ public class ProgressDialogFragment extends DialogFragment {
         // warning for that is suppressed above.
         builder.setView(getActivity().getLayoutInflater()
                         .inflate(LayoutIds.progressDialog, null));
-        builder.setCancelable(cancelable);
+        // The fragment's own flag is the one applied to the dialog it shows.
+        setCancelable(cancelable);
         return builder.create();
     }
 }
