@@ -264,6 +264,8 @@ class LegalSettingsFragment :
             // display name of the region.
             val locale = Locale("", RegionUtils.getSelectedCountry(it))
             prefRegion?.summary = RegionUtils.getCountryName(it, locale)
+            // A country picker restored with the activity passes its choice on to this fragment.
+            LocaleSelectionDialog.newInstance(this, RegionUtils.getCountryList(it), null, LocaleScreenType.AboutThisAppSelectionCountry)
             prefRegion?.setOnPreferenceClickListener { _ ->
                 val locales = RegionUtils.getCountryList(it)
                 val dialog =

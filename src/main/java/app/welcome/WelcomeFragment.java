@@ -284,6 +284,8 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
 
         Context context = this.requireContext();
         ArrayList<Locale> localeList = RegionUtils.getCountryList(context);
+        // A country picker restored with the activity passes its choice on to this fragment.
+        LocaleSelectionDialog.newInstance(this, localeList, null, LocaleSelectionDialog.LocaleScreenType.Welcome);
         String selectedIsoCountryCode = RegionUtils.getSelectedCountry(context);
 
         Locale selectedLocale = new Locale("", selectedIsoCountryCode);

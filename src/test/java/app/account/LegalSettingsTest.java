@@ -63,21 +63,26 @@ public class LegalSettingsTest {
 
         legal.findPreference(about.getString(R.string.regionKey)).performClick();
         idle();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup group = picker.findViewById(R.id.localeGroup);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            RadioButton row = (RadioButton) group.getChildAt(i);
-            if (row.getText().toString().equals(new Locale("", "FR").getDisplayCountry())) {
-                row.performClick();
-            }
-        }
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        pickFrance();
         confirm(); // the EULA for the new region
         confirm(); // the privacy policy for the new region
 
         assertEquals("fr", AppSettings.getCountryCode());
         assertTrue(legal.findPreference(about.getString(R.string.frPrefKey)).isVisible());
+    }
+
+    @Test
+    public void regionPickedAfterRecreationIsReconfirmed() throws Exception {
+        Activity about = openAbout();
+        legal(about).findPreference(about.getString(R.string.regionKey)).performClick();
+        idle();
+        about.recreate();
+        idle();
+        pickFrance();
+        confirm();
+        confirm();
+
+        assertEquals("fr", AppSettings.getCountryCode());
     }
 
     @Test
@@ -118,6 +123,20 @@ public class LegalSettingsTest {
     private static LegalSettingsFragment legal(Activity about) {
         return (LegalSettingsFragment) ((FragmentActivity) about).getSupportFragmentManager()
                 .findFragmentById(R.id.menuContainer);
+    }
+
+    /** Picks France in the region picker shown and confirms it. */
+    private static void pickFrance() {
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup group = picker.findViewById(R.id.localeGroup);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton row = (RadioButton) group.getChildAt(i);
+            if (row.getText().toString().equals(new Locale("", "FR").getDisplayCountry())) {
+                row.performClick();
+            }
+        }
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static void confirm() {

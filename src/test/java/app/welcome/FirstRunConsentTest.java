@@ -6,22 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.eula.ConsentState;
 import jp.co.draratro.hes.soundpersonalizer.Launch;
+import jp.co.draratro.hes.soundpersonalizer.LauncherActivity;
 import jp.co.draratro.hes.soundpersonalizer.R;
 import settings.AppSettings;
 
-/** A fresh install: welcome, tick, footer button, the privacy-policy screen, Next, then the introduction. */
+/**
+ * A fresh install: welcome, tick, footer button, the privacy-policy screen, Next, then the introduction; a country
+ * picked after the screen was recreated under the picker is shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunConsentTest {
     @ClassRule
@@ -57,5 +66,18 @@ public class FirstRunConsentTest {
         assertTrue(AppSettings.INSTANCE.isPrivacyAccepted());
         assertEquals("jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity",
                 shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void countryPickedAfterRecreationIsShown() throws Exception {
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        controller.get().findViewById(R.id.subtitle_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity launcher = controller.recreate().get();
+        TextView first = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.localeGroup)).getChildAt(0);
+        first.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(first.getText().toString(), ((TextView) launcher.findViewById(R.id.subtitle_text)).getText().toString());
     }
 }
