@@ -14,10 +14,10 @@ import java.lang.ref.WeakReference;
 public class BaseApplication extends Application {
 
     /**
-     * A strong static reference to the most recently resumed activity. setCurrentActivity only
+     * A weak static reference to the most recently resumed activity. setCurrentActivity only
      * overwrites it.
      */
-    private static Activity currentActivity;
+    private static WeakReference<Activity> currentActivity;
 
     public static final Companion Companion = new Companion();
     /**
@@ -34,7 +34,7 @@ public class BaseApplication extends Application {
     }
 
     public Activity getCurrentActivity() {
-        return currentActivity;
+        return currentActivity == null ? null : currentActivity.get();
     }
 
     public Class<? extends BrowserActivity> getMainActivityClass() {
@@ -43,7 +43,7 @@ public class BaseApplication extends Application {
 
     public void setCurrentActivity(Activity currentActivity) {
         Intrinsics.checkNotNullParameter(currentActivity, "currentActivity");
-        BaseApplication.currentActivity = currentActivity;
+        BaseApplication.currentActivity = new WeakReference<>(currentActivity);
 
     }
 

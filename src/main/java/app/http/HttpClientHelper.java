@@ -46,7 +46,7 @@ public class HttpClientHelper {
      * Checked by the read loops between chunks and reset to false at the start of each download or
      * post.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     
     private void configureProxy() {
         // もし、ローカルネットワークやプロキシなどに逃がしてる場合、 nonProxyHostsが必要
@@ -348,6 +348,7 @@ public class HttpClientHelper {
 
                 // ErrorTypeをセットしてThrow
                 in = null;
+                connection.disconnect();
                 // Always throws here, since 200 never reaches this branch.
                 throwForResponseCode(responseCode);
             }
