@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.util.Base64;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -106,13 +104,8 @@ public class CloudBackupTest {
     public void backupWithAnEmptyMetadataListCountsAsOneWithoutMetadata() throws Exception {
         hrtfStore().storeHrtfList(hrtfFiles());
         assertEquals("success", signIn("frank"));
-        HttpURLConnection connection = (HttpURLConnection) new URL(settings().getCountry()
-                + "media_data/sync_items/meta_data").openConnection();
-        connection.setRequestMethod("PUT");
-        connection.setRequestProperty("Authorization", "Bearer " + TokenStore.getInstance().getToken());
-        connection.setDoOutput(true);
-        connection.getOutputStream().write("{\"meta_data_key\":\"k\",\"meta_data\":[]}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
+        Launch.dataApi("PUT", "media_data/sync_items/meta_data", TokenStore.getInstance().getToken(),
+                "{\"meta_data_key\":\"k\",\"meta_data\":[]}");
 
         newInstall();
         assertEquals("success", signIn("frank"));

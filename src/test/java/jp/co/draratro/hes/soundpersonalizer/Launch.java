@@ -88,10 +88,20 @@ public final class Launch {
 
     /** What the data API stand-in answers (200) the holder of the sign-in token. */
     public static byte[] dataApi(String path, String token) throws IOException {
+        return dataApi("GET", path, token, null);
+    }
+
+    /** What the data API stand-in answers (200) the holder of the sign-in token to the request, with its JSON body. */
+    public static byte[] dataApi(String method, String path, String token, String body) throws IOException {
         URL url = new URL(path.startsWith("https:") ? path
                 : SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getCountry() + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setRequestMethod(method);
         connection.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
         try {
             assertEquals(200, connection.getResponseCode());
             return connection.getInputStream().readAllBytes();
