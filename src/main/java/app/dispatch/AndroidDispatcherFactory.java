@@ -28,7 +28,7 @@ public final class AndroidDispatcherFactory implements MainDispatcherFactory {
         // getMainLooper() returns null when no main looper was prepared, as on a plain JVM.
         // Creation then fails with IllegalStateException rather than returning a dispatcher.
         if (mainLooper != null) {
-            return new HandlerContext(j2.e_2.a(mainLooper, true), null);
+            return new HandlerContext(HandlerDispatcherKt.asHandler(mainLooper, true), null);
         }
         throw new IllegalStateException("The main looper is not available".toString());
     }

@@ -1,12 +1,12 @@
 package app.dispatch;
 
-import S1.a_2;
+import coroutines.AbstractCoroutineContextElement;
 
 import kotlin.coroutines.CoroutineContext;
 
 import app.coroutines.ExceptionHandler;
 
-public final class MainExceptionHandler extends a_2 implements ExceptionHandler {
+public final class MainExceptionHandler extends AbstractCoroutineContextElement implements ExceptionHandler {
 
     private volatile Object _preHandler = this;
 

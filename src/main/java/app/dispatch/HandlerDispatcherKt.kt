@@ -1,6 +1,6 @@
-@file:JvmName("e_2")
+@file:JvmName("HandlerDispatcherKt")
 
-package j2
+package app.dispatch
 
 import android.os.Handler
 import android.os.Looper
@@ -13,12 +13,12 @@ private var choreographer: Choreographer? = null
 
 /** Dispatcher bound to the main looper, or null when it cannot be created. */
 @JvmField
-val a: HandlerDispatcher? = runCatching {
-    a(Looper.getMainLooper(), true).asCoroutineDispatcher()
+val Main: HandlerDispatcher? = runCatching {
+    asHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
 }.getOrNull()
 
 /** Returns a handler for [looper]; an asynchronous one obtained through Handler.createAsync when [async] is set. */
-fun a(looper: Looper, async: Boolean): Handler {
+fun asHandler(looper: Looper, async: Boolean): Handler {
     if (async) {
         // Reflection fails with an exception if createAsync cannot be found, and the runCatching
         // around the dispatcher turns that failure into a null value.

@@ -1,4 +1,4 @@
-package S1;
+package coroutines;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
@@ -8,13 +8,13 @@ import java.io.Serializable;
 
 /**
  * Holds no elements: get always returns null, fold returns initial without calling operation,
- * minusKey returns this, and plus returns the other context as is. Use the shared d, since the
- * constructor is private.
+ * minusKey returns this, and plus returns the other context as is. Use the shared INSTANCE, since
+ * the constructor is private.
  */
-public final class j_2 implements CoroutineContext, Serializable {
-    public static final j_2 d = new j_2();
+public final class EmptyCoroutineContext implements CoroutineContext, Serializable {
+    public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
 
-    private j_2() {}
+    private EmptyCoroutineContext() {}
 
     @Override
     public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {

@@ -1,4 +1,4 @@
-package S1;
+package coroutines;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Stores the key given at construction and returns it from getKey. get, fold, minusKey and plus
  * delegate to the default helpers in CoroutineContext.Element.DefaultImpls.
  */
-public abstract class a_2 implements CoroutineContext.Element {
-    private final CoroutineContext.Key<?> d;
+public abstract class AbstractCoroutineContextElement implements CoroutineContext.Element {
+    private final CoroutineContext.Key<?> key;
 
-    public a_2(CoroutineContext.Key<?> key) {
+    public AbstractCoroutineContextElement(CoroutineContext.Key<?> key) {
         Intrinsics.checkNotNullParameter(key, "key");
-        d = key;
+        this.key = key;
     }
 
     @Override
@@ -28,7 +28,7 @@ public abstract class a_2 implements CoroutineContext.Element {
 
     @Override
     public CoroutineContext.Key<?> getKey() {
-        return d;
+        return key;
     }
 
     @Override
