@@ -1,6 +1,5 @@
 package app.coroutine;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -16,10 +15,9 @@ public final class CancellableKt {
     /**
      * A throwable raised while resuming is delivered to cont and then rethrown.
      */
-    public static final void resumeSafely(Continuation<? super Unit> resumeSafely, Continuation<?> cont) {
+    public static final void resumeSafely(Continuation<? super Unit> coroutine, Continuation<?> cont) {
         try {
-            Continuation continuation = IntrinsicsKt.intercepted(resumeSafely);
-            Result.Companion companion = Result.Companion;
+            Continuation continuation = IntrinsicsKt.intercepted(coroutine);
             // Result's constructor-impl cannot be named in Java; it returns its argument as is.
             DispatchedContinuationKt.resumeCancellableWith(continuation, Unit.INSTANCE, null);
         } catch (Throwable e) {
@@ -32,12 +30,10 @@ public final class CancellableKt {
      * Hands the failure to the given continuation first, then rethrows the same throwable
      * unchecked, so the caller sees it as well.
      */
-    private static final void resumeWithException(Continuation<?> resumeWithException, Throwable exceptionally) {
+    private static final void resumeWithException(Continuation<?> completion, Throwable exception) {
         try {
-            Result.Companion companion = Result.Companion;
-            Object failure = ResultKt.createFailure(exceptionally);
-            resumeWithException.resumeWith(failure);
-            throw exceptionally;
+            completion.resumeWith(ResultKt.createFailure(exception));
+            throw exception;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -47,14 +43,13 @@ public final class CancellableKt {
      * If starting fails, the failure goes to the completion and is rethrown.
      */
     public static final <R, T> void startCoroutineCancellable(
-            Function2<? super R, ? super Continuation<? super T>, ? extends Object> $receiver, R receiver,
-            Continuation<? super T> your_const_fun, Function1<? super Throwable, Unit> onCancellation) {
+            Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver,
+            Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
-            Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted($receiver, receiver, your_const_fun));
-            Result.Companion companion = Result.Companion;
+            Continuation continuation = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
             DispatchedContinuationKt.resumeCancellableWith(continuation, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
-            resumeWithException(your_const_fun, e);
+            resumeWithException(completion, e);
         }
 
     }

@@ -1,6 +1,5 @@
 package app.coroutine;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 
 import kotlin.coroutines.Continuation;
@@ -21,7 +20,7 @@ import kotlinx.coroutines.internal.ThreadContextKt;
 public final class UndispatchedKt {
     // Runs the block in the calling thread with the completion's context installed.
     public static final <R, T> void startCoroutineUndispatched(
-            Function2<? super R, ? super Continuation<? super T>, ? extends Object> $receiver, R receiver,
+            Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver,
             Continuation<? super T> completion) {
         Continuation completionWrapper = DebugProbesKt.probeCoroutineCreated(completion);
         Object result;
@@ -33,12 +32,11 @@ public final class UndispatchedKt {
             Object oldValue = ThreadContextKt.updateThreadContext(context, null);
 
             try {
-                result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity($receiver, 2)).invoke(receiver, completionWrapper);
+                result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, completionWrapper);
             } finally {
                 ThreadContextKt.restoreThreadContext(context, oldValue);
             }
         } catch (Throwable e) {
-            Result.Companion companion = Result.Companion;
             completionWrapper.resumeWith(ResultKt.createFailure(e));
             return;
         }
@@ -51,14 +49,14 @@ public final class UndispatchedKt {
 
     }
 
-    public static final <T, R> Object undispatchedResult(ScopeCoroutine<? super T> $receiver, R receiver,
-            Function2<? super R, ? super Continuation<? super T>, ? extends Object> $completion) {
+    public static final <T, R> Object undispatchedResult(ScopeCoroutine<? super T> coroutine, R receiver,
+            Function2<? super R, ? super Continuation<? super T>, ? extends Object> block) {
         try {
             Object result;
             try {
                 // A throw from the block is wrapped in CompletedExceptionally rather than propagated,
                 // so it goes through the same state handling as a normal result.
-                result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity($completion, 2)).invoke(receiver, $receiver);
+                result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, coroutine);
             } catch (Throwable e) {
                 result = new CompletedExceptionally(e, false);
             }
@@ -67,7 +65,7 @@ public final class UndispatchedKt {
             if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 value = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             } else {
-                Object state = $receiver.makeCompletingOnce$kotlinx_coroutines_core(result);
+                Object state = coroutine.makeCompletingOnce$kotlinx_coroutines_core(result);
                 // When the state equals COMPLETING_WAITING_CHILDREN, the same marker as a direct
                 // COROUTINE_SUSPENDED result is returned instead of a value.
                 if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
