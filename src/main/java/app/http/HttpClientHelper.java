@@ -1,7 +1,7 @@
 package app.http;
 
 import core.Logger;
-import J0.StreamUtils;
+import app.util.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;

@@ -1,4 +1,4 @@
-package J0;
+package app.util;
 
 import java.io.Closeable;
 import java.io.IOException;
