@@ -6,12 +6,12 @@ import java.util.NoSuchElementException;
 
 public final class IntRangeIterator extends IntIterator {
     private final int end;
-    private final int nextInt;
+    private final int step;
     private boolean hasMore;
     private int next;
 
     public IntRangeIterator(int first, int last, int step) {
-        this.nextInt = step;
+        this.step = step;
         this.end = last;
         if (step > 0 ? first <= last : first >= last) {
             hasMore = true;
@@ -34,7 +34,7 @@ public final class IntRangeIterator extends IntIterator {
             hasMore = false;
             return value;
         }
-        next = value + nextInt;
+        next = value + step;
         return value;
     }
 

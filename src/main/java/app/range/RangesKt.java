@@ -25,7 +25,7 @@ class RangesKt {
     /**
      * Passes step -1, so the progression counts down from first toward second.
      */
-    public static IntProgression closedRange(int first, int second) {
+    public static IntProgression downTo(int first, int second) {
         return IntProgression.Companion.fromClosedRange(first, second, -1);
     }
 }
