@@ -1,6 +1,7 @@
 package app.shadow;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -28,7 +29,7 @@ public class ShadowPainter {
     private static final float[] cornerStops = new float[]{0.0F, 0.0F, 0.5F, 1.0F};
 
     public ShadowPainter() {
-        this(-16777216);
+        this(Color.BLACK);
     }
 
     public ShadowPainter(int color) {
@@ -37,8 +38,8 @@ public class ShadowPainter {
         // fillPaint must exist before setShadowColor, which sets its color.
         this.fillPaint = new Paint();
         this.setShadowColor(color);
-        this.clipPaint.setColor(0);
-        this.cornerPaint = new Paint(4);
+        this.clipPaint.setColor(Color.TRANSPARENT);
+        this.cornerPaint = new Paint(Paint.DITHER_FLAG);
         this.cornerPaint.setStyle(Paint.Style.FILL);
         this.edgePaint = new Paint(this.cornerPaint);
     }

@@ -1,5 +1,6 @@
 package app.util2;
 
+import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
 
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
@@ -21,7 +22,7 @@ public final class AccessibilityUtils {
             // The service may be null or another type; the instanceof check turns both into null
             // rather than a cast failure.
             Object systemService = SoundPersonalizerApplication.Companion.getSharedInstance().getApplicationContext()
-                    .getSystemService("accessibility");
+                    .getSystemService(Context.ACCESSIBILITY_SERVICE);
             AccessibilityManager manager;
             if (systemService instanceof AccessibilityManager) {
                 manager = (AccessibilityManager) systemService;

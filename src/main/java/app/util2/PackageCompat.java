@@ -46,7 +46,7 @@ public class PackageCompat {
             try {
                 Context context = SoundPersonalizerApplication.context;
                 PackageManager pm = context.getPackageManager();
-                cachedVersionName = getPackageInfoCompat(pm, context.getPackageName(), 1).versionName;
+                cachedVersionName = getPackageInfoCompat(pm, context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 // The app's own package should always be found. A miss is rethrown as an unchecked
                 // exception, so callers need no try/catch.
