@@ -26,9 +26,8 @@ public final class RegionUtils {
         AppSettings.setRegion(region);
         String eulaRegion = getEulaRegion(region);
         String ppRegion = getPrivacyPolicyRegion(region);
-        String tag = RegionUtils.TAG;
-        Logger.debug(tag, "eulaRegion : " + eulaRegion);
-        Logger.debug(tag, "ppRegion : " + ppRegion);
+        Logger.debug(TAG, "eulaRegion : " + eulaRegion);
+        Logger.debug(TAG, "ppRegion : " + ppRegion);
         ConsentState.getEulaConsent().setRegion(eulaRegion);
         ConsentState.getPrivacyConsent().setRegion(ppRegion);
     }
