@@ -77,7 +77,7 @@ public final class GdprConsentController {
 
     final void onNetworkError() {
         listener.onConsentError(ConsentError.NetworkError);
-        SoundPersonalizerApplication.dialogController.showNotificationDialog2(
+        SoundPersonalizerApplication.dialogController.showNotificationDialog(
                 DialogType.IA_GDPR_NETWORK_ERROR_DIALOG,
                 2,
                 StringIds.gdpr_network_error,

@@ -20,7 +20,7 @@ public class SyncSource implements BackupListener {
 
     @Override
     public void onStateChanged(SignoutSequence.SignoutMode mode, Failed listener) {
-        SoundPersonalizerApplication.dialogController.showNotificationDialog2(DialogType.STO_SIGN_OUT_COMPLETED_DIALOG,
+        SoundPersonalizerApplication.dialogController.showNotificationDialog(DialogType.STO_SIGN_OUT_COMPLETED_DIALOG,
                 0, StringIds.sign_out_completed, new AlertDialogFragment.AlertListener() {
                     @Override
                     public void onAlertDisplayed(int dialogId) {

@@ -132,7 +132,7 @@ public class CameraPermissionFragment extends BaseFragment implements AlertDialo
         }
 
         // Request code 1 is the one onAlertAgreed acts on.
-        SoundPersonalizerApplication.dialogController.showNotificationDialog2(DialogType.IA_SETUP_NOTIFY_VOICE_GUIDANCE_DIALOG, 1, stringId, this, true);
+        SoundPersonalizerApplication.dialogController.showNotificationDialog(DialogType.IA_SETUP_NOTIFY_VOICE_GUIDANCE_DIALOG, 1, stringId, this, true);
     }
 
     /**

@@ -57,7 +57,7 @@ class HrtfCreationListener implements HrtfManager.HrtfCallback {
             // No dialog while the fragment is detached or the user has pressed Cancel, which also
             // triggers errors by cancelling.
             if (fragment.isAdded() && !fragment.dismissing) {
-                SoundPersonalizerApplication.dialogController.showNotificationDialog2(DialogType.IA_NETWORK_ERROR_DIALOG, 0, StringIds.NETWORK_ERROR_BODY, fragment, false);
+                SoundPersonalizerApplication.dialogController.showNotificationDialog(DialogType.IA_NETWORK_ERROR_DIALOG, 0, StringIds.NETWORK_ERROR_BODY, fragment, false);
             }
 
         });

@@ -32,7 +32,7 @@ class NetworkErrorCallback implements SignInController.SignInCallback {
         listener.fragment.progressTracker.stop();
         // The error dialog is skipped once the fragment is detached or the user is cancelling.
         if (listener.fragment.isAdded() && !listener.fragment.dismissing) {
-            SoundPersonalizerApplication.dialogController.showNotificationDialog2(DialogType.IA_NETWORK_ERROR_DIALOG, 0, StringIds.NETWORK_ERROR_BODY, this.listener.fragment, false);
+            SoundPersonalizerApplication.dialogController.showNotificationDialog(DialogType.IA_NETWORK_ERROR_DIALOG, 0, StringIds.NETWORK_ERROR_BODY, this.listener.fragment, false);
         }
     }
 

@@ -128,7 +128,7 @@ public class DialogHelper {
     /**
      * A title id of 0 means no title; a message id of 0 means an empty message.
      */
-    public void showNotificationDialog2(DialogType type, int requestCode, int titleId, int messageId,
+    public void showNotificationDialog(DialogType type, int requestCode, int titleId, int messageId,
             AlertDialogFragment.AlertListener listener, boolean cancelable) {
         // For example, titleId 0 and messageId 0 show an alert with a null title and "" as the
         // message.
@@ -136,10 +136,10 @@ public class DialogHelper {
                 messageId != 0 ? app.getString(messageId) : "", listener, cancelable);
     }
 
-    public void showNotificationDialog2(DialogType type, int requestCode, int messageId,
+    public void showNotificationDialog(DialogType type, int requestCode, int messageId,
             AlertDialogFragment.AlertListener listener, boolean cancelable) {
         // Passing titleId 0 yields a null title.
-        showNotificationDialog2(type, requestCode, 0, messageId, listener, cancelable);
+        showNotificationDialog(type, requestCode, 0, messageId, listener, cancelable);
     }
 
     public void showNotificationDialog(DialogType type, int requestCode, String message,

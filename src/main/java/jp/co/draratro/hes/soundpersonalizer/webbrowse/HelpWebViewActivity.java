@@ -43,7 +43,7 @@ public class HelpWebViewActivity extends BrowserActivity {
         // resumed.
         if (!NetworkUtils.hasActiveNetwork(BaseApplication.getInstance())) {
             if (isActivityResumed()) {
-                SoundPersonalizerApplication.dialogController.showNotificationDialog2(DialogType.CONCIERGE_NETWORK_ERROR_DIALOG,
+                SoundPersonalizerApplication.dialogController.showNotificationDialog(DialogType.CONCIERGE_NETWORK_ERROR_DIALOG,
                         0, StringIds.networkError, null, false);
             }
         } else if (UrlUtils.isLocalUrl(url)) {
