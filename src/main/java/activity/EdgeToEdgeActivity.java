@@ -3,7 +3,7 @@ package activity;
 import app.BaseApplication;
 import res.ViewIds;
 import ui.TransparencyMode;
-import app.util2.ToolbarFinder;
+import app.util.ToolbarFinder;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

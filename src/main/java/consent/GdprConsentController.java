@@ -6,9 +6,9 @@ import app.concurrent.UiExecutor;
 
 import androidx.fragment.app.Fragment;
 
-import app.util2.DialogType;
-import app.util2.NetworkUtils;
-import app.util2.RegionUtils;
+import app.util.DialogType;
+import app.util.NetworkUtils;
+import app.util.RegionUtils;
 
 import dialog.ConfirmDialogFragment;
 

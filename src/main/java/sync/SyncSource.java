@@ -1,7 +1,7 @@
 package sync;
 
 import app.signin.BackupListener;
-import app.util2.DialogType;
+import app.util.DialogType;
 import dialog.AlertDialogFragment;
 import dialog.ConfirmDialogFragment;
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;

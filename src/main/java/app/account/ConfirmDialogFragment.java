@@ -11,7 +11,7 @@ import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 
 import app.ui.binding.ConfirmDialogBinding;
-import app.util2.ResourceReader;
+import app.util.ResourceReader;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import res.RawIds;

@@ -27,8 +27,8 @@ import settings.AppSettings
 import res.StringIds
 import res.XmlIds
 import app.ui.IntentUrlHandler
-import app.util2.DialogType
-import app.util2.RegionUtils
+import app.util.DialogType
+import app.util.RegionUtils
 import bundle.BundleUtils
 import dialog.ConfirmDialogFragment.ConfirmListener
 import java.util.Locale

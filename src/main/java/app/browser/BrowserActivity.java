@@ -12,7 +12,7 @@ import java.io.Serializable;
 import activity.EdgeToEdgeActivity;
 import app.BaseApplication;
 import bundle.BundleUtils;
-import app.util2.IntentCompat;
+import app.util.IntentCompat;
 import ui.TransparencyMode;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.util2.ToolbarFinder;
+import app.util.ToolbarFinder;
 import res.LayoutIds;
 import res.ViewIds;
 

@@ -5,7 +5,7 @@ import res.StringIds;
 
 import settings.AppSettings;
 
-import app.util2.AppResources;
+import app.util.AppResources;
 
 import java.util.HashMap;
 import java.util.List;

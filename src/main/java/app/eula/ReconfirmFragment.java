@@ -21,8 +21,8 @@ import res.StringIds;
 
 import settings.AppSettings;
 
-import app.util2.DialogType;
-import app.util2.RegionUtils;
+import app.util.DialogType;
+import app.util.RegionUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -18,10 +18,10 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 
-import app.util2.DialogType;
-import app.util2.Permission;
-import app.util2.PermissionChecker;
-import app.util2.PermissionState;
+import app.util.DialogType;
+import app.util.Permission;
+import app.util.PermissionChecker;
+import app.util.PermissionState;
 
 import res.StringIds;
 import app.ui.binding.IaSetupIndicatorBinding;

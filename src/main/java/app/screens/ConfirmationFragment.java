@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ui.binding.IaSetupDetailBinding;
-import app.util2.AccessibilityUtils;
+import app.util.AccessibilityUtils;
 import consent.GdprConsentController;
 
 import res.StringIds;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ui.binding.EarGuideBinding;
-import app.util2.ThemeUtils;
+import app.util.ThemeUtils;
 import consent.AppServices;
 import hrtf.HrtfManager;
 import ear.scan.EarSide;

@@ -6,8 +6,8 @@ import res.StringIds;
 import app.backup2.BackupProgress;
 import app.http.ErrorType;
 import app.ui.binding.ProgressBinding;
-import app.util2.DialogType;
-import app.util2.LogUtils;
+import app.util.DialogType;
+import app.util.LogUtils;
 
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 

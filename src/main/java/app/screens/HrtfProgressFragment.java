@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.backup2.BackupProgress;
 import app.ui.binding.ProgressBinding;
-import app.util2.RegionUtils;
+import app.util.RegionUtils;
 import consent.AppServices;
 import dialog.AlertDialogFragment;
 

@@ -3,7 +3,7 @@ package app.screens;
 import app.concurrent.UiExecutor;
 import app.backup2.BackupProgress;
 import app.signin.SignInController;
-import app.util2.DialogType;
+import app.util.DialogType;
 import consent.AppServices;
 
 import res.StringIds;

@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import jp.co.draratro.hes.soundpersonalizer.settingstakeover.mdcim.ui.signin.SignInActivity;
 
-import app.util2.IntentCompat;
+import app.util.IntentCompat;
 import net.jalvovia.HttpStatus;
 
 /**

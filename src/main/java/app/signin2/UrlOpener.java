@@ -16,8 +16,8 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import config.SignInConfig;
 import res.AttrIds;
 import app.ui.IntentUrlHandler;
-import app.util2.PackageCompat;
-import app.util2.ThemeUtils;
+import app.util.PackageCompat;
+import app.util.ThemeUtils;
 
 /**
  * Opens a URL in a custom tab pinned to the browser package when that package qualifies. Otherwise

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import app.util2.PackageCompat;
+import app.util.PackageCompat;
 
 public class IntentUrlHandler implements UrlHandler {
     private Activity activity;

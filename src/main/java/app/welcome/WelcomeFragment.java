@@ -42,9 +42,9 @@ import core.Logger;
 
 import ui.dialog.ProgressDialog;
 
-import app.util2.AccessibilityUtils;
-import app.util2.DialogType;
-import app.util2.RegionUtils;
+import app.util.AccessibilityUtils;
+import app.util.DialogType;
+import app.util.RegionUtils;
 
 import app.network.NetworkChecker;
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.auth.SessionStore;
-import app.util2.DialogType;
+import app.util.DialogType;
 import auth.TokenStore;
 import bda.BdaCallback;
 import bda.BdaError;

@@ -39,9 +39,9 @@ import sync.SyncSource
 import sync.SyncStateFactory
 import syncresult.SyncResultHandler
 import auth2.TokenUtil
-import app.util2.DialogHelper
-import app.util2.RegionCountries
-import app.util2.RegionUtils
+import app.util.DialogHelper
+import app.util.RegionCountries
+import app.util.RegionUtils
 import java.util.concurrent.CountDownLatch
 import jp.co.draratro.hes.soundpersonalizer.webbrowse.HelpWebViewActivity
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.eula.ConsentState;
-import app.util2.RegionUtils;
+import app.util.RegionUtils;
 import auth.TokenStore;
 import stubs.StubServer;
 

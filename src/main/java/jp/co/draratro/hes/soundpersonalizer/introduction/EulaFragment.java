@@ -13,8 +13,8 @@ import app.ui.IntentUrlHandler;
 
 import app.ui.binding.ScrollContentBinding;
 
-import app.util2.DialogType;
-import app.util2.ToolbarFinder;
+import app.util.DialogType;
+import app.util.ToolbarFinder;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

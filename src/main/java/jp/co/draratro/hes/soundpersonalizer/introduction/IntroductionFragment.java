@@ -9,7 +9,7 @@ import app.menu.BaseMenuFragment;
 
 import app.ui.binding.ScrollBinding;
 
-import app.util2.ToolbarFinder;
+import app.util.ToolbarFinder;
 
 import consent.GdprConsentController;
 

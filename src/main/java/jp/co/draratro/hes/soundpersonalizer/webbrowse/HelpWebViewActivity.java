@@ -2,8 +2,8 @@ package jp.co.draratro.hes.soundpersonalizer.webbrowse;
 
 import app.BaseApplication;
 import app.browser.BrowserActivity;
-import app.util2.DialogType;
-import app.util2.NetworkUtils;
+import app.util.DialogType;
+import app.util.NetworkUtils;
 
 import core.Logger;
 

@@ -6,7 +6,7 @@ import res.ViewIds;
 import activity.EdgeToEdgeActivity;
 
 import bundle.BundleUtils;
-import app.util2.LogUtils;
+import app.util.LogUtils;
 
 import setup.IdleController;
 import setup.InitialStep;

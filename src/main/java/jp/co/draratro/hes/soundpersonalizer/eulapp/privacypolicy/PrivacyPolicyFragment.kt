@@ -14,8 +14,8 @@ import app.ui.binding.DividerBinding
 import app.eula.ConsentState
 import app.network.NetworkChecker
 import res.StringIds
-import app.util2.RegionUtils
-import app.util2.ToolbarFinder
+import app.util.RegionUtils
+import app.util.ToolbarFinder
 import webconfig.PpWebViewConfigurationAdapter
 import java.util.Locale
 

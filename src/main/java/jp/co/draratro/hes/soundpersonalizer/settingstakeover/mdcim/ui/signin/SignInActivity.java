@@ -33,7 +33,7 @@ import activity.EdgeToEdgeActivity;
 import app.ui.ProgressDialogFragment;
 import app.signin2.AuthFragment;
 import app.signin2.UrlOpener;
-import app.util2.RegionUtils;
+import app.util.RegionUtils;
 
 import common.HttpClientProvider;
 import core.Logger;

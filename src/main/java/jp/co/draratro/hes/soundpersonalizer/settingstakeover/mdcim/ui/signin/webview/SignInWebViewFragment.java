@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.util2.ToolbarFinder;
+import app.util.ToolbarFinder;
 
 import webpresenter.SignInWebPresenter;
 import webpresenter.SignInWebView;

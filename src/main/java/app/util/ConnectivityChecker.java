@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 /**
  * Per-permission result from PermissionChecker. RATIONALE_REQUIRED also means the permission is

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 /**
  * Each dialog carries a string name and two flags, passed in the order (name, cancelable,
