@@ -30,6 +30,6 @@ public final class AndroidDispatcherFactory implements MainDispatcherFactory {
         if (mainLooper != null) {
             return new HandlerContext(HandlerDispatcherKt.asHandler(mainLooper, true), null);
         }
-        throw new IllegalStateException("The main looper is not available".toString());
+        throw new IllegalStateException("The main looper is not available");
     }
 }

@@ -39,7 +39,7 @@ public final class IntRange extends IntProgression {
         return getFirst() + ".." + getLast();
     }
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private static final IntRange EMPTY = new IntRange(1, 0);
 
     public static final class Companion {

@@ -57,7 +57,7 @@ public final class SavedStateRegistryController {
         // Only states below STARTED pass, so INITIALIZED and CREATED are allowed.
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             String message = "performRestore cannot be called when owner is " + lifecycle.getCurrentState();
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException(message);
         }
         this.registry.performRestore$savedstate_release(savedState);
     }

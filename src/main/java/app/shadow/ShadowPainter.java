@@ -72,7 +72,7 @@ public class ShadowPainter {
         // A zero or negative radius draws nothing.
         if (!(radius <= 0.0F)) {
             // For example, a grown radius of 20 and rectOffset 5 give stops 0, 0.75, 0.875 and 1.
-            float cornerRatio = 1.0F - (float)rectOffset / radius;
+            float cornerRatio = 1.0F - rectOffset / radius;
             cornerStops[1] = cornerRatio;
             cornerStops[2] = cornerRatio + (1.0F - cornerRatio) / 2.0F;
             this.cornerPaint.setShader(new RadialGradient(rect.centerX(), rect.centerY(), radius, cornerColors, cornerStops, Shader.TileMode.CLAMP));
@@ -92,8 +92,8 @@ public class ShadowPainter {
     public void drawEdge(Canvas canvas, Matrix translate, RectF rect, int rectOffset) {
         // Moves the top up by rectOffset and keeps the bottom: top 10, bottom 20 and offset 4
         // become 6 to 20. The caller's rect is changed.
-        rect.bottom += (float)rectOffset;
-        rect.offset(0.0F, (float)(-rectOffset));
+        rect.bottom += rectOffset;
+        rect.offset(0.0F, -rectOffset);
         rectColors[0] = this.endColor;
         rectColors[1] = this.midColor;
         rectColors[2] = this.startColor;
