@@ -43,7 +43,7 @@ public class ThemeUtils {
 
 
     // Composites the second colour over the first
-    public static int withAlpha(int background, int foreground) {
+    public static int layer(int background, int foreground) {
         return ColorUtils.compositeColors(foreground, background);
     }
 
@@ -54,7 +54,7 @@ public class ThemeUtils {
      */
     public static int blendWithAlphaScale(int background, int foreground, float alphaScale) {
         foreground = ColorUtils.setAlphaComponent(foreground, Math.round((Color.alpha(foreground) * alphaScale)));
-        return withAlpha(background, foreground);
+        return layer(background, foreground);
     }
 
 
