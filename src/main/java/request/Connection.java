@@ -44,7 +44,7 @@ public interface Connection {
      *
      * @return A readable input stream with the server's response.
      */
-    InputStream openStream2() throws IOException;
+    InputStream openStream() throws IOException;
     
     /**
      * Configure the connection.

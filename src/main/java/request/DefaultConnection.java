@@ -152,7 +152,7 @@ public class DefaultConnection implements Connection {
      * @return Input stream for request.
      */
     @Override
-    public InputStream openStream2() throws IOException {
+    public InputStream openStream() throws IOException {
         // Check for a request that was redirected.
         InputStream response;
         // Calling this sends the request if no body was written, so configure must already have

@@ -110,7 +110,7 @@ public class DefaultRequestExecutor<T> implements RequestExecutor<T> {
             }
             
             // Parse the response into the output type and return it.
-            response = connection.openStream2();
+            response = connection.openStream();
             return parser.parse(request, response);
         }
         finally {

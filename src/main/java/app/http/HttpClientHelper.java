@@ -180,7 +180,7 @@ public class HttpClientHelper {
             // The three specific catches below must stay ahead of IOException, the superclass of
             // all of them. Every catch throws, so null is returned only when getResponseStream
             // returns null.
-            openConnection2(url, timeout, connectTimeout);
+            openConnection(url, timeout, connectTimeout);
             connection.setRequestMethod("GET");
             connection.connect();
 
@@ -215,7 +215,7 @@ public class HttpClientHelper {
 
         // POSTリクエストを投げる
         try {
-            openConnection2(url, timeout, 4000);
+            openConnection(url, timeout, 4000);
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -305,7 +305,7 @@ public class HttpClientHelper {
         return result;
     }
 
-    private void openConnection2(String url, int timeout, int connectTimeout) throws IOException, MalformedURLException,
+    private void openConnection(String url, int timeout, int connectTimeout) throws IOException, MalformedURLException,
             SocketTimeoutException {
         URL serverUrl = new URL(url);
         
