@@ -52,7 +52,7 @@ public class HrtfManager {
     /**
      * The HRTF store, whose files the sign-in controller keeps in sync.
      */
-    public Storage getAuthenticator() {
+    public Storage getHrtfStore() {
         return hrtfStore;
     }
 

@@ -2,7 +2,7 @@ package storage;
 
 /**
  * The store whose items the sign-in controller's StateMachine keeps in sync (SignInController's
- * fifth argument, handed out by HrtfManager.getAuthenticator()).
+ * fifth argument, handed out by HrtfManager.getHrtfStore()).
  */
 public interface Storage {
 }

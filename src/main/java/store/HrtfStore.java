@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Keeps the HRTF files and tells its listeners when they are stored or cleared. It is the Storage
- * the sign-in controller keeps in sync (HrtfManager.getAuthenticator()).
+ * the sign-in controller keeps in sync (HrtfManager.getHrtfStore()).
  */
 public interface HrtfStore extends Storage {
 

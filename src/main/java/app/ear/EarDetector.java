@@ -49,7 +49,7 @@ public class EarDetector {
     // 블러 체크
     private boolean blurCheckEnabled = true;
     // 블러 검사 시 머리 영역을 맞출 최대 크기
-    private static final float BLUR_THRESHOLD = 600.0f;
+    private static final float BLUR_CHECK_MAX_SIZE = 600.0f;
     // 라플라시안 커널
     private static final int[][] LAPLACIAN_KERNEL_8 = new int[][] {
         {0, 1, 0},
@@ -219,10 +219,10 @@ public class EarDetector {
 
         // headAngle classification
         // 0이면 얼굴을 정상적으로 찾은 경우
-        int tofu = indexOfMax(headAngleScores[0]);
+        int headAngleClass = indexOfMax(headAngleScores[0]);
         // Only index 0 of the angle scores leads to head cropping. Indices 1 and 2 are mapped
         // through RESULT_LABELS in the else branch.
-        if (tofu==0) {
+        if (headAngleClass==0) {
             // 얼굴을 정면을 바라보는 각도로 확인된 결과값을 headBox와 내부변수 값과 매핑
             // 검출된 얼굴실체의 box 좌표
             headBox[0][0] *= bitmapMaxX;
@@ -266,7 +266,7 @@ public class EarDetector {
                 // Resizes the crop so its longer side becomes 600 px, keeping aspect ratio.
                 // imageSizeX holds the scaled height and imageSizeY the scaled width. For example,
                 // a 300 wide by 200 high crop gives ratio min(2, 3) = 2, so 600x400.
-                float ratio = Math.min(BLUR_THRESHOLD/blockMaxX, BLUR_THRESHOLD/blockMaxY);
+                float ratio = Math.min(BLUR_CHECK_MAX_SIZE/blockMaxX, BLUR_CHECK_MAX_SIZE/blockMaxY);
                 int imageSizeX = (int)(blockMaxY*ratio);
                 int imageSizeY = (int)(blockMaxX*ratio);
                 Bitmap corpedImageBlock = Bitmap.createScaledBitmap(headBlock, imageSizeY, imageSizeX, true);
@@ -353,7 +353,7 @@ public class EarDetector {
         } else{
             // Only index 1 or 2 reaches here, so status is NO_HEAD or BAD_ANGLE. Both boxes stay
             // empty and side stays NONE.
-            status = RESULT_LABELS[tofu];
+            status = RESULT_LABELS[headAngleClass];
         }
 
         // Only SUCCESS counts as success. BLUR and EAR_PHONE report false even when boxes were

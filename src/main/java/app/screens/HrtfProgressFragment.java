@@ -15,7 +15,7 @@ import res.StringIds;
 
 /**
  * Shows progress while the HRTF is created. Callbacks from HrtfCreationListener and
- * NetworkErrorCallback read binding, progressTracker, dismissing and navigateOnResume directly.
+ * HrtfSignInCallback read binding, progressTracker, dismissing and navigateOnResume directly.
  */
 public class HrtfProgressFragment extends BaseFragment implements AlertDialogFragment.AlertListener
 {

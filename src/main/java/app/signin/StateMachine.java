@@ -65,7 +65,7 @@ class StateMachine {
         this.itemCallback = itemCallback;
         this.syncHandler = syncHandler;
         this.timestamp = timestamp;
-        // The Storage the Application hands over is the HRTF store (HrtfManager.getAuthenticator()).
+        // The Storage the Application hands over is the HRTF store (HrtfManager.getHrtfStore()).
         this.syncManager = new SyncManager(new ItemStore((HrtfStore) storage), timestamp);
         // A local change leaves the signed-in user's backup behind.
         timestamp.setListener(() -> {

@@ -122,8 +122,8 @@ public class SupportRequester {
                 .currentLanguage(userSetLanguage);
 
         // getMetadata must not return null. Each entry is copied into the app info.
-        Map<String, String> appData = dataSource.getMetadata();
-        for (Map.Entry<String,String> entry : appData.entrySet()) {
+        Map<String, String> metadata = dataSource.getMetadata();
+        for (Map.Entry<String,String> entry : metadata.entrySet()) {
             Logger.e("TAG", "[App Info] key : " + entry.getKey() + ", value : " + entry.getValue());
             appInfoBuilder.metadata(entry.getKey(), entry.getValue());
         }

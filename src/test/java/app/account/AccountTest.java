@@ -279,7 +279,7 @@ public class AccountTest {
     }
 
     private static HrtfStore hrtfStore() {
-        return (HrtfStore) AppServices.getInstance().getAuthenticator();
+        return (HrtfStore) AppServices.getInstance().getHrtfStore();
     }
 
     /** The introduction's menu, Settings: the account screen, as MenuActivity in AccountSetting mode. */

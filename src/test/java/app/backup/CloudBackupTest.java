@@ -193,7 +193,7 @@ public class CloudBackupTest {
     }
 
     private static HrtfStore hrtfStore() {
-        return (HrtfStore) AppServices.getInstance().getAuthenticator();
+        return (HrtfStore) AppServices.getInstance().getHrtfStore();
     }
 
     private static SettingsRepository settings() {

@@ -213,7 +213,7 @@ class SoundPersonalizerApplication: BaseApplication() {
                     )
                 }
             },
-            AppServices.getInstance().authenticator,
+            AppServices.getInstance().hrtfStore,
             SyncStateFactory.create(),
             ConsentSettingsAdapter(),
             SyncCache(),

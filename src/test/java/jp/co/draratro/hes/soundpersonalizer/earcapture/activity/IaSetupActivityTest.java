@@ -214,7 +214,7 @@ public class IaSetupActivityTest {
      * Applications do not share.
      */
     private static HrtfFileStore hrtfStore() {
-        return (HrtfFileStore) AppServices.getInstance().getAuthenticator();
+        return (HrtfFileStore) AppServices.getInstance().getHrtfStore();
     }
 
     /** Puts the photos where the app keeps them (storage.HrtfStorage, beside the HRTF store's folder). */

@@ -14,11 +14,11 @@ import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
  * Receives the sign-in result requested by HrtfCreationListener.onAuthRequired and drives the
  * fragment from it.
  */
-class NetworkErrorCallback implements SignInController.SignInCallback {
+class HrtfSignInCallback implements SignInController.SignInCallback {
 
     final HrtfCreationListener listener;
 
-    NetworkErrorCallback(HrtfCreationListener listener) {
+    HrtfSignInCallback(HrtfCreationListener listener) {
         this.listener = listener;
     }
 
