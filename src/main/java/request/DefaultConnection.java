@@ -161,7 +161,7 @@ public class DefaultConnection implements Connection {
         
         // A 302 is followed here in a new request to Location, and never reaches checkRedirect.
         // The new request uses default settings, not this connection's timeouts or TLS setup.
-        if (status == 302) {
+        if (status == HttpURLConnection.HTTP_MOVED_TEMP) {
             // Manually consume the redirect URL.
             String location = connection.getHeaderField("Location");
             response = new URL(location).openStream();

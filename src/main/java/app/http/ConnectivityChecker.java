@@ -56,7 +56,7 @@ public final class ConnectivityChecker {
                 Logger.debug(logTag, "isExternalConnected response: " + responseCode);
 
                 // 304 also counts as reachable; any other status does not.
-                if (responseCode == 200 || responseCode == 304) {
+                if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     return true;
                 }
 

@@ -434,7 +434,7 @@ public class HttpClientHelper {
             break;
 
             // 独自エラー
-        case 410: // GONE
+        case HttpURLConnection.HTTP_GONE: // 410
             ex.setErrorType(ErrorType.ApiServiceTerminated);
             break;
 

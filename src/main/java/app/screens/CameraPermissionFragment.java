@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.SensorPrivacyManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class CameraPermissionFragment extends BaseFragment implements AlertDialo
         Context context = this.getActivity();
         boolean isCameraBlocked = false;
         boolean canToggleSensor = false;
-        if (Build.VERSION.SDK_INT >= 31 && context != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context != null) {
             SensorPrivacyManager sensorPrivacyManager = context.getApplicationContext().getSystemService(SensorPrivacyManager.class);
             canToggleSensor = sensorPrivacyManager.supportsSensorToggle(SensorPrivacyManager.Sensors.CAMERA);
         }
@@ -164,13 +165,13 @@ public class CameraPermissionFragment extends BaseFragment implements AlertDialo
     public void onPause() {
         super.onPause();
         // Pairs with onResume so the stream choice holds only while this screen is in front.
-        this.getActivity().setVolumeControlStream(-2147483648);
+        this.getActivity().setVolumeControlStream(AudioManager.USE_DEFAULT_STREAM_TYPE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.getActivity().setVolumeControlStream(4);
+        this.getActivity().setVolumeControlStream(AudioManager.STREAM_ALARM);
         // The settings dialog is checked first, so a denial wins over a grant; each flag is
         // cleared before use so a later resume does not show the dialog again.
         if (showSettingsDialog) {

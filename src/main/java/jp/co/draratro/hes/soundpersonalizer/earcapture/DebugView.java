@@ -4,6 +4,7 @@ import ear.scan.EarSide;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -32,7 +33,7 @@ public class DebugView extends View {
         Paint dashedPaint = new Paint();
         this.mDashedPaint = dashedPaint;
         // ARGB 0xFF00FFFF, opaque cyan.
-        dashedPaint.setColor(-16711681);
+        dashedPaint.setColor(Color.CYAN);
         dashedPaint.setStyle(Paint.Style.STROKE);
         dashedPaint.setStrokeWidth(4.0f);
         // 12 px dashes with 12 px gaps, starting at phase 0.
@@ -40,12 +41,12 @@ public class DebugView extends View {
         Paint rightEarPaint = new Paint();
         this.mRightEarPaint = rightEarPaint;
         // ARGB 0xFFFF0000, opaque red. The manual paint uses the same color.
-        rightEarPaint.setColor(-65536);
+        rightEarPaint.setColor(Color.RED);
         rightEarPaint.setStyle(Paint.Style.STROKE);
         rightEarPaint.setStrokeWidth(4.0f);
         Paint manualPaint = new Paint();
         this.mManualPaint = manualPaint;
-        manualPaint.setColor(-65536);
+        manualPaint.setColor(Color.RED);
         manualPaint.setStyle(Paint.Style.STROKE);
         manualPaint.setStrokeWidth(4.0f);
     }
