@@ -79,14 +79,14 @@ public class BrowserFragment extends Fragment implements BrowserView, BrowserToo
         super.onViewCreated(view, savedInstanceState);
         setupToolbar();
         toolbar = new BrowserToolbar(
-                (ImageView) getView().findViewById(ViewIds.back_button),
-                (ImageView) getView().findViewById(ViewIds.forward_button),
-                (ImageView) getView().findViewById(ViewIds.reload_button),
-                (ImageView) getView().findViewById(ViewIds.cancel_button)
+                getView().findViewById(ViewIds.back_button),
+                getView().findViewById(ViewIds.forward_button),
+                getView().findViewById(ViewIds.reload_button),
+                getView().findViewById(ViewIds.cancel_button)
         );
         toolbar.setListener(this);
-        ProgressBar progressBar = (ProgressBar) getView().findViewById(ViewIds.progress_bar);
-        webView = (WebView) getView().findViewById(ViewIds.web_view);
+        ProgressBar progressBar = getView().findViewById(ViewIds.progress_bar);
+        webView = getView().findViewById(ViewIds.web_view);
         // The controller casts this context to BrowserHost on every URL override.
         WebViewController webViewController = new WebViewController(getActivity(), toolbar, progressBar);
         webViewController.attachWebView(webView);

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.ui.binding.EarGuideBinding;
 import app.util2.ThemeUtils;
 import consent.AppServices;
-import hrtf.HrtfManager;
 import ear.scan.EarSide;
 import app.pritetia.SideId;
 import core.Logger;
@@ -34,8 +33,7 @@ public class EarGuideFragment extends BaseFragment {
      * only a decode failure is logged.
      */
     private void loadSideImage(SideId sideId, ImageView imageView) {
-        HrtfManager app = AppServices.getInstance();
-        byte[] encodedImage = app.getSideImage(sideId);
+        byte[] encodedImage = AppServices.getInstance().getSideImage(sideId);
         if (encodedImage == null)
             return;
         Bitmap bitmap = BitmapFactory.decodeByteArray(encodedImage, 0, encodedImage.length);

@@ -68,9 +68,8 @@ public class EarDetector {
      * nothing more if the engine was never created.
      */
     public void release() {
-        app.ear.EarDetector earDetector = this.engine;
-        if (earDetector != null) {
-            earDetector.close();
+        if (this.engine != null) {
+            this.engine.close();
         }
         this.executor.shutdown();
     }

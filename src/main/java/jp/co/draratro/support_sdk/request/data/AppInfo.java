@@ -56,9 +56,8 @@ public final class AppInfo extends BaseRequestData {
      * Returns null both when no metadata was ever added and when the key is absent.
      */
     public String getMetadata(String key) {
-        Map<String, String> map = this.metadata;
-        if (map != null) {
-            return map.get(key);
+        if (this.metadata != null) {
+            return this.metadata.get(key);
         }
         return null;
     }

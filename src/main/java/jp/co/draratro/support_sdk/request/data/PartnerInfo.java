@@ -11,7 +11,6 @@ public class PartnerInfo extends BaseRequestData {
 
         @Override
         protected PartnerInfo createInstance() {
-            String partnerId = this.partnerId;
             // The partner ID is the one required field: build throws IllegalStateException when it
             // was never set, before any injected JSON is copied.
             if (partnerId != null) {

@@ -77,9 +77,8 @@ public class ProductInfo extends BaseRequestData {
     }
 
     public String getMetadata(String key) {
-        Map<String, String> map = this.metadata;
-        if (map != null) {
-            return map.get(key);
+        if (this.metadata != null) {
+            return this.metadata.get(key);
         }
         return null;
     }
