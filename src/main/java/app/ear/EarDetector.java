@@ -377,10 +377,10 @@ public class EarDetector {
         try{
             // 인터프리터를 생성하고 옵션 설정
             // tensorflow lite 모델이 복잡한 계산을 수행할 때 최대 동시에 실행되는 스레드 수
-            Interpreter.Options o = new Interpreter.Options();
+            Interpreter.Options options = new Interpreter.Options();
             // One options object is shared by both interpreters.
-            o.setNumThreads(4);
-            o.setCancellable(true);
+            options.setNumThreads(4);
+            options.setCancellable(true);
             // 모델 파일 load
             MappedByteBuffer headInput = loadModelFile(context.getAssets(), "head_model.tflite");
             MappedByteBuffer earInput = loadModelFile(context.getAssets(), "ear_model.tflite");
@@ -389,8 +389,8 @@ public class EarDetector {
                 return false;
             }
             // 불러온 모델파일을 표현하는 객체와 인터프리터 옵션을 이용해 인터프리터 객체 생성
-            headInterpreter = new Interpreter(headInput, o);
-            earInterpreter = new Interpreter(earInput, o);
+            headInterpreter = new Interpreter(headInput, options);
+            earInterpreter = new Interpreter(earInput, options);
 
         } catch (IOException e){
             Log.e("EarDetectorLib", "Loading TFLite models failed.", e);
