@@ -152,7 +152,7 @@ public class DefaultConnection implements Connection {
      * @return Input stream for request.
      */
     @Override
-    public InputStream openStream2() throws IOException {
+    public InputStream openStream() throws IOException {
         // Check for a request that was redirected.
         InputStream response;
         // Calling this sends the request if no body was written, so configure must already have
@@ -161,7 +161,7 @@ public class DefaultConnection implements Connection {
         
         // A 302 is followed here in a new request to Location, and never reaches checkRedirect.
         // The new request uses default settings, not this connection's timeouts or TLS setup.
-        if (status == 302) {
+        if (status == HttpURLConnection.HTTP_MOVED_TEMP) {
             // Manually consume the redirect URL.
             String location = connection.getHeaderField("Location");
             response = new URL(location).openStream();
