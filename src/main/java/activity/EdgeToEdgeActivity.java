@@ -54,7 +54,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
                 return;
             }
             if (!isSdk35OrLater()) {
-                setStatusBarColor2(0);
+                setStatusBarColor(0);
             }
         }
     }
@@ -214,7 +214,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
         getWindow().getDecorView().setBackgroundColor(color);
     }
 
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
         getWindow().setStatusBarColor(color);
     }
 
@@ -249,7 +249,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
         return TransparencyMode.GRADATION;
     }
 
-    public int getStatusBarColor2() {
+    public int getStatusBarColor() {
         return getWindow().getStatusBarColor();
     }
 

@@ -79,14 +79,14 @@ DialogFragment {
   String buildMessage() {
     String topString = getString(StringIds.CONFIRM_MESSAGE);
     Intrinsics.checkNotNullExpressionValue(topString, "getString(...)");
-    String baseString1 = getString(StringIds.CONFIRM_MESSAGE_SEPARATOR);
-    Intrinsics.checkNotNullExpressionValue(baseString1, "getString(...)");
-    Context con = getContext();
-    if (con != null) {
-      String activitySource = ResourceReader.readRawResource(con, RawIds.CONFIRM_APPENDIX);
-      if (activitySource != null) {
-        baseString1 += activitySource;
-        return topString + baseString1;
+    String separator = getString(StringIds.CONFIRM_MESSAGE_SEPARATOR);
+    Intrinsics.checkNotNullExpressionValue(separator, "getString(...)");
+    Context context = getContext();
+    if (context != null) {
+      String appendix = ResourceReader.readRawResource(context, RawIds.CONFIRM_APPENDIX);
+      if (appendix != null) {
+        separator += appendix;
+        return topString + separator;
       }
     }
     return topString;

@@ -40,8 +40,8 @@ public abstract class BaseMenuFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle intanceState) {
-        super.onViewCreated(view, intanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         final FragmentActivity activity = getActivity();
 

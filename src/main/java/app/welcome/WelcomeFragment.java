@@ -89,14 +89,14 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private static final void showCountryPicker(final WelcomeFragment fragment, Context context, ArrayList localeList, View it) {
-        FragmentManager pM = fragment.getParentFragmentManager();
+        FragmentManager manager = fragment.getParentFragmentManager();
 
         String selectedIsoCountryCode = RegionUtils.getSelectedCountry(context);
 
         // Wrapping the code in a Locale makes getCountry return it upper-cased, e.g. "jp" becomes
         // "JP".
         DialogFragment dialog = LocaleSelectionDialog.newInstance(fragment, localeList, new Locale("", selectedIsoCountryCode).getCountry(), LocaleSelectionDialog.LocaleScreenType.Welcome);
-        dialog.show(pM, null);
+        dialog.show(manager, null);
     }
 
     private static final void updateScrollVisibility(WelcomeFragment fragment, boolean atTop, boolean atBottom) {
@@ -136,8 +136,8 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
         }
     }
 
-    public static final void openPrivacyPolicy(WelcomeFragment $this) {
-        $this.openUrl();
+    public static final void openPrivacyPolicy(WelcomeFragment fragment) {
+        fragment.openUrl();
     }
 
     private final void showCautionDialog() {
@@ -308,8 +308,8 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     /**
      * Replaces the launcher that launchPpActivity uses.
      */
-    public final void setLauncher(ActivityResultLauncher<Intent> lancher) {
-        this.launcher = lancher;
+    public final void setLauncher(ActivityResultLauncher<Intent> launcher) {
+        this.launcher = launcher;
     }
 
     public static final class Companion {

@@ -65,10 +65,10 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
     }
 
     private static final void onWelcomeResult(LauncherActivity launcherActivity, ActivityResult result) {
-        int k = result.getResultCode();
+        int resultCode = result.getResultCode();
         // Only codes 2 and 3 accept: 2 means opted in, 3 opted out. Any other code leaves consent
         // untouched and stays here.
-        if (k == 2 || k == 3) {
+        if (resultCode == 2 || resultCode == 3) {
             boolean optIn = result.getResultCode() == 2;
             ConsentState.getEulaConsent().setAccepted(true);
             ConsentState.getPrivacyConsent().setAccepted(true);
