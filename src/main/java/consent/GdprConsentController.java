@@ -62,8 +62,8 @@ public final class GdprConsentController {
             public void onConnected() {
                 // The dialog's context: the fragment may have left its activity while the check ran.
                 String lang = dialog.getContext().getString(StringIds.lang_code);
-                String digest = RegionUtils.getSelectedCountry(dialog.getContext());
-                AppServices.getInstance().requestToken(digest, lang, new TokenCallback(dialog, task));
+                String country = RegionUtils.getSelectedCountry(dialog.getContext());
+                AppServices.getInstance().requestToken(country, lang, new TokenCallback(dialog, task));
             }
 
             @Override

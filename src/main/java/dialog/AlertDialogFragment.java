@@ -25,7 +25,7 @@ public class AlertDialogFragment extends DialogFragment {
      * are not confused.
      */
     private static final String
-            TAG = "f";
+            REQUEST_KEY = "f";
 
     private static final String
             TITLE_KEY = "TITLE_KEY",
@@ -71,7 +71,7 @@ public class AlertDialogFragment extends DialogFragment {
 
         // Deliver the dialog events to the target fragment through the fragment result API.
         if (target != null && target.isAdded()) {
-            target.getParentFragmentManager().setFragmentResultListener(TAG, target.getViewLifecycleOwner(),
+            target.getParentFragmentManager().setFragmentResultListener(REQUEST_KEY, target.getViewLifecycleOwner(),
                     new FragmentResultListener() {
                         @Override
                         public void onFragmentResult(String requestKey, Bundle result) {
@@ -144,7 +144,7 @@ public class AlertDialogFragment extends DialogFragment {
             Bundle result = new Bundle();
             result.putInt(DIALOG_ID_KEY, dialogId);
             result.putSerializable(LISTENERTYPE_KEY, AlertEvent.OnDialogDisplayed);
-            getParentFragmentManager().setFragmentResult(TAG, result);
+            getParentFragmentManager().setFragmentResult(REQUEST_KEY, result);
         }
         return super.onCreateView(inflater, container,
                 savedInstanceState);
@@ -163,7 +163,7 @@ public class AlertDialogFragment extends DialogFragment {
             Bundle result = new Bundle();
             result.putInt(DIALOG_ID_KEY, dialogId);
             result.putSerializable(LISTENERTYPE_KEY, AlertEvent.OnDialogCanceled);
-            getParentFragmentManager().setFragmentResult(TAG, result);
+            getParentFragmentManager().setFragmentResult(REQUEST_KEY, result);
         }
     }
 
@@ -189,7 +189,7 @@ public class AlertDialogFragment extends DialogFragment {
                                     Bundle result = new Bundle();
                                     result.putInt(DIALOG_ID_KEY, dialogId);
                                     result.putSerializable(LISTENERTYPE_KEY, AlertEvent.OnDialogAgreed);
-                                    getParentFragmentManager().setFragmentResult(TAG, result);
+                                    getParentFragmentManager().setFragmentResult(REQUEST_KEY, result);
                                 }
 
                             }

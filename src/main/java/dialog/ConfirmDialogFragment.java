@@ -25,7 +25,7 @@ public class ConfirmDialogFragment extends DialogFragment {
      * AlertDialogFragment uses its own key, so results from the two dialog types stay apart.
      */
     private static final String
-            TAG = "a";
+            REQUEST_KEY = "a";
 
     private static final String
             TITLE_KEY = "TITLE_KEY",
@@ -83,7 +83,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         // With a null parent nothing is registered. Events then reach only a listener from
         // setListener or from the attaching context.
         if (parent != null && parent.isAdded()) {
-            parent.getParentFragmentManager().setFragmentResultListener(TAG, parent.getViewLifecycleOwner(),
+            parent.getParentFragmentManager().setFragmentResultListener(REQUEST_KEY, parent.getViewLifecycleOwner(),
                     new FragmentResultListener() {
                         @Override
                         public void onFragmentResult(String requestKey, Bundle result) {
@@ -157,7 +157,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             Bundle result = new Bundle();
             result.putInt(DIALOG_ID_KEY, dialogId);
             result.putSerializable(LISTENERTYPE_KEY, ConfirmEvent.OnConfirmDisplayed);
-            getParentFragmentManager().setFragmentResult(TAG, result);
+            getParentFragmentManager().setFragmentResult(REQUEST_KEY, result);
         }
         return super.onCreateView(inflater, container,
                 savedInstanceState);
@@ -176,7 +176,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             Bundle result = new Bundle();
             result.putInt(DIALOG_ID_KEY, dialogId);
             result.putSerializable(LISTENERTYPE_KEY, ConfirmEvent.OnConfirmCanceled);
-            getParentFragmentManager().setFragmentResult(TAG, result);
+            getParentFragmentManager().setFragmentResult(REQUEST_KEY, result);
         }
     }
 
@@ -203,7 +203,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                                     Bundle result = new Bundle();
                                     result.putInt(DIALOG_ID_KEY, dialogId);
                                     result.putSerializable(LISTENERTYPE_KEY, ConfirmEvent.OnConfirmAgreed);
-                                    getParentFragmentManager().setFragmentResult(TAG, result);
+                                    getParentFragmentManager().setFragmentResult(REQUEST_KEY, result);
                                 }
                             }
                         }
@@ -223,7 +223,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                             Bundle result = new Bundle();
                             result. putInt(DIALOG_ID_KEY, dialogId);
                             result.putSerializable(LISTENERTYPE_KEY, ConfirmEvent.OnConfirmCanceled);
-                            getParentFragmentManager().setFragmentResult(TAG, result);
+                            getParentFragmentManager().setFragmentResult(REQUEST_KEY, result);
                         }
                     }
                 });

@@ -49,11 +49,11 @@ public class InfoDialogFragment extends DialogFragment  {
         TextView title = parentView.findViewById(ViewIds.title);
         // Title is null when there are no arguments, and an empty title hides the view rather than
         // showing blank space.
-        String titleKey = getArguments() != null ? getArguments()
+        String titleText = getArguments() != null ? getArguments()
                 .getString("title_key", "") :
                     null;
-        if (titleKey != null && !titleKey.isEmpty())
-            title.setText(titleKey);
+        if (titleText != null && !titleText.isEmpty())
+            title.setText(titleText);
         else
             title.setVisibility(View.GONE);
         TextView description = parentView.findViewById(ViewIds.description);

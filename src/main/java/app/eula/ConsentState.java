@@ -107,9 +107,9 @@ public final class ConsentState {
 
             private boolean accepted;
 
-            private Map<String, List<String>> translations = new HashMap<>();
+            private Map<String, List<String>> regionMap = new HashMap<>();
 
-            private String placeholder = "ww";
+            private String region = "ww";
 
             public EulaConsent() {
                 super(AppResources.getInt(IntegerIds.eulaInitialVersion), AppSettings.INSTANCE.getEulaVersion());
@@ -120,12 +120,12 @@ public final class ConsentState {
                 return buildText();
             }
 
-            public final Map<String, List<String>> getTranslations() {
-                return translations;
+            public final Map<String, List<String>> getRegionMap() {
+                return regionMap;
             }
 
             public final void setRegionMap(Map<String, List<String>> value) {
-                this.translations = value;
+                this.regionMap = value;
             }
 
             /**
@@ -136,7 +136,7 @@ public final class ConsentState {
                 int templateId = StringIds.eulaTemplate;
                 String heading = AppResources.getString(StringIds.eulaHeading);
 
-                String placeholderText = this.placeholder;
+                String placeholderText = this.region;
                 String closing = AppResources.getString(StringIds.closingLabel);
 
                 return AppResources.getStringFormatted(templateId, heading, placeholderText, placeholderText, closing);
@@ -158,17 +158,17 @@ public final class ConsentState {
             }
 
             public final void setRegion(String value) {
-                this.placeholder = value;
+                this.region = value;
             }
 
             // The privacy-policy page for the privacy policy's region, the one PpActivity shows next.
             public final String getPrivacyPolicyUrl() {
-                return AppResources.getStringFormatted(StringIds.privacyPolicyUrl, ConsentState.getPrivacyConsent().getPlaceholder());
+                return AppResources.getStringFormatted(StringIds.privacyPolicyUrl, ConsentState.getPrivacyConsent().getRegion());
             }
 
             // The EULA page for this record's region.
             public final String getUrl() {
-                return AppResources.getStringFormatted(StringIds.eulaUrl, placeholder);
+                return AppResources.getStringFormatted(StringIds.eulaUrl, region);
             }
 
             // True withdraws the stored version (the consent itself stays), so the next start reconfirms.
@@ -182,9 +182,9 @@ public final class ConsentState {
 
             private boolean accepted;
 
-            private Map<String, List<String>> translations = new HashMap<>();
+            private Map<String, List<String>> regionMap = new HashMap<>();
 
-            private String placeholder = "ww";
+            private String region = "ww";
 
             public PrivacyPolicyConsent() {
                 super(AppResources.getInt(IntegerIds.privacyInitialVersion), AppSettings.INSTANCE.getPrivacyVersion());
@@ -201,7 +201,7 @@ public final class ConsentState {
                 int templateId = StringIds.privacyTemplate;
                 String heading = AppResources.getString(StringIds.ppHeading);
 
-                String placeholderText = placeholder;
+                String placeholderText = region;
 
                 String label = AppResources.getString(StringIds.ppLabel);
 
@@ -212,25 +212,25 @@ public final class ConsentState {
                 return AppResources.getStringFormatted(templateId, heading, placeholderText, label, placeholderText, closing);
             }
 
-            public final String getPlaceholder() {
-                return placeholder;
+            public final String getRegion() {
+                return region;
             }
 
             public final void setRegion(String value) {
-                placeholder = value;
+                region = value;
             }
 
-            public final Map<String, List<String>> getTranslations() {
-                return translations;
+            public final Map<String, List<String>> getRegionMap() {
+                return regionMap;
             }
 
             public final void setRegionMap(Map<String, List<String>> value) {
-                translations = value;
+                regionMap = value;
             }
 
             // The privacy-policy page for this record's region.
             public final String getUrl() {
-                return AppResources.getStringFormatted(StringIds.privacyPolicyUrl, placeholder);
+                return AppResources.getStringFormatted(StringIds.privacyPolicyUrl, region);
             }
 
             // True withdraws the stored version (the consent itself stays), so the next start reconfirms.
@@ -243,7 +243,7 @@ public final class ConsentState {
                 int templateId = StringIds.privacyTemplateOld;
                 String heading = AppResources.getString(StringIds.ppHeading);
 
-                String placeholderText = placeholder;
+                String placeholderText = region;
 
                 String label = AppResources.getString(StringIds.ppLabel);
 
@@ -277,13 +277,13 @@ public final class ConsentState {
                 int templateId = StringIds.policyUsageTemplate;
                 String heading = AppResources.getString(StringIds.ppHeading);
 
-                // This consent has no placeholder of its own. Changing the privacy consent's
-                // placeholder changes this text too.
-                String placeholder = ConsentState.getPrivacyConsent().getPlaceholder();
+                // This consent has no region of its own. Changing the privacy consent's region
+                // changes this text too.
+                String placeholder = ConsentState.getPrivacyConsent().getRegion();
 
                 String label = AppResources.getString(StringIds.ppLabel);
 
-                String secondPlaceholder = ConsentState.getPrivacyConsent().getPlaceholder();
+                String secondPlaceholder = ConsentState.getPrivacyConsent().getRegion();
 
                 String closing = AppResources.getString(StringIds.closingLabel);
 

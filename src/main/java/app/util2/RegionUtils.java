@@ -72,11 +72,11 @@ public final class RegionUtils {
     }
 
     public static String getEulaRegion(String region) {
-        return RegionCountries.getRegion(region, ConsentState.getEulaConsent().getTranslations());
+        return RegionCountries.getRegion(region, ConsentState.getEulaConsent().getRegionMap());
     }
 
     public static String getPrivacyPolicyRegion(String region) {
-        return RegionCountries.getRegion(region, ConsentState.getPrivacyConsent().getTranslations());
+        return RegionCountries.getRegion(region, ConsentState.getPrivacyConsent().getRegionMap());
     }
 
     public static String getSelectedCountry(Context context) {

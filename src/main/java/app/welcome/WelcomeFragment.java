@@ -212,7 +212,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
         // Runs on every start: the box stays disabled until a fresh access check enables it.
         this.showProgress();
         this.getBinding().checkBox.setEnabled(false);
-        this.checkAccessibility();
+        this.checkPolicyAccess();
         this.setupPrivacyLink();
     }
 
@@ -251,7 +251,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
         }
     }
 
-    private final void checkAccessibility() {
+    private final void checkPolicyAccess() {
         FragmentActivity activity = this.getActivity();
         if (activity == null) {
             return;

@@ -73,7 +73,7 @@ public class OutdatedConsentTest {
                 message(launcher, ReconfirmScreen.Companion.getFragmentClassName()));
         press(launcher, ReconfirmScreen.Companion.getFragmentClassName(), DialogInterface.BUTTON_POSITIVE);
         // The privacy-policy screen shows the current policy's text, the version being agreed to.
-        String region = ConsentState.getPrivacyConsent().getPlaceholder();
+        String region = ConsentState.getPrivacyConsent().getRegion();
         assertEquals(launcher.getString(R.string.privacyTemplate, launcher.getString(R.string.ppHeading), region,
                 launcher.getString(R.string.ppLabel), region, launcher.getString(R.string.closingLabel)),
                 message(launcher, ReconfirmScreen.Companion.getFragmentClassName()));

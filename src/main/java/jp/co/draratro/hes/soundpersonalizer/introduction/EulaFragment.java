@@ -58,7 +58,7 @@ public class EulaFragment extends Fragment implements ReconfirmScreen.ReconfirmL
         }
     }
 
-    private void showLicenseDialog() {
+    private void openLicensePage() {
         IntentUrlHandler handler = new IntentUrlHandler(getActivity());
         handler.openUrl(SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getLicenseUrl());
     }
@@ -89,7 +89,7 @@ public class EulaFragment extends Fragment implements ReconfirmScreen.ReconfirmL
         });
 
         binding.bodyText.getPaint().setUnderlineText(true);
-        binding.bodyText.setOnClickListener(view -> showLicenseDialog());
+        binding.bodyText.setOnClickListener(view -> openLicensePage());
 
 
         // Up and the options menu are enabled only under an EdgeToEdgeActivity.

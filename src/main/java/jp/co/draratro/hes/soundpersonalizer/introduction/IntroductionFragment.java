@@ -79,9 +79,9 @@ public class IntroductionFragment extends BaseMenuFragment {
             }
         }
 
-        binding.textViewPannel.setScrollChangeListener((view, accessible) -> {
+        binding.textViewPannel.setScrollChangeListener((top, bottom) -> {
             // INVISIBLE keeps the divider's space, so the layout does not shift while scrolling.
-            int visibility = (accessible ? View.VISIBLE : View.INVISIBLE);
+            int visibility = (bottom ? View.VISIBLE : View.INVISIBLE);
             binding.bodyTag.setVisibility(visibility);
         });
 
