@@ -145,7 +145,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
 
     private void setLightStatusBar(boolean lightStatusBar) {
         View decorView = getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT == 30) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
             WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), decorView);
             controller.setAppearanceLightStatusBars(lightStatusBar);
         } else {

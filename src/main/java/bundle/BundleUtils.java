@@ -19,7 +19,7 @@ public final class BundleUtils {
         Intrinsics.checkNotNullParameter(clazz, "clazz");
         // The typed getSerializable overload exists only from API 33; older levels fall back to
         // the untyped call.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return bundle.getSerializable(key, clazz);
         }
         return (T) bundle.getSerializable(key);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -200,7 +201,7 @@ public class LocaleSelectionDialog extends DialogFragment
 
             RadioButton radioButton = new RadioButton(requireActivity());
             radioButton.setLayoutParams(new LinearLayout.LayoutParams(
-                    -1, -2));
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             radioButton.setId(i);
 
@@ -317,7 +318,7 @@ public class LocaleSelectionDialog extends DialogFragment
         });
 
         AlertDialog dialog = builder.create();
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The back callback is tied to this fragment's lifecycle.
         dialog.getOnBackPressedDispatcher().addCallback(this, backCallback);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -100,8 +101,8 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private static final void updateScrollVisibility(WelcomeFragment fragment, boolean atTop, boolean atBottom) {
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. Only the bottom flag matters.
-        int visibility = atBottom ? (0) : (4);
+        // Only the bottom flag matters.
+        int visibility = atBottom ? View.VISIBLE : View.INVISIBLE;
         fragment.getBinding().separatorBottom.setVisibility(visibility);
     }
 
@@ -155,12 +156,11 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private final void showNetworkErrorToast() {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.getActivity(), StringIds.network_error, 1).show();
+        Toast.makeText(this.getActivity(), StringIds.network_error, Toast.LENGTH_LONG).show();
     }
 
     private final void showAccessErrorToast() {
-        Toast.makeText(this.getActivity(), getString(StringIds.privacy_policy_access_error, getString(StringIds.privacy_policy)), 1).show();
+        Toast.makeText(this.getActivity(), getString(StringIds.privacy_policy_access_error, getString(StringIds.privacy_policy)), Toast.LENGTH_LONG).show();
     }
 
     private final SoundSetupBinding getBinding() {
@@ -195,7 +195,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private final void openUrl() {
-        this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ConsentState.getEulaConsent().getPrivacyPolicyUrl())));
+        this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConsentState.getEulaConsent().getPrivacyPolicyUrl())));
     }
 
     @Override
@@ -235,9 +235,8 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
             }
         };
         // Covers the first occurrence of target, e.g. "Read the Privacy Policy" gives 9 to 23. The
-        // target must appear in the summary, or indexOf gives -1 and setSpan throws. 18 is
-        // SPAN_INCLUSIVE_INCLUSIVE.
-        spannable.setSpan(clickableSpan, summary.indexOf(target), summary.indexOf(target) + target.length(), 18);
+        // target must appear in the summary, or indexOf gives -1 and setSpan throws.
+        spannable.setSpan(clickableSpan, summary.indexOf(target), summary.indexOf(target) + target.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         this.getBinding().summaryText.setText(spannable);
         // Without this movement method the ClickableSpan receives no touches.

@@ -58,8 +58,7 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
 
     private final void openIntroduction() {
         Intent intent = new Intent(this, IntroductionActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The task is cleared, so Back from the introduction does not return here.
         startActivity(intent);
     }

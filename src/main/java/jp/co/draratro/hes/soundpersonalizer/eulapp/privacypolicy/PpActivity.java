@@ -3,6 +3,7 @@ package jp.co.draratro.hes.soundpersonalizer.eulapp.privacypolicy;
 import activity.EdgeToEdgeActivity;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.WindowInsetsController;
@@ -33,7 +34,8 @@ public final class PpActivity extends EdgeToEdgeActivity implements PrivacyPolic
         if (insetsController != null) {
             // The same value is passed as mask and appearance, so only the light status bar bit is
             // set and other appearance bits are untouched.
-            insetsController.setSystemBarsAppearance(8, 8);
+            insetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
+                    WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
         }
     }
 
@@ -65,7 +67,8 @@ public final class PpActivity extends EdgeToEdgeActivity implements PrivacyPolic
 
         // Masks the screen size bits and compares with the extra-large size class. Only those
         // screens are locked to landscape.
-        if ((getResources().getConfiguration().screenLayout & 15) == 4) {
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
