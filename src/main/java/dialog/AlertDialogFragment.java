@@ -84,7 +84,7 @@ public class AlertDialogFragment extends DialogFragment {
                                 int dialogId =
                                         result.getInt(DIALOG_ID_KEY);
                                 AlertEvent event =
-                                        (AlertEvent) BundleUtils.getSerializableCompat(
+                                        BundleUtils.getSerializableCompat(
                                                 result, LISTENERTYPE_KEY,
                                                 AlertEvent.class);
                                  switch (event) {

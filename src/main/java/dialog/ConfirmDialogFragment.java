@@ -96,7 +96,7 @@ public class ConfirmDialogFragment extends DialogFragment {
                                 // confirm dialogs apart.
                                 int dialogId = result.getInt(DIALOG_ID_KEY);
                                 ConfirmEvent event =
-                                        (ConfirmEvent) BundleUtils.getSerializableCompat(
+                                        BundleUtils.getSerializableCompat(
                                                 result, LISTENERTYPE_KEY,
                                                 ConfirmEvent.class);
 

@@ -53,9 +53,7 @@ DialogFragment {
      */
     public final
     ConfirmDialogFragment create() {
-      ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-
-      return fragment;
+      return new ConfirmDialogFragment();
     }
   }
 

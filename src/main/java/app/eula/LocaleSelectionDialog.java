@@ -114,7 +114,7 @@ public class LocaleSelectionDialog extends DialogFragment
             // dialog posts to its own parent manager, so it must be shown on that same manager, as
             // ReconfirmFragment does. It is tied to the fragment itself, as ReconfirmFragment opens
             // this from onCreate, before it has a view.
-            fragment.getParentFragmentManager().setFragmentResultListener(dialog.RESULT_KEY, fragment, new FragmentResultListener() {
+            fragment.getParentFragmentManager().setFragmentResultListener(RESULT_KEY, fragment, new FragmentResultListener() {
                 @Override
                 public void onFragmentResult(String requestKey, Bundle bundle) {
                     int index;
@@ -190,7 +190,7 @@ public class LocaleSelectionDialog extends DialogFragment
         builder.setView(layout);
 
         Context context = requireContext();
-        RadioGroup group = (RadioGroup) layout.findViewById(ViewIds.localeGroup);
+        RadioGroup group = layout.findViewById(ViewIds.localeGroup);
 
         itemHeight = dpToPx(48.0F, context);
         int leftMargin = dpToPx(32.0F, context);
@@ -268,7 +268,7 @@ public class LocaleSelectionDialog extends DialogFragment
         });
 
         if (screenType != LocaleScreenType.Welcome) {
-            TextView footer = (TextView) layout.findViewById(ViewIds.footerText);
+            TextView footer = layout.findViewById(ViewIds.footerText);
             footer.setVisibility(View.VISIBLE);
 
             builder.setPositiveButton(StringIds.confirmLabel, new DialogInterface.OnClickListener() {
@@ -285,14 +285,14 @@ public class LocaleSelectionDialog extends DialogFragment
                 }
             });
         } else {
-            TextView noticeText = (TextView) layout.findViewById(ViewIds.noticeText);
+            TextView noticeText = layout.findViewById(ViewIds.noticeText);
             ViewGroup.MarginLayoutParams noticeParams =
                     (ViewGroup.MarginLayoutParams) noticeText.getLayoutParams();
             noticeParams.setMargins(noticeParams.leftMargin, noticeParams.topMargin,
                     noticeParams.rightMargin, dpToPx(24.0F, context));
             noticeText.setLayoutParams(noticeParams);
 
-            RelativeLayout container = (RelativeLayout) layout.findViewById(ViewIds.buttonContainer);
+            RelativeLayout container = layout.findViewById(ViewIds.buttonContainer);
             ViewGroup.MarginLayoutParams containerParams =
                     (ViewGroup.MarginLayoutParams) container.getLayoutParams();
             containerParams.setMargins(containerParams.leftMargin, containerParams.topMargin,
@@ -301,7 +301,7 @@ public class LocaleSelectionDialog extends DialogFragment
 
         topShadow = layout.findViewById(ViewIds.topShadow);
         bottomShadow = layout.findViewById(ViewIds.bottomShadow);
-        scrollView = (SoundPersonalizerScrollView) layout.findViewById(ViewIds.scrollView);
+        scrollView = layout.findViewById(ViewIds.scrollView);
 
         // The scroll to the selection waits until the list has been laid out.
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(this);

@@ -44,7 +44,7 @@ public class ProgressDialogFragment extends DialogFragment {
         }
         // Looked up once and then cached; this requires the dialog to exist.
         if (messageView == null) {
-            messageView = (TextView) getDialog().findViewById(ViewIds.progressMessage);
+            messageView = getDialog().findViewById(ViewIds.progressMessage);
         }
         messageView.setText(message);
     }

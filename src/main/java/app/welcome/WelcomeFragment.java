@@ -2,7 +2,6 @@ package app.welcome;
 
 import app.ui.binding.SoundSetupBinding;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -168,17 +167,15 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private final void hideProgress() {
-        Dialog progress = this.progressDialog;
-        if (progress.isShowing()) {
-            progress.dismiss();
+        if (this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
         }
 
     }
 
     private final void showProgress() {
-        Dialog progress = this.progressDialog;
-        progress.setCancelable(false);
-        progress.show();
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
     }
 
     private final void applyLocale(Locale locale) {

@@ -136,9 +136,7 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
 
     static {
         // TAG is the short name for logs, while className is fully qualified.
-        String simpleName = LauncherActivity.class.getSimpleName();
-        TAG = simpleName;
-        String name = LauncherActivity.class.getName();
-        className = name;
+        TAG = LauncherActivity.class.getSimpleName();
+        className = LauncherActivity.class.getName();
     }
 }

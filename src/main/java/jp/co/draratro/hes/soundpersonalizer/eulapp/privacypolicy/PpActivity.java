@@ -19,7 +19,7 @@ public final class PpActivity extends EdgeToEdgeActivity implements PrivacyPolic
 
     private static final String TAG = PpActivity.class.getSimpleName();
 
-    public static final Companion Companion = new Companion((kotlin.jvm.internal.DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 
     // Result codes: 1 = left via back, 2 = confirmed, 3 = not confirmed.
     private final void finishWithResult(boolean backPressed, boolean confirmed) {
