@@ -156,11 +156,11 @@ public class MenuDialogFragment extends BottomSheetDialogFragment {
                                     int drawableResource = textMenuItem.getDrawableResource();
                                     int drawableWidth =
                                             getResources().getDimensionPixelSize(DimenIds.menu_icon_size);
-                                    int dropshadowWidth =
+                                    int iconMargin =
                                             getResources().getDimensionPixelSize(DimenIds.menu_icon_margin);
                                     // For example, a 24 px icon and an 8 px margin give a 32 px
                                     // slot: the icon spans x 8..32 and y 0..24.
-                                    int drawableSize = drawableWidth + dropshadowWidth;
+                                    int drawableSize = drawableWidth + iconMargin;
                                     int drawablePadding =
                                             getResources().getDimensionPixelSize(DimenIds.menu_icon_padding);
 
@@ -171,11 +171,11 @@ public class MenuDialogFragment extends BottomSheetDialogFragment {
                                             // The icon is shifted right by the margin, so the
                                             // margin is also added to the text padding to keep the
                                             // gap.
-                                            drawable.setBounds(dropshadowWidth, 0, drawableSize, drawableWidth);
+                                            drawable.setBounds(iconMargin, 0, drawableSize, drawableWidth);
                                             ((TextView) view.findViewById(ViewIds.menu_item_text))
                                                     .setCompoundDrawables(drawable,null, null, null );
                                             ((TextView) view.findViewById(ViewIds.menu_item_text))
-                                                    .setCompoundDrawablePadding(drawablePadding + dropshadowWidth);
+                                                    .setCompoundDrawablePadding(drawablePadding + iconMargin);
                                         }
                                     } else {
                                         // Rows without an icon are indented by the full icon slot
