@@ -54,7 +54,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
                 return;
             }
             if (!isSdk35OrLater()) {
-                setStatusBarColor2(0);
+                setStatusBarColor(0);
             }
         }
     }
@@ -145,7 +145,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
 
     private void setLightStatusBar(boolean lightStatusBar) {
         View decorView = getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT == 30) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R) {
             WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(getWindow(), decorView);
             controller.setAppearanceLightStatusBars(lightStatusBar);
         } else {
@@ -214,7 +214,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
         getWindow().getDecorView().setBackgroundColor(color);
     }
 
-    public void setStatusBarColor2(int color) {
+    public void setStatusBarColor(int color) {
         getWindow().setStatusBarColor(color);
     }
 
@@ -249,7 +249,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
         return TransparencyMode.GRADATION;
     }
 
-    public int getStatusBarColor2() {
+    public int getStatusBarColor() {
         return getWindow().getStatusBarColor();
     }
 

@@ -2,12 +2,12 @@ package app.welcome;
 
 import app.ui.binding.SoundSetupBinding;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -89,19 +89,19 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private static final void showCountryPicker(final WelcomeFragment fragment, Context context, ArrayList localeList, View it) {
-        FragmentManager pM = fragment.getParentFragmentManager();
+        FragmentManager manager = fragment.getParentFragmentManager();
 
         String selectedIsoCountryCode = RegionUtils.getSelectedCountry(context);
 
         // Wrapping the code in a Locale makes getCountry return it upper-cased, e.g. "jp" becomes
         // "JP".
         DialogFragment dialog = LocaleSelectionDialog.newInstance(fragment, localeList, new Locale("", selectedIsoCountryCode).getCountry(), LocaleSelectionDialog.LocaleScreenType.Welcome);
-        dialog.show(pM, null);
+        dialog.show(manager, null);
     }
 
     private static final void updateScrollVisibility(WelcomeFragment fragment, boolean atTop, boolean atBottom) {
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. Only the bottom flag matters.
-        int visibility = atBottom ? (0) : (4);
+        // Only the bottom flag matters.
+        int visibility = atBottom ? View.VISIBLE : View.INVISIBLE;
         fragment.getBinding().separatorBottom.setVisibility(visibility);
     }
 
@@ -136,8 +136,8 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
         }
     }
 
-    public static final void openPrivacyPolicy(WelcomeFragment $this) {
-        $this.openUrl();
+    public static final void openPrivacyPolicy(WelcomeFragment fragment) {
+        fragment.openUrl();
     }
 
     private final void showCautionDialog() {
@@ -155,12 +155,11 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private final void showNetworkErrorToast() {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.getActivity(), StringIds.network_error, 1).show();
+        Toast.makeText(this.getActivity(), StringIds.network_error, Toast.LENGTH_LONG).show();
     }
 
     private final void showAccessErrorToast() {
-        Toast.makeText(this.getActivity(), getString(StringIds.privacy_policy_access_error, getString(StringIds.privacy_policy)), 1).show();
+        Toast.makeText(this.getActivity(), getString(StringIds.privacy_policy_access_error, getString(StringIds.privacy_policy)), Toast.LENGTH_LONG).show();
     }
 
     private final SoundSetupBinding getBinding() {
@@ -168,17 +167,15 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private final void hideProgress() {
-        Dialog progress = this.progressDialog;
-        if (progress.isShowing()) {
-            progress.dismiss();
+        if (this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
         }
 
     }
 
     private final void showProgress() {
-        Dialog progress = this.progressDialog;
-        progress.setCancelable(false);
-        progress.show();
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
     }
 
     private final void applyLocale(Locale locale) {
@@ -195,7 +192,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     }
 
     private final void openUrl() {
-        this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ConsentState.getEulaConsent().getPrivacyPolicyUrl())));
+        this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ConsentState.getEulaConsent().getPrivacyPolicyUrl())));
     }
 
     @Override
@@ -212,7 +209,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
         // Runs on every start: the box stays disabled until a fresh access check enables it.
         this.showProgress();
         this.getBinding().checkBox.setEnabled(false);
-        this.checkAccessibility();
+        this.checkPolicyAccess();
         this.setupPrivacyLink();
     }
 
@@ -235,9 +232,8 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
             }
         };
         // Covers the first occurrence of target, e.g. "Read the Privacy Policy" gives 9 to 23. The
-        // target must appear in the summary, or indexOf gives -1 and setSpan throws. 18 is
-        // SPAN_INCLUSIVE_INCLUSIVE.
-        spannable.setSpan(clickableSpan, summary.indexOf(target), summary.indexOf(target) + target.length(), 18);
+        // target must appear in the summary, or indexOf gives -1 and setSpan throws.
+        spannable.setSpan(clickableSpan, summary.indexOf(target), summary.indexOf(target) + target.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         this.getBinding().summaryText.setText(spannable);
         // Without this movement method the ClickableSpan receives no touches.
@@ -251,7 +247,7 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
         }
     }
 
-    private final void checkAccessibility() {
+    private final void checkPolicyAccess() {
         FragmentActivity activity = this.getActivity();
         if (activity == null) {
             return;
@@ -308,8 +304,8 @@ public final class WelcomeFragment extends Fragment implements LocaleSelectionDi
     /**
      * Replaces the launcher that launchPpActivity uses.
      */
-    public final void setLauncher(ActivityResultLauncher<Intent> lancher) {
-        this.launcher = lancher;
+    public final void setLauncher(ActivityResultLauncher<Intent> launcher) {
+        this.launcher = launcher;
     }
 
     public static final class Companion {

@@ -58,17 +58,16 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
 
     private final void openIntroduction() {
         Intent intent = new Intent(this, IntroductionActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The task is cleared, so Back from the introduction does not return here.
         startActivity(intent);
     }
 
     private static final void onWelcomeResult(LauncherActivity launcherActivity, ActivityResult result) {
-        int k = result.getResultCode();
+        int resultCode = result.getResultCode();
         // Only codes 2 and 3 accept: 2 means opted in, 3 opted out. Any other code leaves consent
         // untouched and stays here.
-        if (k == 2 || k == 3) {
+        if (resultCode == 2 || resultCode == 3) {
             boolean optIn = result.getResultCode() == 2;
             ConsentState.getEulaConsent().setAccepted(true);
             ConsentState.getPrivacyConsent().setAccepted(true);
@@ -137,9 +136,7 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
 
     static {
         // TAG is the short name for logs, while className is fully qualified.
-        String simpleName = LauncherActivity.class.getSimpleName();
-        TAG = simpleName;
-        String name = LauncherActivity.class.getName();
-        className = name;
+        TAG = LauncherActivity.class.getSimpleName();
+        className = LauncherActivity.class.getName();
     }
 }
