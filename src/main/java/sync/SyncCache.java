@@ -9,6 +9,6 @@ import app.signin.Runner;
 public class SyncCache implements Executor {
     @Override
     public void run(Runner runner) {
-        runner.a();
+        runner.run();
     }
 }

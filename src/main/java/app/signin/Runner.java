@@ -1,10 +1,10 @@
 package app.signin;
 
 /**
- * A step handed to the Executor: a() runs it; b() is called instead when it cannot run.
+ * A step handed to the Executor: run() runs it; onRejected() is called instead when it cannot run.
  */
 public interface Runner {
-    void a();
+    void run();
 
-    void b();
+    void onRejected();
 }

@@ -60,13 +60,13 @@ public class SignInController {
         session.setLoginType(loginType);
         runWithUi(UiMode.WITH_UI_AND_DISMISS_SIGN_IN_UI_AT_THE_END, new UiCallback() {
             @Override
-            public void b() {
+            public void onStarted() {
                 SignInController.this.state = currentState();
                 SignInController.this.view.onResume();
             }
 
             @Override
-            public void a() {
+            public void onDone() {
                 // Every finishing path clears signingIn before the view and the caller are told,
                 // so anything they query already sees live state.
                 SignInController.this.signingIn = false;
@@ -75,19 +75,19 @@ public class SignInController {
             }
 
             @Override
-            public void c() {
+            public void onCancelled() {
                 SignInController.this.signingIn = false;
                 SignInController.this.view.onFinish();
                 completion.onCancelled();
             }
 
             @Override
-            public void d(boolean b) {
+            public void onFailed(boolean dataTransition) {
                 SignInController.this.signingIn = false;
                 SignInController.this.view.onFinish();
                 // The error is shown only when runWithUi reports a DATA_TRANSITION. The executor's
                 // own failure path always passes false.
-                if (b) showError();
+                if (dataTransition) showError();
                 completion.onFailure();
             }
         });
@@ -98,18 +98,18 @@ public class SignInController {
      * listeners, and only then invoke the flow. Listeners therefore see the final state before the
      * flow continues.
      */
-    final void finishAndNotifyC(FlowCallback flow) {
+    final void finishAndNotifyCancelled(FlowCallback flow) {
         view.onFinish();
         stateMachine.setBusy(false);
         notifyListeners(stateMachine.getState());
-        flow.c();
+        flow.onCancelled();
     }
 
-    final void finishAndNotifyB(FlowCallback flow) {
+    final void finishAndNotifyError(FlowCallback flow) {
         view.onFinish();
         stateMachine.setBusy(false);
         notifyListeners(stateMachine.getState());
-        flow.b();
+        flow.onError();
     }
 
     private void handleSignInRequest(boolean immediate, boolean initialize, SignInCallback callback) {
@@ -120,31 +120,30 @@ public class SignInController {
             });
             return;
         }
-        // The flow results are remapped onto the callback: c is the cancel, b the error and a the
-        // success.
+        // The flow results are remapped onto the callback's cancel, error and success.
         startInitialization(initialize, new FlowCallback() {
             @Override
-            public void c() {
+            public void onCancelled() {
                 callback.onSignInCancelled();
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 callback.onSignInError();
             }
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 callback.onSignInSucceeded();
             }
         });
     }
 
-    final void finishAndNotifyA(FlowCallback flow) {
+    final void finishAndNotifySuccess(FlowCallback flow) {
         view.onFinish();
         stateMachine.setBusy(false);
         notifyListeners(stateMachine.getState());
-        flow.a();
+        flow.onSuccess();
     }
 
     /**
@@ -180,7 +179,7 @@ public class SignInController {
     public void initialize() {
         stateMachine.addInitListener(new StateMachine.InitListener() {
             @Override
-            public void a() {
+            public void onInitFailed() {
                 SignInController.this.onInitFailed();
             }
         });
@@ -206,21 +205,21 @@ public class SignInController {
                 view.onItem(mode);
                 executor.run(new Runner() {
                     @Override
-                    public void a() {
+                    public void run() {
                         stateMachine.reauthenticate(mode, new StateMachine.ResultCallback() {
                             @Override
-                            public void c() {
+                            public void onCancelled() {
                                 SignInController.this.view.onFinish();
                                 SignInController.this.ensureSignedIn();
                                 action.onCancel();
                             }
 
                             @Override
-                            public void b() {
+                            public void onStarted() {
                             }
 
                             @Override
-                            public void d(StateMachine.Transition transition) {
+                            public void onFailed(StateMachine.Transition transition) {
                                 SignInController.this.view.onFinish();
                                 // A DATA_TRANSITION adds a view step first, and the action
                                 // completes from inside it. Any other transition completes the
@@ -233,7 +232,7 @@ public class SignInController {
                             }
 
                             @Override
-                            public void a() {
+                            public void onDone() {
                                 // signIn runs before the view finishes, and the action completes
                                 // only through the view's state-change callback.
                                 SignInController.this.signIn();
@@ -244,7 +243,7 @@ public class SignInController {
                     }
 
                     @Override
-                    public void b() {
+                    public void onRejected() {
                         SignInController.this.view.onFinish();
                         SignInController.this.resetView();
                         action.onFailure();
@@ -272,35 +271,35 @@ public class SignInController {
         boolean wasLoggedIn = isLoggedIn();
         executor.run(new Runner() {
             @Override
-            public void b() {
+            public void onRejected() {
                 SignInController.this.resetView();
-                ui.d(false);
+                ui.onFailed(false);
             }
 
             @Override
-            public void a() {
+            public void run() {
                 stateMachine.runAction(mode, new StateMachine.ResultCallback() {
                     @Override
-                    public void b() {
-                        ui.b();
+                    public void onStarted() {
+                        ui.onStarted();
                     }
 
                     @Override
-                    public void a() {
-                        ui.a();
+                    public void onDone() {
+                        ui.onDone();
                     }
 
                     @Override
-                    public void c() {
+                    public void onCancelled() {
                         // The session is re-checked only if the user was logged in before the
                         // action started.
                         if (wasLoggedIn) SignInController.this.ensureSignedIn();
-                        ui.c();
+                        ui.onCancelled();
                     }
 
                     @Override
-                    public void d(StateMachine.Transition transition) {
-                        ui.d(transition == StateMachine.Transition.DATA_TRANSITION);
+                    public void onFailed(StateMachine.Transition transition) {
+                        ui.onFailed(transition == StateMachine.Transition.DATA_TRANSITION);
                     }
                 });
             }
@@ -318,28 +317,28 @@ public class SignInController {
         stateMachine.setBusy(true);
         runWithUi(UiMode.WITH_UI_ONLY_FOR_INITIALIZATION, new UiCallback() {
             @Override
-            public void b() {
+            public void onStarted() {
                 if (initialize) {
                     SignInController.this.view.onStart();
                 }
             }
 
             @Override
-            public void a() {
+            public void onDone() {
                 stateMachine.initialize(UiMode.WITH_UI_ONLY_FOR_INITIALIZATION, new StateMachine.ResultCallback() {
                     @Override
-                    public void c() {
-                        SignInController.this.finishAndNotifyC(flow);
+                    public void onCancelled() {
+                        SignInController.this.finishAndNotifyCancelled(flow);
                         SignInController.this.ensureSignedIn();
                     }
 
                     @Override
-                    public void b() {
+                    public void onStarted() {
                     }
 
                     @Override
-                    public void d(StateMachine.Transition transition) {
-                        SignInController.this.finishAndNotifyB(flow);
+                    public void onFailed(StateMachine.Transition transition) {
+                        SignInController.this.finishAndNotifyError(flow);
                         // A DATA_TRANSITION also asks the view to retry, after listeners and the
                         // flow have already been told.
                         if (transition == StateMachine.Transition.DATA_TRANSITION) {
@@ -348,21 +347,21 @@ public class SignInController {
                     }
 
                     @Override
-                    public void a() {
-                        SignInController.this.finishAndNotifyA(flow);
+                    public void onDone() {
+                        SignInController.this.finishAndNotifySuccess(flow);
                     }
                 });
             }
 
             @Override
-            public void c() {
-                SignInController.this.finishAndNotifyC(flow);
+            public void onCancelled() {
+                SignInController.this.finishAndNotifyCancelled(flow);
             }
 
             @Override
-            public void d(boolean b) {
-                SignInController.this.finishAndNotifyB(flow);
-                if (b) {
+            public void onFailed(boolean dataTransition) {
+                SignInController.this.finishAndNotifyError(flow);
+                if (dataTransition) {
                     view.onRetry();
                 }
             }
@@ -406,7 +405,7 @@ public class SignInController {
         for (StateListener listener : toNotify) {
             // Each listener gets the adjusted state, so during a sign-in they all see the snapshot
             // rather than intermediate states.
-            listener.a(adjustState(state));
+            listener.onStateChanged(adjustState(state));
         }
     }
 
@@ -415,20 +414,20 @@ public class SignInController {
         if (!isLoggedIn() || !authenticator.isEnabled()) return;
         stateMachine.checkFailure(UiMode.WITH_UI_ONLY_IF_INITIALIZATION_FAILED, new StateMachine.ResultCallback() {
             @Override
-            public void b() {
+            public void onStarted() {
             }
 
             @Override
-            public void a() {
+            public void onDone() {
             }
 
             @Override
-            public void c() {
+            public void onCancelled() {
                 SignInController.this.ensureSignedIn();
             }
 
             @Override
-            public void d(StateMachine.Transition transition) {
+            public void onFailed(StateMachine.Transition transition) {
             }
         });
     }
@@ -458,25 +457,25 @@ public class SignInController {
     }
 
     interface UiCallback {
-        void b();
+        void onStarted();
 
-        void a();
+        void onDone();
 
-        void c();
+        void onCancelled();
 
-        void d(boolean b);
+        void onFailed(boolean dataTransition);
     }
 
     public interface StateListener {
-        void a(SyncState state);
+        void onStateChanged(SyncState state);
     }
 
     interface FlowCallback {
-        void c();
+        void onCancelled();
 
-        void b();
+        void onError();
 
-        void a();
+        void onSuccess();
     }
 
     public interface ActionCallback {

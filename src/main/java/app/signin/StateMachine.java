@@ -105,7 +105,7 @@ class StateMachine {
         }
         this.state = state;
         if (transitionListener != null) {
-            transitionListener.a(state);
+            transitionListener.onStateChanged(state);
         }
     }
 
@@ -120,12 +120,12 @@ class StateMachine {
     /**
      * The sign-in (SignInActivity through SignInFlow), when no one is signed in. With
      * WITH_UI_AND_DISMISS_SIGN_IN_UI_AT_THE_END the sync follows while the sign-in screen stays up
-     * (PostSignInHandler closes it); the other modes leave the sync to initialize. b: signed in;
-     * c: cancelled; d: the sign-in or the sync failed.
+     * (PostSignInHandler closes it); the other modes leave the sync to initialize. onStarted: signed
+     * in; onCancelled: cancelled; onFailed: the sign-in or the sync failed.
      */
     void runAction(UiMode mode, ResultCallback callback) {
         if (isSignedIn()) {
-            callback.a();
+            callback.onDone();
             return;
         }
         Application application = BaseApplication.getInstance();
@@ -135,32 +135,32 @@ class StateMachine {
             @Override
             public void onStart() {
                 synced = false;
-                callback.b();
+                callback.onStarted();
                 if (clock != null) {
                     synchronize(clock, callback);
                 } else {
-                    callback.a();
+                    callback.onDone();
                 }
             }
 
             @Override
             public void onFinish() {
-                callback.c();
+                callback.onCancelled();
             }
 
             @Override
             public void onSignedIn(AuthResult result) {
-                callback.d(Transition.AUTH_TRANSITION);
+                callback.onFailed(Transition.AUTH_TRANSITION);
             }
 
             @Override
             public void onSignedOut(AuthResult result) {
-                callback.d(Transition.AUTH_TRANSITION);
+                callback.onFailed(Transition.AUTH_TRANSITION);
             }
 
             @Override
             public void onFailed(AuthResult result) {
-                callback.d(Transition.AUTH_TRANSITION);
+                callback.onFailed(Transition.AUTH_TRANSITION);
             }
         });
     }
@@ -171,25 +171,25 @@ class StateMachine {
     void initialize(UiMode mode, ResultCallback callback) {
         synchronize(null, new ResultCallback() {
             @Override
-            public void a() {
-                callback.a();
+            public void onDone() {
+                callback.onDone();
             }
 
             @Override
-            public void b() {
-                callback.b();
+            public void onStarted() {
+                callback.onStarted();
             }
 
             @Override
-            public void c() {
-                callback.c();
+            public void onCancelled() {
+                callback.onCancelled();
             }
 
             @Override
-            public void d(Transition transition) {
-                callback.d(transition);
+            public void onFailed(Transition transition) {
+                callback.onFailed(transition);
                 for (InitListener listener : new ArrayList<>(initListeners)) {
-                    listener.a();
+                    listener.onInitFailed();
                 }
             }
         });
@@ -200,7 +200,7 @@ class StateMachine {
      */
     void checkFailure(UiMode mode, ResultCallback callback) {
         if (!syncFailed) {
-            callback.a();
+            callback.onDone();
             return;
         }
         synchronize(null, callback);
@@ -218,14 +218,14 @@ class StateMachine {
                 synced = false;
                 syncFailed = false;
                 setState(SyncState.UNAVAILABLE);
-                callback.a();
+                callback.onDone();
             }
 
             @Override
             public void onError(ErrorInfo info) {
                 boolean auth = info.reason == ErrorInfo.ErrorReason.Signout
                         || info.reason == ErrorInfo.ErrorReason.DeleteAccount;
-                callback.d(auth ? Transition.AUTH_TRANSITION : Transition.DATA_TRANSITION);
+                callback.onFailed(auth ? Transition.AUTH_TRANSITION : Transition.DATA_TRANSITION);
             }
         });
     }
@@ -296,13 +296,13 @@ class StateMachine {
             @Override
             public void onFailure(BackupError error) {
                 end(clock, failedState);
-                callback.d(Transition.DATA_TRANSITION);
+                callback.onFailed(Transition.DATA_TRANSITION);
             }
 
             @Override
             public void onCancelled() {
                 end(clock, failedState);
-                callback.c();
+                callback.onCancelled();
             }
         });
     }
@@ -310,7 +310,7 @@ class StateMachine {
     private void finish(Clock clock, ResultCallback callback) {
         synced = true;
         end(clock, SyncState.SYNC_COMPLETED);
-        callback.a();
+        callback.onDone();
     }
 
     private void end(Clock clock, SyncState state) {
@@ -386,31 +386,31 @@ class StateMachine {
         @Override
         public void onCancelled() {
             end(clock, failedState);
-            callback.c();
+            callback.onCancelled();
         }
 
         final void fail(Transition transition) {
             end(clock, failedState);
-            callback.d(transition);
+            callback.onFailed(transition);
         }
     }
 
     interface InitListener {
-        void a();
+        void onInitFailed();
     }
 
     /**
-     * a: the action is done; b: it has started; c: it was cancelled; d: it failed, with the
-     * transition it failed in.
+     * onDone: the action is done; onStarted: it has started; onCancelled: it was cancelled;
+     * onFailed: it failed, with the transition it failed in.
      */
     interface ResultCallback {
-        void a();
+        void onDone();
 
-        void b();
+        void onStarted();
 
-        void c();
+        void onCancelled();
 
-        void d(Transition transition);
+        void onFailed(Transition transition);
     }
 
     /**
