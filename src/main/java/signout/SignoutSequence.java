@@ -7,8 +7,8 @@ import auth.RevokeTokenTask;
 
 import auth2.TokenUtil;
 
-import app.api.tasks.GetMediaDataTask;
-import app.api.tasks.GetPropertyTask;
+import app.api.tasks.DeleteMediaDataTask;
+import app.api.tasks.DeletePropertyTask;
 import app.api.tasks.ListDataUsageTask;
 import app.api.tasks.ListMediaTask;
 
@@ -49,8 +49,8 @@ public class SignoutSequence {
     private final RevokeTokenTask accountRequest;
     private final FetchAccountTask tokenRequest;
 
-    private final GetMediaDataTask backupRequest;
-    private final GetPropertyTask keyRequest;
+    private final DeleteMediaDataTask backupRequest;
+    private final DeletePropertyTask keyRequest;
     private final ListDataUsageTask dataRequest;
     private final ListMediaTask mediaKeyRequest;
 
@@ -82,8 +82,8 @@ public class SignoutSequence {
             ErrorCallback callback,
             RevokeTokenTask accountRequest,
             FetchAccountTask tokenRequest,
-            GetMediaDataTask backupRequest,
-            GetPropertyTask keyRequest,
+            DeleteMediaDataTask backupRequest,
+            DeletePropertyTask keyRequest,
             ListDataUsageTask dataRequest,
             ListMediaTask mediaKeyRequest,
             RequestRunner keysStore) {
@@ -106,7 +106,7 @@ public class SignoutSequence {
      * retries the same key. NotFound counts as already gone. Other errors are reported as
      * DataDeletion failures. Success lists the data again, for the entries left.
      */
-    static class FileDeleteCallback implements NetworkTask.Callback<GetPropertyTask.PropertyResponse, ApiError> {
+    static class FileDeleteCallback implements NetworkTask.Callback<DeletePropertyTask.PropertyResponse, ApiError> {
         final SignoutSequence sequence;
         final String fileKey;
 
@@ -149,7 +149,7 @@ public class SignoutSequence {
         }
 
         @Override
-        public void onSuccess(GetPropertyTask.PropertyResponse data) {
+        public void onSuccess(DeletePropertyTask.PropertyResponse data) {
             sequence.deleteData();
         }
     }
@@ -160,7 +160,7 @@ public class SignoutSequence {
      */
     final void deleteBackupFile(String fileKey) {
         keysStore.execute(keyRequest,
-                new GetPropertyTask.PropertyRequest(fileKey, session.getCountry()),
+                new DeletePropertyTask.PropertyRequest(fileKey, session.getCountry()),
                 new FileDeleteCallback(this, fileKey));
     }
 
@@ -179,8 +179,8 @@ public class SignoutSequence {
         pendingFiles.remove(fileKey);
         Logger.info(TAG, "backupFile fileKey = "+fileKey);
         keysStore.execute(backupRequest,
-                new GetMediaDataTask.MediaDataRequest(fileKey, session.getCountry(), session),
-                new NetworkTask.Callback<GetMediaDataTask.MediaDataResponse, ApiError>() {
+                new DeleteMediaDataTask.MediaDataRequest(fileKey, session.getCountry(), session),
+                new NetworkTask.Callback<DeleteMediaDataTask.MediaDataResponse, ApiError>() {
                     @Override
                     public void onError(ApiError error) {
                         if(error.getErrorType() == HttpStatus.Unauthorized) {
@@ -219,7 +219,7 @@ public class SignoutSequence {
                     }
 
                     @Override
-                    public void onSuccess(GetMediaDataTask.MediaDataResponse data) {
+                    public void onSuccess(DeleteMediaDataTask.MediaDataResponse data) {
                         deleteNextFile();
                     }
                 });
@@ -561,8 +561,8 @@ public class SignoutSequence {
                 listener, api, mode, callback,
                 new RevokeTokenTask(),
                 new FetchAccountTask(),
-                new GetMediaDataTask(),
-                new GetPropertyTask(),
+                new DeleteMediaDataTask(),
+                new DeletePropertyTask(),
                 new ListDataUsageTask(),
                 new ListMediaTask(),
                 RequestRunner.create(api)).run2();

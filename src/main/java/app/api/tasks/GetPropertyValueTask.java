@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Reads one named field of a property's property_data with anonymous headers. It uses the same URL
- * as GetPropertyTask, but with GET.
+ * as DeletePropertyTask, but with GET.
  */
 public class GetPropertyValueTask extends NetworkTask<GetPropertyValueTask.PropertyValueRequest, GetPropertyValueTask.PropertyValueResult, ApiError> {
 

@@ -12,7 +12,7 @@ import net.jalvovia.HttpException;
 /**
  * Sends a DELETE for one property with anonymous headers. Success carries no data.
  */
-public class GetPropertyTask extends NetworkTask<GetPropertyTask.PropertyRequest, GetPropertyTask.PropertyResponse, ApiError> {
+public class DeletePropertyTask extends NetworkTask<DeletePropertyTask.PropertyRequest, DeletePropertyTask.PropertyResponse, ApiError> {
 
     public static final class PropertyRequest implements NetworkTask.Request {
         private final String propertyId;

@@ -14,7 +14,7 @@ import net.jalvovia.HttpException;
 /**
  * Sends a token-authenticated DELETE for one media item. Success carries no data.
  */
-public class GetMediaDataTask extends NetworkTask<GetMediaDataTask.MediaDataRequest, GetMediaDataTask.MediaDataResponse, ApiError> {
+public class DeleteMediaDataTask extends NetworkTask<DeleteMediaDataTask.MediaDataRequest, DeleteMediaDataTask.MediaDataResponse, ApiError> {
 
     public static final class MediaDataRequest implements NetworkTask.Request {
         private final String mediaId;
