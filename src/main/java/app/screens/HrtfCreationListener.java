@@ -3,7 +3,7 @@ package app.screens;
 import app.concurrent.UiExecutor;
 import hrtf.HrtfManager;
 import res.StringIds;
-import app.backup2.BackupProgress;
+import app.backup.BackupProgress;
 import app.http.ErrorType;
 import app.ui.binding.ProgressBinding;
 import app.util2.DialogType;

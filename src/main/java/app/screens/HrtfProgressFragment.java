@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.backup2.BackupProgress;
+import app.backup.BackupProgress;
 import app.ui.binding.ProgressBinding;
 import app.util2.RegionUtils;
 import consent.AppServices;

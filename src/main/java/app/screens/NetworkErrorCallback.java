@@ -1,7 +1,7 @@
 package app.screens;
 
 import app.concurrent.UiExecutor;
-import app.backup2.BackupProgress;
+import app.backup.BackupProgress;
 import app.signin.SignInController;
 import app.util2.DialogType;
 import consent.AppServices;

@@ -1,6 +1,6 @@
 package jp.co.draratro.hes.soundpersonalizer
 
-import app.account2.AccountPreferences
+import app.account.AccountPreferences
 import account.SettingsRepository
 import app.menu.action.MenuActionHandler
 import android.app.ActivityManager

@@ -5,7 +5,7 @@ import res.ViewIds;
 
 import activity.EdgeToEdgeActivity;
 
-import app.account2.AccountPreferences;
+import app.account.AccountPreferences;
 
 import app.eula.ReconfirmScreen;
 

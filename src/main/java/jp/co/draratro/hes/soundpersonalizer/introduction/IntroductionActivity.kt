@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import app.account2.AccountPreferences
+import app.account.AccountPreferences
 import auth.AuthConfig
 import activity.EdgeToEdgeActivity
 import app.signin.SignInController

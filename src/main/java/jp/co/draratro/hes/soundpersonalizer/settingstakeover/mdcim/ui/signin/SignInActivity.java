@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 
-import app.account2.AccountPreferences;
+import app.account.AccountPreferences;
 import auth.AuthError;
 import auth.IdTokenParser;
 import auth.IdentityProvider;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.account2.AccountPreferences;
+import app.account.AccountPreferences;
 import app.signin.SignInController;
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 

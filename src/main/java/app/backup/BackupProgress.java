@@ -1,4 +1,4 @@
-package app.backup2;
+package app.backup;
 
 import java.util.Timer;
 import java.util.TimerTask;
