@@ -60,7 +60,7 @@ public class DeleteMediaDataTask extends NetworkTask<DeleteMediaDataTask.MediaDa
         String response;
         try {
             response = ApiHeaders.addAuthHeaders(createClient(),request.getAuth())
-                    .deleteString(request.getBaseUrl() + "media_data/" + request.getMediaId(), (int) (20 * 1000));
+                    .deleteString(request.getBaseUrl() + "media_data/" + request.getMediaId(), 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);

@@ -54,7 +54,7 @@ public class DeletePropertyTask extends NetworkTask<DeletePropertyTask.PropertyR
         try {
             // baseUrl is joined directly, so it needs its trailing slash: base + "data/property/"
             // + id. The timeout argument is 20 * 1000 = 20000.
-            response = ApiHeaders.addAnonHeaders(createClient()).deleteString(request.getBaseUrl() + "data/property/" + request.getPropertyId(), (int) (20 * 1000));
+            response = ApiHeaders.addAnonHeaders(createClient()).deleteString(request.getBaseUrl() + "data/property/" + request.getPropertyId(), 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);

@@ -71,7 +71,7 @@ public class GetDownloadUrlTask extends NetworkTask<GetDownloadUrlTask.DownloadU
         String response;
         try {
             response = ApiHeaders.addAuthHeaders(createClient(), request.getAuth())
-                    .getString(request.getBaseUrl() + "media_data/" + request.getMediaId() + "/download_url", (int) (20 * 1000));
+                    .getString(request.getBaseUrl() + "media_data/" + request.getMediaId() + "/download_url", 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);

@@ -74,7 +74,7 @@ public class GetMediaMetaDataTask extends NetworkTask<GetMediaMetaDataTask.Media
         String response;
         try {
             response = ApiHeaders.addAuthHeaders(createClient(), request.getAuth())
-                    .getString(request.getBaseUrl() + "media_data/" + request.getMediaId() + "/meta_data", (int) (20 * 1000));
+                    .getString(request.getBaseUrl() + "media_data/" + request.getMediaId() + "/meta_data", 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);

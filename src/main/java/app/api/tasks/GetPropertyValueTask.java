@@ -72,7 +72,7 @@ public class GetPropertyValueTask extends NetworkTask<GetPropertyValueTask.Prope
 
         String response;
         try {
-            response = ApiHeaders.addAnonHeaders(createClient()).getString(request.getBaseUrl() + "data/property/" + request.getPropertyId(), (int) (20 * 1000));
+            response = ApiHeaders.addAnonHeaders(createClient()).getString(request.getBaseUrl() + "data/property/" + request.getPropertyId(), 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);

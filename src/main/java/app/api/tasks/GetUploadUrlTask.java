@@ -71,7 +71,7 @@ public class GetUploadUrlTask extends NetworkTask<GetUploadUrlTask.UploadUrlRequ
         String response;
         try {
             response = ApiHeaders.addAuthHeaders(createClient(), request.getAuth())
-                    .getString(request.getBaseUrl() + "media_data/" + request.getMediaId() + "/upload_url", (int) (20 * 1000));
+                    .getString(request.getBaseUrl() + "media_data/" + request.getMediaId() + "/upload_url", 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);

@@ -70,7 +70,7 @@ public class ListDataUsageTask extends NetworkTask<ListDataUsageTask.DataUsageRe
         try {
             // dataUsage goes into the query string as given, so it must already be URL-safe. The
             // URL is base + "data/property?data_usage=" + value.
-            response = ApiHeaders.addAnonHeaders(createClient()).getString(request.getBaseUrl() + "data/property?data_usage=" + request.getDataUsage(), (int) (20 * 1000));
+            response = ApiHeaders.addAnonHeaders(createClient()).getString(request.getBaseUrl() + "data/property?data_usage=" + request.getDataUsage(), 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);

@@ -69,7 +69,7 @@ public class ListMediaTask extends NetworkTask<ListMediaTask.MediaListRequest, L
         String response;
         try {
             response = ApiHeaders.addAuthHeaders(createClient(), request.getAuth())
-                    .getString(request.getBaseUrl() + "media_data", (int) (20 * 1000));
+                    .getString(request.getBaseUrl() + "media_data", 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);
