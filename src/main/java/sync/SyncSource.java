@@ -1,6 +1,6 @@
 package sync;
 
-import app.signin.BackupListener;
+import app.signin.SignInView;
 import app.util2.DialogType;
 import dialog.AlertDialogFragment;
 import dialog.ConfirmDialogFragment;
@@ -13,7 +13,7 @@ import signout.SignoutSequence;
  * Application's dialogs; every other step that waits on the view goes on at once, and the rest
  * show nothing.
  */
-public class SyncSource implements BackupListener {
+public class SyncSource implements SignInView {
     @Override
     public void onStart() {
     }

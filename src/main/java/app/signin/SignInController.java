@@ -12,20 +12,20 @@ public class SignInController {
 
     StateMachine stateMachine;
     final Executor executor;
-    final BackupListener view;
+    final SignInView view;
     final HashSet<StateListener> listeners = new HashSet<>();
 
     private final AuthConfig session;
 
-    private final SyncSwitch authenticator;
+    private final SyncSwitch syncSwitch;
     // State captured when a sign-in starts; reported to callers while signing in.
     private SyncState state = SyncState.UNKNOWN;
 
     SignInController(AuthConfig session, FileCallback fileCallback, ItemCallback itemCallback, SyncHandler syncHandler,
-                    Storage autoBackupPreference, SyncTimestamp driveSyncSchedule, SyncSwitch authenticator, Executor executor, BackupListener view) {
-        this.stateMachine = StateMachine.create(fileCallback, itemCallback, syncHandler, autoBackupPreference, driveSyncSchedule);
+                    Storage storage, SyncTimestamp timestamp, SyncSwitch syncSwitch, Executor executor, SignInView view) {
+        this.stateMachine = StateMachine.create(fileCallback, itemCallback, syncHandler, storage, timestamp);
         this.session = session;
-        this.authenticator = authenticator;
+        this.syncSwitch = syncSwitch;
         this.executor = executor;
         this.view = view;
     }
@@ -116,7 +116,7 @@ public class SignInController {
         // An immediate request only reports to the view. It starts no initialization, and the
         // callback is not invoked on this path.
         if (immediate) {
-            view.onError(new BackupListener.Empty() {
+            view.onError(new SignInView.Empty() {
             });
             return;
         }
@@ -151,10 +151,10 @@ public class SignInController {
      * ignored and the first instance is returned.
      */
     public static synchronized SignInController getInstance(AuthConfig session, FileCallback fileCallback, ItemCallback itemCallback, SyncHandler syncHandler,
-                                                           Storage autoBackupPreference, SyncTimestamp driveSyncSchedule, SyncSwitch authenticator, Executor executor, BackupListener view) {
+                                                           Storage storage, SyncTimestamp timestamp, SyncSwitch syncSwitch, Executor executor, SignInView view) {
         if (instance == null) {
-            instance = new SignInController(session, fileCallback, itemCallback, syncHandler, autoBackupPreference, driveSyncSchedule,
-                    authenticator, executor, view);
+            instance = new SignInController(session, fileCallback, itemCallback, syncHandler, storage, timestamp,
+                    syncSwitch, executor, view);
         }
         return instance;
     }
@@ -194,12 +194,12 @@ public class SignInController {
     }
 
     public void requestSignIn(boolean enabled) {
-        authenticator.isEnabled();
-        authenticator.setEnabled(enabled);
+        syncSwitch.isEnabled();
+        syncSwitch.setEnabled(enabled);
     }
 
     public void performRequest(SignoutSequence.SignoutMode mode, ActionCallback action) {
-        view.onProgress(mode, new BackupListener.Progress() {
+        view.onProgress(mode, new SignInView.Progress() {
             @Override
             public void start() {
                 view.onItem(mode);
@@ -410,8 +410,8 @@ public class SignInController {
     }
 
     void checkInitFailure() {
-        // This does nothing unless the user is logged in and the authenticator is enabled.
-        if (!isLoggedIn() || !authenticator.isEnabled()) return;
+        // This does nothing unless the user is logged in and the sync switch is enabled.
+        if (!isLoggedIn() || !syncSwitch.isEnabled()) return;
         stateMachine.checkFailure(UiMode.WITH_UI_ONLY_IF_INITIALIZATION_FAILED, new StateMachine.ResultCallback() {
             @Override
             public void onStarted() {
@@ -434,9 +434,9 @@ public class SignInController {
 
     void onInitFailed() {
         checkInitFailure();
-        // The authenticator is reset only when it is not running.
-        if (!authenticator.isRunning()) {
-            authenticator.reset();
+        // The sync switch is reset only when it is not running.
+        if (!syncSwitch.isRunning()) {
+            syncSwitch.reset();
         }
     }
 

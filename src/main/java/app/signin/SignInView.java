@@ -6,7 +6,7 @@ import signout.SignoutSequence;
  * Mode-taking callbacks each get their own continuation interface; Empty declares no methods and
  * serves only as a parameter type.
  */
-public interface BackupListener {
+public interface SignInView {
     void onStart();
 
     void onStateChanged(SignoutSequence.SignoutMode mode, Failed listener);
