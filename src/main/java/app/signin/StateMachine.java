@@ -110,11 +110,11 @@ class StateMachine {
     }
 
     IdentityProvider getUser() {
-        return syncHandler.getSyncStatus();
+        return syncHandler.getProvider();
     }
 
     boolean isSignedIn() {
-        return syncHandler.isEnabled();
+        return syncHandler.isSignedIn();
     }
 
     /**
@@ -207,14 +207,14 @@ class StateMachine {
     }
 
     /**
-     * The sign-out in the given mode (SyncHandler.handleResult). Afterwards no provider is stored.
+     * The sign-out in the given mode (SyncHandler.signOut). Afterwards no provider is stored.
      * A failure while deleting the backed-up data is a DATA_TRANSITION.
      */
     void reauthenticate(SignoutSequence.SignoutMode mode, ResultCallback callback) {
-        syncHandler.handleResult(mode, new ErrorCallback() {
+        syncHandler.signOut(mode, new ErrorCallback() {
             @Override
             public void onStart() {
-                syncHandler.reportError(IdentityProvider.None.getValue());
+                syncHandler.setProvider(IdentityProvider.None.getValue());
                 synced = false;
                 syncFailed = false;
                 setState(SyncState.UNAVAILABLE);

@@ -5,15 +5,15 @@ import signout.ErrorCallback;
 import signout.SignoutSequence;
 
 /**
- * Per-service sync hooks; handleResult gets the sign-out mode and an error callback.
+ * Per-service sync hooks; signOut gets the sign-out mode and an error callback.
  */
 public interface SyncHandler {
-    void reportError(String serviceSyncId);
+    void setProvider(String provider);
 
-    void handleResult(SignoutSequence.SignoutMode syncMode,
-                      ErrorCallback errorCallback);
+    void signOut(SignoutSequence.SignoutMode syncMode,
+                 ErrorCallback errorCallback);
 
-    boolean isEnabled();
+    boolean isSignedIn();
 
-    IdentityProvider getSyncStatus();
+    IdentityProvider getProvider();
 }

@@ -185,29 +185,29 @@ class SoundPersonalizerApplication: BaseApplication() {
                 }
             },
             object : SyncHandler {
-                // Stores the reported provider as the persisted key that getSyncStatus later reads
+                // Stores the reported provider as the persisted key that getProvider later reads
                 // back.
-                override fun reportError(provider: String) {
+                override fun setProvider(provider: String) {
                     AccountPreferences.getInstance(this@SoundPersonalizerApplication)
                         .setProvider(provider)
                 }
 
-                override fun handleResult(
+                override fun signOut(
                     type: SignoutSequence.SignoutMode,
                     callback: ErrorCallback?
                 ) {
                     SyncResultHandler.handleResult(type, callback)
                 }
 
-                // Sync counts as enabled exactly when the repository holds a token that TokenUtil
+                // Signed in exactly when the repository holds a token that TokenUtil
                 // accepts.
-                override fun isEnabled(): Boolean {
+                override fun isSignedIn(): Boolean {
                     return TokenUtil.hasToken(
                         this@SoundPersonalizerApplication.settingsRepository.token
                     )
                 }
 
-                override fun getSyncStatus(): IdentityProvider {
+                override fun getProvider(): IdentityProvider {
                     return IdentityProvider.fromPersistentKey(
                         AccountPreferences.getInstance(this@SoundPersonalizerApplication).provider
                     )
