@@ -70,17 +70,17 @@ public class AccountFragment extends Fragment {
       // Each button sends its own SignoutMode with a matching callback, and every callback keeps a
       // reference to this fragment.
       binding.signOutOnlyButton.setOnClickListener(v -> {
-         SoundPersonalizerApplication.sharedInstance.getStoController().performRequest(
+         SoundPersonalizerApplication.sharedInstance.getStoController().signOut(
                SignoutSequence.SignoutMode.SignOutOnly,
                new SignOutOnlyCallback(AccountFragment.this));
       });
       binding.signOutClearButton.setOnClickListener(v -> {
-         SoundPersonalizerApplication.sharedInstance.getStoController().performRequest(
+         SoundPersonalizerApplication.sharedInstance.getStoController().signOut(
                SignoutSequence.SignoutMode.SignOutWithRemoveBackupSettings,
                new SignOutClearCallback(AccountFragment.this));
       });
       binding.deleteAccountButton.setOnClickListener(v -> {
-         SoundPersonalizerApplication.sharedInstance.getStoController().performRequest(
+         SoundPersonalizerApplication.sharedInstance.getStoController().signOut(
                SignoutSequence.SignoutMode.DeleteAccountWithRemoveBackupSettings,
                new DeleteAccountCallback(AccountFragment.this));
       });

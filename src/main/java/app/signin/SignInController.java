@@ -198,7 +198,7 @@ public class SignInController {
         syncSwitch.setEnabled(enabled);
     }
 
-    public void performRequest(SignoutSequence.SignoutMode mode, ActionCallback action) {
+    public void signOut(SignoutSequence.SignoutMode mode, ActionCallback action) {
         view.onProgress(mode, new SignInView.Progress() {
             @Override
             public void start() {
@@ -206,7 +206,7 @@ public class SignInController {
                 executor.run(new Runner() {
                     @Override
                     public void run() {
-                        stateMachine.reauthenticate(mode, new StateMachine.ResultCallback() {
+                        stateMachine.signOut(mode, new StateMachine.ResultCallback() {
                             @Override
                             public void onCancelled() {
                                 SignInController.this.view.onFinish();

@@ -210,7 +210,7 @@ class StateMachine {
      * The sign-out in the given mode (SyncHandler.signOut). Afterwards no provider is stored.
      * A failure while deleting the backed-up data is a DATA_TRANSITION.
      */
-    void reauthenticate(SignoutSequence.SignoutMode mode, ResultCallback callback) {
+    void signOut(SignoutSequence.SignoutMode mode, ResultCallback callback) {
         syncHandler.signOut(mode, new ErrorCallback() {
             @Override
             public void onStart() {
