@@ -34,9 +34,9 @@ import app.signin.SyncHandler
 import signout.AccountCleaner
 import signout.ErrorCallback
 import signout.SignoutSequence
-import sync.SyncCache
-import sync.SyncSource
-import sync.SyncStateFactory
+import sync.ImmediateExecutor
+import sync.DialogSignInView
+import sync.SyncTimestampFactory
 import syncresult.SyncResultHandler
 import auth2.TokenUtil
 import app.util2.DialogHelper
@@ -214,10 +214,10 @@ class SoundPersonalizerApplication: BaseApplication() {
                 }
             },
             AppServices.getInstance().authenticator,
-            SyncStateFactory.create(),
+            SyncTimestampFactory.create(),
             ConsentSettingsAdapter(),
-            SyncCache(),
-            SyncSource()
+            ImmediateExecutor(),
+            DialogSignInView()
         )
     }
 

@@ -5,7 +5,7 @@ import app.signin.SyncTimestamp;
 /**
  * Makes the SyncTimestamp that records when the synced items last changed here.
  */
-public class SyncStateFactory {
+public class SyncTimestampFactory {
     public static SyncTimestamp create() {
         return new SyncTimestamp() {
             // -1 until a change or a restore sets it: the value SyncMetadata uses for no timestamp.

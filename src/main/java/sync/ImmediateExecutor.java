@@ -6,7 +6,7 @@ import app.signin.Runner;
 /**
  * The sign-in controller's Executor: runs each step at once, on the calling thread.
  */
-public class SyncCache implements Executor {
+public class ImmediateExecutor implements Executor {
     @Override
     public void run(Runner runner) {
         runner.run();

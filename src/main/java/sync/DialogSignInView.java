@@ -13,7 +13,7 @@ import signout.SignoutSequence;
  * Application's dialogs; every other step that waits on the view goes on at once, and the rest
  * show nothing.
  */
-public class SyncSource implements SignInView {
+public class DialogSignInView implements SignInView {
     @Override
     public void onStart() {
     }
