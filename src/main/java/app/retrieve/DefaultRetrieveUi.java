@@ -27,12 +27,12 @@ public class DefaultRetrieveUi implements RetrieveUi {
   }
 
   @Override
-  public InitializationStep createMdcimProvider() {
+  public InitializationStep createInitializationStep() {
     return new DefaultInitializationStep();
   }
 
   @Override
-  public InitializationParams createDeviceProvider() {
+  public InitializationParams createInitializationParams() {
     return new DefaultInitializationParams();
   }
 

@@ -156,7 +156,7 @@ public class RetrieveSequence {
    */
   private void initialize() {
     Logger.d(TAG, "initialize()");
-    InitializationRunner.run(session, ui.createDeviceProvider(), ui.createMdcimProvider(), dispatcher, completionCallback,
+    InitializationRunner.run(session, ui.createInitializationParams(), ui.createInitializationStep(), dispatcher, completionCallback,
         new InitializationCallback() {
           @Override
           public void onFailure(InitializationError error) {

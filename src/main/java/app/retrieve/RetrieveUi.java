@@ -19,9 +19,9 @@ public interface RetrieveUi {
 
   BdaProvider createBdaProvider();
 
-  InitializationStep createMdcimProvider();
+  InitializationStep createInitializationStep();
 
-  InitializationParams createDeviceProvider();
+  InitializationParams createInitializationParams();
 
   void showError(ErrorInfo errorInfo, final Completion completion);
 
