@@ -28,9 +28,7 @@ public class FileUploader extends NetworkTask<FileUploader.UploadRequest, FileUp
         HttpClient httpClient = new HttpClient();
         httpClient.addHeader("Content-Type", "binary/octet-stream");
         try {
-            // getFileName() holds the upload URL, which BackupSequence.uploadFile passes as the
-            // first constructor argument.
-            httpClient.putBytes(uploadRequest.getFileName(), uploadRequest.getData(), 60000);
+            httpClient.putBytes(uploadRequest.getUploadUrl(), uploadRequest.getData(), 60000);
         } catch (HttpException e) {
             Logger.log(logTag, "HttpException " + e);
             // The HTTP status becomes the error type, so callers can compare it with HttpStatus
@@ -53,17 +51,17 @@ public class FileUploader extends NetworkTask<FileUploader.UploadRequest, FileUp
 
     final public static class UploadRequest implements Request {
 
-        private final String fileName;
+        private final String uploadUrl;
         private final byte[] data;
 
-        public UploadRequest(String fileName, byte[] data) {
-            this.fileName = fileName;
+        public UploadRequest(String uploadUrl, byte[] data) {
+            this.uploadUrl = uploadUrl;
             // The array is stored as given, not copied.
             this.data = data;
         }
 
-        String getFileName() {
-            return fileName;
+        String getUploadUrl() {
+            return uploadUrl;
         }
 
         byte[] getData() {

@@ -48,14 +48,14 @@ public class FileDownloader
   }
 
   public static final class DownloadRequest implements Request {
-    private final String getUrl;
+    private final String url;
 
-    public DownloadRequest(String getUrl) {
-      this.getUrl = getUrl;
+    public DownloadRequest(String url) {
+      this.url = url;
     }
 
     String getUrl() {
-      return getUrl;
+      return url;
     }
   }
 

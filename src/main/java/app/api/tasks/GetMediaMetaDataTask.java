@@ -94,9 +94,9 @@ public class GetMediaMetaDataTask extends NetworkTask<GetMediaMetaDataTask.Media
             for (int i = 0, len = jArray.length(); i < len; i++) {
                 // Only the first key is read. For example, [{"a":"1"},{"b":"2"}] gives entries a=1
                 // and b=2. In an object with several keys, keys() order decides which key is used.
-                String metaDataN = jArray.getJSONObject(i).keys().next();
+                String key = jArray.getJSONObject(i).keys().next();
                 // A value that getString rejects fails the whole list with one unknown error.
-                metaData.add(new MetaDataEntry(metaDataN,jArray.getJSONObject(i).getString(metaDataN)));
+                metaData.add(new MetaDataEntry(key,jArray.getJSONObject(i).getString(key)));
             }
         } catch (JSONException e) {
             Logger.debug(TAG, "JSONException " + e);
