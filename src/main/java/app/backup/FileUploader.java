@@ -33,8 +33,7 @@ public class FileUploader extends NetworkTask<FileUploader.UploadRequest, FileUp
             Logger.log(logTag, "HttpException " + e);
             // The HTTP status becomes the error type, so callers can compare it with HttpStatus
             // values.
-            final ApiError error = new ApiError(e.getStatus(), null, null);
-            notifyError(error);
+            notifyError(new ApiError(e.getStatus(), null, null));
             return;
         }
 

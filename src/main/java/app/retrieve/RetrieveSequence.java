@@ -123,8 +123,7 @@ public class RetrieveSequence {
           @Override
           public void onSuccess(final FileDownloader.DownloadResponse response) {
             Logger.d(TAG, "onSuccess downloadFile targetFile= " + targetFile.getFileKey());
-            final byte[] fileData = response.getData();
-            retrieveFileMetaData(targetFile, fileData);
+            retrieveFileMetaData(targetFile, response.getData());
           }
         }
     );

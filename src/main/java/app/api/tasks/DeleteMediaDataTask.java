@@ -71,8 +71,7 @@ public class DeleteMediaDataTask extends NetworkTask<DeleteMediaDataTask.MediaDa
             return;
         }
         Logger.debug(TAG, "Response is" + response);
-        MediaDataResponse dataResponse = new MediaDataResponse();
-        getCallback().onSuccess(dataResponse);
+        getCallback().onSuccess(new MediaDataResponse());
     }
 
     protected HttpClient createClient() {

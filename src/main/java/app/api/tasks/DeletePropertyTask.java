@@ -63,8 +63,7 @@ public class DeletePropertyTask extends NetworkTask<DeletePropertyTask.PropertyR
         Logger.debug(TAG, "Response is" + response);
         // we don't check any specific response data at this moment.
 
-        PropertyResponse propResponse = new PropertyResponse();
-        getCallback().onSuccess(propResponse);
+        getCallback().onSuccess(new PropertyResponse());
     }
 
     /**

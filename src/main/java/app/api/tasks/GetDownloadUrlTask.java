@@ -93,8 +93,7 @@ public class GetDownloadUrlTask extends NetworkTask<GetDownloadUrlTask.DownloadU
             getCallback().onError(ApiError.createUnknown());
             return;
         }
-        DownloadUrlResult downloadUrlResponse = new DownloadUrlResult(downloadUrl);
-        getCallback().onSuccess(downloadUrlResponse);
+        getCallback().onSuccess(new DownloadUrlResult(downloadUrl));
     }
 
     protected HttpClient createClient() {

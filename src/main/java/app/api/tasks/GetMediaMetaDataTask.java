@@ -104,8 +104,7 @@ public class GetMediaMetaDataTask extends NetworkTask<GetMediaMetaDataTask.Media
             return;
         }
 
-        MediaMetaDataResult metaDataResponse = new MediaMetaDataResult(metaData);
-        getCallback().onSuccess(metaDataResponse);
+        getCallback().onSuccess(new MediaMetaDataResult(metaData));
     }
 
     protected HttpClient createClient() {

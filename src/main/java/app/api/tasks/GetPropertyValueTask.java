@@ -104,8 +104,7 @@ public class GetPropertyValueTask extends NetworkTask<GetPropertyValueTask.Prope
         }
 
         // The result keeps the requested name next to the value, but only the value has a getter.
-        PropertyValueResult propResponse = new PropertyValueResult(request.getPropertyName(), propValue);
-        getCallback().onSuccess(propResponse);
+        getCallback().onSuccess(new PropertyValueResult(request.getPropertyName(), propValue));
     }
 
     protected HttpClient createClient() {

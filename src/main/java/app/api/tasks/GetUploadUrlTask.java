@@ -94,8 +94,7 @@ public class GetUploadUrlTask extends NetworkTask<GetUploadUrlTask.UploadUrlRequ
             getCallback().onError(ApiError.createUnknown());
             return;
         }
-        UploadUrlResult uploadUrlResponse = new UploadUrlResult(uploadUrl);
-        getCallback().onSuccess(uploadUrlResponse);
+        getCallback().onSuccess(new UploadUrlResult(uploadUrl));
     }
 
     protected HttpClient createClient() {

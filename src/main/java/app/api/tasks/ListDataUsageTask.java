@@ -100,8 +100,7 @@ public class ListDataUsageTask extends NetworkTask<ListDataUsageTask.DataUsageRe
             return;
         }
 
-        DataUsageResult propResponse = new DataUsageResult(propIds);
-        getCallback().onSuccess(propResponse);
+        getCallback().onSuccess(new DataUsageResult(propIds));
     }
 
     protected HttpClient createClient() {

@@ -105,8 +105,7 @@ public class ListMediaTask extends NetworkTask<ListMediaTask.MediaListRequest, L
             return;
         }
         // An empty medias array gives an empty list, reported as success.
-        MediaListResult mediaResponse = new MediaListResult(mediaKeys);
-        getCallback().onSuccess(mediaResponse);
+        getCallback().onSuccess(new MediaListResult(mediaKeys));
     }
 
     protected HttpClient createClient() {
