@@ -48,7 +48,7 @@ public class RetrieveSequence {
    * Set only when dataRequired is on and the data list is non-empty. Otherwise it reaches
    * onSuccess as a null userId.
    */
-  String fileName;
+  String userId;
   MainThreadHandler dispatcher;
   private RetrieveListener listener;
   private boolean dataRequired;
@@ -184,7 +184,7 @@ public class RetrieveSequence {
   }
 
   /**
-   * Second stage. With dataRequired on, the data list is fetched first, which may set fileName.
+   * Second stage. With dataRequired on, the data list is fetched first, which may set userId.
    * Otherwise the pending files start at once.
    */
   private void initializeBda() {
@@ -215,7 +215,7 @@ public class RetrieveSequence {
             ui.hideProgress();
             Logger.d(TAG, "onInitializationSuccessful() is Data required is " + dataRequired);
             if (dataRequired) {
-              fetchFileList();
+              fetchDataIds();
             } else {
               retrieveNextFile();
             }
@@ -277,7 +277,7 @@ public class RetrieveSequence {
       public void run() {
         Logger.d(TAG, "Time is " + System.currentTimeMillis());
         if (listener != null) {
-          listener.onSuccess(fileName, retrievedFiles);
+          listener.onSuccess(userId, retrievedFiles);
         }
 
         if (completionCallback != null) {
@@ -290,13 +290,13 @@ public class RetrieveSequence {
   }
 
   /**
-   * Fetches the property value for one data id, decodes it into fileName, and then starts on the
+   * Fetches the property value for one data id, decodes it into userId, and then starts on the
    * pending files.
    */
-  final void fetchFileUrl(final String url) {
+  final void fetchUserId(final String dataId) {
     requestExecutor.execute(
         fileUrlTask,
-        new GetPropertyValueTask.PropertyValueRequest(url, session.getBaseUrl(), session.getCountry()),
+        new GetPropertyValueTask.PropertyValueRequest(dataId, session.getBaseUrl(), session.getCountry()),
         new NetworkTask.Callback<GetPropertyValueTask.PropertyValueResult, ApiError>() {
           @Override
           public void onError(final ApiError errorInfo) {
@@ -326,7 +326,7 @@ public class RetrieveSequence {
                       // Progress was hidden when the failure arrived, so it is shown again for the
                       // repeated request.
                       ui.showProgress();
-                      fetchFileUrl(url);
+                      fetchUserId(dataId);
                     }
                   }
               );
@@ -348,7 +348,7 @@ public class RetrieveSequence {
               // URLDecoder turns "+" into a space as well as decoding escapes, so "a%20b+c"
               // becomes "a b c". The JVM always supports UTF-8, and this catch reports through
               // notifyFailure without showError.
-              fileName = URLDecoder.decode(response.getValue(), "UTF-8");
+              userId = URLDecoder.decode(response.getValue(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
               notifyFailure(createDataError(ApiError.createUnknown()));
               return;
@@ -361,10 +361,10 @@ public class RetrieveSequence {
   }
 
   /**
-   * Only the first returned data id is used. An empty list skips fetchFileUrl and leaves fileName
+   * Only the first returned data id is used. An empty list skips fetchUserId and leaves userId
    * null.
    */
-  private void fetchFileList() {
+  private void fetchDataIds() {
     ui.showProgress();
     requestExecutor.execute(
         fileListTask,
@@ -393,8 +393,8 @@ public class RetrieveSequence {
 
                     @Override
                     public void onSuccess() {
-                      // No showProgress here, because fetchFileList shows progress itself.
-                      fetchFileList();
+                      // No showProgress here, because fetchDataIds shows progress itself.
+                      fetchDataIds();
                     }
                   }
               );
@@ -411,10 +411,10 @@ public class RetrieveSequence {
 
           @Override
           public void onSuccess(final ListDataUsageTask.DataUsageResult response) {
-            // Progress stays visible on this path; fetchFileUrl hides it when its request
+            // Progress stays visible on this path; fetchUserId hides it when its request
             // finishes.
             if (!response.getDataIds().isEmpty()) {
-              fetchFileUrl(response.getDataIds().get(0));
+              fetchUserId(response.getDataIds().get(0));
             } else {
               ui.hideProgress();
               retrieveNextFile();
