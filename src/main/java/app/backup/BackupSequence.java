@@ -225,11 +225,11 @@ public class BackupSequence {
             @Override
             public void onSuccess(ListDataUsageTask.DataUsageResult result) {
                 // Only the first returned id is backed up, and any others are ignored. With no
-                // ids, the account is verified instead. Progress stays visible into either step.
+                // ids, one is created instead. Progress stays visible into either step.
                 if (!result.getDataIds().isEmpty()) {
-                    uploadBackupFile(result.getDataIds().get(0));
+                    updateAccountName(result.getDataIds().get(0));
                 } else {
-                    verifyAccount();
+                    createAccountName();
                 }
 
             }
@@ -245,7 +245,7 @@ public class BackupSequence {
      * URLEncoder.encode would throw NullPointerException on null. Encoding is form-style: "a b@c"
      * becomes "a+b%40c".
      */
-    final void uploadBackupFile(String fileName) {
+    final void updateAccountName(String dataId) {
         String encodedAccountName;
         try {
             encodedAccountName = URLEncoder.encode(accountName, "UTF-8");
@@ -254,12 +254,12 @@ public class BackupSequence {
             notifyFailure(toDataBackupError(ApiError.createUnknown()));
             return;
         }
-        DataPropertySetTask.Params params = new DataPropertySetTask.Params(fileName,
+        DataPropertySetTask.Params params = new DataPropertySetTask.Params(dataId,
                 config.getBaseUrl(), encodedAccountName, config.getCountry());
 
-        // FileQueryCallback keeps fileName so that a 401 can run this method again with the same
+        // FileQueryCallback keeps dataId so that a 401 can run this method again with the same
         // id.
-        requestRunner.execute(fileQueryRequest, params, new FileQueryCallback(this, fileName));
+        requestRunner.execute(fileQueryRequest, params, new FileQueryCallback(this, dataId));
     }
 
     /**
@@ -289,7 +289,7 @@ public class BackupSequence {
      * Does not show progress itself. The first call inherits progress from backupSensitiveData,
      * and the 401 retry shows it again before calling back in.
      */
-    private void verifyAccount() {
+    private void createAccountName() {
         String encodedAccountName;
         try {
             encodedAccountName = URLEncoder.encode(accountName, "UTF-8");
@@ -310,7 +310,7 @@ public class BackupSequence {
                         @Override
                         public void onSuccess() {
                             BackupSequence.this.sessionHelper.showProgress();
-                            BackupSequence.this.verifyAccount();
+                            BackupSequence.this.createAccountName();
                         }
 
                         @Override
@@ -337,7 +337,7 @@ public class BackupSequence {
             @Override
             public void onSuccess(DataPropertyUploadTask.Result result) {
                 BackupSequence.this.sessionHelper.hideProgress();
-                // Success here ends the run; no further step follows account verification.
+                // Success here ends the run; no further step follows creating the account name.
                 BackupSequence.this.sessionHelper.showSuccess(new BackupCallbacks.Callback() {
                     @Override
                     public void onComplete() {
@@ -527,11 +527,11 @@ public class BackupSequence {
      */
     private static class FileQueryCallback implements NetworkTask.Callback<DataPropertySetTask.Result, ApiError> {
         final BackupSequence sequence;
-        final String fileName;
+        final String dataId;
 
-        FileQueryCallback(BackupSequence sequence, String fileName) {
+        FileQueryCallback(BackupSequence sequence, String dataId) {
             this.sequence = sequence;
-            this.fileName = fileName;
+            this.dataId = dataId;
         }
 
         @Override
@@ -578,7 +578,7 @@ public class BackupSequence {
         @Override
         public void onSuccess() {
             fileQueryCallback.sequence.sessionHelper.showProgress();
-            fileQueryCallback.sequence.uploadBackupFile(fileQueryCallback.fileName);
+            fileQueryCallback.sequence.updateAccountName(fileQueryCallback.dataId);
         }
 
         @Override
