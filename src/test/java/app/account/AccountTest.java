@@ -178,7 +178,7 @@ public class AccountTest {
         ErrorInfo[] heard = new ErrorInfo[1];
         server.stop();
         try {
-            SyncResultHandler.handleResult(SignoutSequence.SignoutMode.SignOutOnly, new ErrorCallback() {
+            SyncResultHandler.signOut(SignoutSequence.SignoutMode.SignOutOnly, new ErrorCallback() {
                 @Override
                 public void onStart() {
                 }

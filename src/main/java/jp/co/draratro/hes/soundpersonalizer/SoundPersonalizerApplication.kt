@@ -196,7 +196,7 @@ class SoundPersonalizerApplication: BaseApplication() {
                     type: SignoutSequence.SignoutMode,
                     callback: ErrorCallback?
                 ) {
-                    SyncResultHandler.handleResult(type, callback)
+                    SyncResultHandler.signOut(type, callback)
                 }
 
                 // Signed in exactly when the repository holds a token that TokenUtil
