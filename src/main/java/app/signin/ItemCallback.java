@@ -6,17 +6,17 @@ import files.FileSpec;
 import app.retrieve.RetrieveListener;
 
 /**
- * Each event passes a success flag, the affected file specs and the listener to continue with,
- * whether or not it succeeded.
+ * Each event passes whether the stored account name is wanted too, the affected file specs and
+ * the listener to continue with.
  */
 public interface ItemCallback  {
-    void onCreated(boolean success, List<FileSpec> list, RetrieveListener callback);
+    void onCreated(boolean dataRequired, List<FileSpec> list, RetrieveListener callback);
 
-    void onUpdated(boolean success, List<FileSpec> list, RetrieveListener callback);
+    void onUpdated(boolean dataRequired, List<FileSpec> list, RetrieveListener callback);
 
-    void onRemoved(boolean success, List<FileSpec> list, RetrieveListener callback);
+    void onRemoved(boolean dataRequired, List<FileSpec> list, RetrieveListener callback);
 
-    void onMoved(boolean success, List<FileSpec> list, RetrieveListener callback);
+    void onMoved(boolean dataRequired, List<FileSpec> list, RetrieveListener callback);
 
-    void onSynced(boolean success, List<FileSpec> list, RetrieveListener callback);
+    void onSynced(boolean dataRequired, List<FileSpec> list, RetrieveListener callback);
 }
