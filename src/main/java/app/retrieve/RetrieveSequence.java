@@ -61,8 +61,8 @@ public class RetrieveSequence {
   private final GetDownloadUrlTask fileRetrieveTask;
   private final GetMediaMetaDataTask metaDataTask;
   private final ListDataUsageTask fileListTask;
-  private final ListMediaTask tokenTask;
-  private final GetPropertyValueTask fileUrlTask;
+  private final ListMediaTask mediaListTask;
+  private final GetPropertyValueTask propertyValueTask;
   private final RequestRunner requestExecutor;
   private final Clock completionCallback;
 
@@ -76,8 +76,8 @@ public class RetrieveSequence {
                    final GetDownloadUrlTask fileRetrieveTask,
                    final GetMediaMetaDataTask metaDataTask,
                    final ListDataUsageTask fileListTask,
-                   final ListMediaTask tokenTask,
-                   final GetPropertyValueTask fileUrlTask,
+                   final ListMediaTask mediaListTask,
+                   final GetPropertyValueTask propertyValueTask,
                    RequestRunner requestExecutor,
                    RetrieveParams initializationParams,
                    final Clock completionCallback) {
@@ -93,8 +93,8 @@ public class RetrieveSequence {
     this.fileRetrieveTask = fileRetrieveTask;
     this.metaDataTask = metaDataTask;
     this.fileListTask = fileListTask;
-    this.tokenTask = tokenTask;
-    this.fileUrlTask = fileUrlTask;
+    this.mediaListTask = mediaListTask;
+    this.propertyValueTask = propertyValueTask;
     this.requestExecutor = requestExecutor;
     this.completionCallback = completionCallback;
   }
@@ -295,7 +295,7 @@ public class RetrieveSequence {
    */
   final void fetchUserId(final String dataId) {
     requestExecutor.execute(
-        fileUrlTask,
+        propertyValueTask,
         new GetPropertyValueTask.PropertyValueRequest(dataId, session.getBaseUrl(), session.getCountry()),
         new NetworkTask.Callback<GetPropertyValueTask.PropertyValueResult, ApiError>() {
           @Override
