@@ -74,7 +74,7 @@ public class GetMediaMetaDataTask extends NetworkTask<GetMediaMetaDataTask.Media
         String response;
         try {
             response = ApiHeaders.addAuthHeaders(createClient(), request.getAuth())
-                    .getString(request.getBaseUrl() + "media_data/" + request.getMediaId() + "/meta_data", (int) (20 * 1000));
+                    .getString(request.getBaseUrl() + "media_data/" + request.getMediaId() + "/meta_data", 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);
@@ -94,9 +94,9 @@ public class GetMediaMetaDataTask extends NetworkTask<GetMediaMetaDataTask.Media
             for (int i = 0, len = jArray.length(); i < len; i++) {
                 // Only the first key is read. For example, [{"a":"1"},{"b":"2"}] gives entries a=1
                 // and b=2. In an object with several keys, keys() order decides which key is used.
-                String metaDataN = jArray.getJSONObject(i).keys().next();
+                String key = jArray.getJSONObject(i).keys().next();
                 // A value that getString rejects fails the whole list with one unknown error.
-                metaData.add(new MetaDataEntry(metaDataN,jArray.getJSONObject(i).getString(metaDataN)));
+                metaData.add(new MetaDataEntry(key,jArray.getJSONObject(i).getString(key)));
             }
         } catch (JSONException e) {
             Logger.debug(TAG, "JSONException " + e);
@@ -104,8 +104,7 @@ public class GetMediaMetaDataTask extends NetworkTask<GetMediaMetaDataTask.Media
             return;
         }
 
-        MediaMetaDataResult metaDataResponse = new MediaMetaDataResult(metaData);
-        getCallback().onSuccess(metaDataResponse);
+        getCallback().onSuccess(new MediaMetaDataResult(metaData));
     }
 
     protected HttpClient createClient() {

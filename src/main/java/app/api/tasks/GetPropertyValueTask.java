@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Reads one named field of a property's property_data with anonymous headers. It uses the same URL
- * as GetPropertyTask, but with GET.
+ * as DeletePropertyTask, but with GET.
  */
 public class GetPropertyValueTask extends NetworkTask<GetPropertyValueTask.PropertyValueRequest, GetPropertyValueTask.PropertyValueResult, ApiError> {
 
@@ -72,7 +72,7 @@ public class GetPropertyValueTask extends NetworkTask<GetPropertyValueTask.Prope
 
         String response;
         try {
-            response = ApiHeaders.addAnonHeaders(createClient()).getString(request.getBaseUrl() + "data/property/" + request.getPropertyId(), (int) (20 * 1000));
+            response = ApiHeaders.addAnonHeaders(createClient()).getString(request.getBaseUrl() + "data/property/" + request.getPropertyId(), 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);
@@ -104,8 +104,7 @@ public class GetPropertyValueTask extends NetworkTask<GetPropertyValueTask.Prope
         }
 
         // The result keeps the requested name next to the value, but only the value has a getter.
-        PropertyValueResult propResponse = new PropertyValueResult(request.getPropertyName(), propValue);
-        getCallback().onSuccess(propResponse);
+        getCallback().onSuccess(new PropertyValueResult(request.getPropertyName(), propValue));
     }
 
     protected HttpClient createClient() {

@@ -69,7 +69,7 @@ public class ListMediaTask extends NetworkTask<ListMediaTask.MediaListRequest, L
         String response;
         try {
             response = ApiHeaders.addAuthHeaders(createClient(), request.getAuth())
-                    .getString(request.getBaseUrl() + "media_data", (int) (20 * 1000));
+                    .getString(request.getBaseUrl() + "media_data", 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);
@@ -105,8 +105,7 @@ public class ListMediaTask extends NetworkTask<ListMediaTask.MediaListRequest, L
             return;
         }
         // An empty medias array gives an empty list, reported as success.
-        MediaListResult mediaResponse = new MediaListResult(mediaKeys);
-        getCallback().onSuccess(mediaResponse);
+        getCallback().onSuccess(new MediaListResult(mediaKeys));
     }
 
     protected HttpClient createClient() {

@@ -1,6 +1,6 @@
 package jp.co.draratro.hes.soundpersonalizer
 
-import app.account2.AccountPreferences
+import app.account.AccountPreferences
 import account.SettingsRepository
 import app.menu.action.MenuActionHandler
 import android.app.ActivityManager
@@ -34,9 +34,9 @@ import app.signin.SyncHandler
 import signout.AccountCleaner
 import signout.ErrorCallback
 import signout.SignoutSequence
-import sync.SyncCache
-import sync.SyncSource
-import sync.SyncStateFactory
+import sync.ImmediateExecutor
+import sync.DialogSignInView
+import sync.SyncTimestampFactory
 import syncresult.SyncResultHandler
 import auth2.TokenUtil
 import app.util.DialogHelper
@@ -185,39 +185,39 @@ class SoundPersonalizerApplication: BaseApplication() {
                 }
             },
             object : SyncHandler {
-                // Stores the reported provider as the persisted key that getSyncStatus later reads
+                // Stores the reported provider as the persisted key that getProvider later reads
                 // back.
-                override fun reportError(provider: String) {
+                override fun setProvider(provider: String) {
                     AccountPreferences.getInstance(this@SoundPersonalizerApplication)
                         .setProvider(provider)
                 }
 
-                override fun handleResult(
+                override fun signOut(
                     type: SignoutSequence.SignoutMode,
                     callback: ErrorCallback?
                 ) {
-                    SyncResultHandler.handleResult(type, callback)
+                    SyncResultHandler.signOut(type, callback)
                 }
 
-                // Sync counts as enabled exactly when the repository holds a token that TokenUtil
+                // Signed in exactly when the repository holds a token that TokenUtil
                 // accepts.
-                override fun isEnabled(): Boolean {
+                override fun isSignedIn(): Boolean {
                     return TokenUtil.hasToken(
                         this@SoundPersonalizerApplication.settingsRepository.token
                     )
                 }
 
-                override fun getSyncStatus(): IdentityProvider {
+                override fun getProvider(): IdentityProvider {
                     return IdentityProvider.fromPersistentKey(
                         AccountPreferences.getInstance(this@SoundPersonalizerApplication).provider
                     )
                 }
             },
             AppServices.getInstance().hrtfStore,
-            SyncStateFactory.create(),
+            SyncTimestampFactory.create(),
             ConsentSettingsAdapter(),
-            SyncCache(),
-            SyncSource()
+            ImmediateExecutor(),
+            DialogSignInView()
         )
     }
 

@@ -14,7 +14,7 @@ import net.jalvovia.HttpException;
 /**
  * Sends a token-authenticated DELETE for one media item. Success carries no data.
  */
-public class GetMediaDataTask extends NetworkTask<GetMediaDataTask.MediaDataRequest, GetMediaDataTask.MediaDataResponse, ApiError> {
+public class DeleteMediaDataTask extends NetworkTask<DeleteMediaDataTask.MediaDataRequest, DeleteMediaDataTask.MediaDataResponse, ApiError> {
 
     public static final class MediaDataRequest implements NetworkTask.Request {
         private final String mediaId;
@@ -60,7 +60,7 @@ public class GetMediaDataTask extends NetworkTask<GetMediaDataTask.MediaDataRequ
         String response;
         try {
             response = ApiHeaders.addAuthHeaders(createClient(),request.getAuth())
-                    .deleteString(request.getBaseUrl() + "media_data/" + request.getMediaId(), (int) (20 * 1000));
+                    .deleteString(request.getBaseUrl() + "media_data/" + request.getMediaId(), 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);
@@ -71,8 +71,7 @@ public class GetMediaDataTask extends NetworkTask<GetMediaDataTask.MediaDataRequ
             return;
         }
         Logger.debug(TAG, "Response is" + response);
-        MediaDataResponse dataResponse = new MediaDataResponse();
-        getCallback().onSuccess(dataResponse);
+        getCallback().onSuccess(new MediaDataResponse());
     }
 
     protected HttpClient createClient() {

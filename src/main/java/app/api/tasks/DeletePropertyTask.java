@@ -12,7 +12,7 @@ import net.jalvovia.HttpException;
 /**
  * Sends a DELETE for one property with anonymous headers. Success carries no data.
  */
-public class GetPropertyTask extends NetworkTask<GetPropertyTask.PropertyRequest, GetPropertyTask.PropertyResponse, ApiError> {
+public class DeletePropertyTask extends NetworkTask<DeletePropertyTask.PropertyRequest, DeletePropertyTask.PropertyResponse, ApiError> {
 
     public static final class PropertyRequest implements NetworkTask.Request {
         private final String propertyId;
@@ -54,7 +54,7 @@ public class GetPropertyTask extends NetworkTask<GetPropertyTask.PropertyRequest
         try {
             // baseUrl is joined directly, so it needs its trailing slash: base + "data/property/"
             // + id. The timeout argument is 20 * 1000 = 20000.
-            response = ApiHeaders.addAnonHeaders(createClient()).deleteString(request.getBaseUrl() + "data/property/" + request.getPropertyId(), (int) (20 * 1000));
+            response = ApiHeaders.addAnonHeaders(createClient()).deleteString(request.getBaseUrl() + "data/property/" + request.getPropertyId(), 20 * 1000);
         } catch (HttpException e) {
             Logger.debug(TAG, "HttpException " + e);
             handleError(e);
@@ -63,8 +63,7 @@ public class GetPropertyTask extends NetworkTask<GetPropertyTask.PropertyRequest
         Logger.debug(TAG, "Response is" + response);
         // we don't check any specific response data at this moment.
 
-        PropertyResponse propResponse = new PropertyResponse();
-        getCallback().onSuccess(propResponse);
+        getCallback().onSuccess(new PropertyResponse());
     }
 
     /**
