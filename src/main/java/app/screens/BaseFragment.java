@@ -10,33 +10,33 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import consent.ConsentRegistry;
-import consent.Consentable;
+import consent.BackPressRegistry;
+import consent.BackPressListener;
 import jp.co.draratro.hes.soundpersonalizer.earcapture.IaSetupIndicator;
 import setup.SetupHost;
 
 /**
  * A step of the setup flow in a SetupHost activity. goNext and goBack move through the host's controller; the
- * host's back dispatch reaches onBackPressed through the ConsentRegistry this fragment registers with while
+ * host's back dispatch reaches onBackPressed through the BackPressRegistry this fragment registers with while
  * attached.
  */
-public abstract class BaseFragment extends Fragment implements Consentable {
+public abstract class BaseFragment extends Fragment implements BackPressListener {
 
     private boolean showUp = false;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof ConsentRegistry) {
-            ((ConsentRegistry) context).register(this);
+        if (context instanceof BackPressRegistry) {
+            ((BackPressRegistry) context).register(this);
         }
     }
 
     @Override
     public void onDetach() {
         FragmentActivity activity = getActivity();
-        if (activity instanceof ConsentRegistry) {
-            ((ConsentRegistry) activity).unregister(this);
+        if (activity instanceof BackPressRegistry) {
+            ((BackPressRegistry) activity).unregister(this);
         }
         super.onDetach();
     }
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment implements Consentable {
      * The back action from the host; returns true when handled.
      */
     @Override
-    public boolean isConsented() {
+    public boolean handleBackPressed() {
         return onBackPressed();
     }
 

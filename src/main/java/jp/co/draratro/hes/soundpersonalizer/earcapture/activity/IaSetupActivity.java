@@ -15,8 +15,8 @@ import setup.SetupController;
 import setup.SetupHost;
 import setup.SetupStep;
 
-import consent.ConsentRegistry;
-import consent.Consentable;
+import consent.BackPressRegistry;
+import consent.BackPressListener;
 
 import app.screens.BaseFragment;
 
@@ -40,7 +40,7 @@ import jp.co.draratro.hes.soundpersonalizer.introduction.IntroductionActivity;
  * Hosts the setup flow. The controller stays idle unless onCreate finds a sequence type that
  * builds a real one.
  */
-public class IaSetupActivity extends EdgeToEdgeActivity implements ConsentRegistry, SetupHost {
+public class IaSetupActivity extends EdgeToEdgeActivity implements BackPressRegistry, SetupHost {
 
     private static final String TAG = IaSetupActivity.class.getSimpleName();
 
@@ -62,7 +62,7 @@ public class IaSetupActivity extends EdgeToEdgeActivity implements ConsentRegist
      * A HashSet registers each listener once and has no defined iteration order. Every access
      * synchronizes on the set itself.
      */
-    private final Set<Consentable> listeners = new HashSet<>();
+    private final Set<BackPressListener> listeners = new HashSet<>();
 
     private SetupController createController(SetupStep step) {
         return new SetupController(step, new SetupCallback() {
@@ -82,8 +82,8 @@ public class IaSetupActivity extends EdgeToEdgeActivity implements ConsentRegist
     // Stops at the first registered listener that handles the back action.
     private void dispatchBackPressed() {
         synchronized (listeners) {
-            for (Consentable listener : listeners) {
-                if (listener.isConsented()) {
+            for (BackPressListener listener : listeners) {
+                if (listener.handleBackPressed()) {
                     return;
                 }
             }
@@ -117,14 +117,14 @@ public class IaSetupActivity extends EdgeToEdgeActivity implements ConsentRegist
     }
 
     @Override
-    public void unregister(Consentable listener) {
+    public void unregister(BackPressListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
     }
 
     @Override
-    public void register(Consentable listener) {
+    public void register(BackPressListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }
