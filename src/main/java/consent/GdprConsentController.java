@@ -21,7 +21,7 @@ import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 import ui.dialog.ProgressDialog;
 
 /**
- * Fetches an access token before showing the consent or description dialog, and reports outcomes
+ * Fetches the consent text before showing the consent or description dialog, and reports outcomes
  * through the listener.
  */
 public final class GdprConsentController {
@@ -29,7 +29,7 @@ public final class GdprConsentController {
      * Held weakly so a pending network callback does not keep the fragment alive.
      */
     private WeakReference<Fragment> fragmentRef;
-    private String accessToken;
+    private String consentText;
     ConsentListener listener;
 
     public GdprConsentController(Fragment fragment, ConsentListener listener) {
@@ -37,7 +37,7 @@ public final class GdprConsentController {
         this.listener = listener;
     }
 
-    // Fetches the access token while a progress dialog is shown, then runs the task.
+    // Fetches the consent text while a progress dialog is shown, then runs the task.
     private void showDialogThen(Runnable task) {
         // Only one GDPR confirm dialog may show at a time. A second request is reported as
         // DialogAlreadyShown and no dialog is stacked.
@@ -53,7 +53,7 @@ public final class GdprConsentController {
         }
 
         final ProgressDialog dialog = new ProgressDialog(fragment.getContext());
-        // Cannot be cancelled, so it stays up until a token result or a disconnect dismisses it.
+        // Cannot be cancelled, so it stays up until a consent text result or a disconnect dismisses it.
         dialog.setCancelable(false);
         dialog.show();
 
@@ -63,7 +63,7 @@ public final class GdprConsentController {
                 // The dialog's context: the fragment may have left its activity while the check ran.
                 String lang = dialog.getContext().getString(StringIds.lang_code);
                 String country = RegionUtils.getSelectedCountry(dialog.getContext());
-                AppServices.getInstance().requestToken(country, lang, new TokenCallback(dialog, task));
+                AppServices.getInstance().requestConsentText(country, lang, new ConsentTextCallback(dialog, task));
             }
 
             @Override
@@ -87,30 +87,30 @@ public final class GdprConsentController {
     }
 
     /**
-     * Posts token results onto UiExecutor. Both paths dismiss the loading dialog first.
+     * Posts consent text results onto UiExecutor. Both paths dismiss the loading dialog first.
      */
-    class TokenCallback implements HrtfManager.TokenListener {
+    class ConsentTextCallback implements HrtfManager.ConsentTextListener {
         private final ProgressDialog dialog;
         private final Runnable onSuccess;
 
-        TokenCallback(ProgressDialog dialog, Runnable onSuccess) {
+        ConsentTextCallback(ProgressDialog dialog, Runnable onSuccess) {
             this.dialog = dialog;
             this.onSuccess = onSuccess;
         }
 
         @Override
-        public void onTokenReceived(String accessToken) {
+        public void onConsentTextReceived(String consentText) {
             UiExecutor.getInstance().post(() -> {
                 dialog.dismiss();
-                // The token is stored before onSuccess is posted, so the task sees it when it
+                // The consent text is stored before onSuccess is posted, so the task sees it when it
                 // runs.
-                GdprConsentController.this.accessToken = accessToken;
+                GdprConsentController.this.consentText = consentText;
                 UiExecutor.getInstance().post(onSuccess);
             });
         }
 
         @Override
-        public void onTokenFailed() {
+        public void onConsentTextFailed() {
             UiExecutor.getInstance().post(() -> {
                 dialog.dismiss();
                 onNetworkError();
@@ -119,7 +119,7 @@ public final class GdprConsentController {
     }
 
     /**
-     * Shows the GDPR confirm dialog with the fetched token and forwards each dialog outcome to the
+     * Shows the GDPR confirm dialog with the fetched consent text and forwards each dialog outcome to the
      * listener.
      */
     public void requestConsent() {
@@ -127,7 +127,7 @@ public final class GdprConsentController {
             SoundPersonalizerApplication.dialogController.showConfirmDialog(
                     DialogType.IA_SETUP_CONFIRM_GDPR_DIALOG,
                     1,
-                    accessToken,
+                    consentText,
                     new ConfirmDialogFragment.ConfirmListener() {
 
                         @Override
@@ -149,7 +149,7 @@ public final class GdprConsentController {
     }
 
     /**
-     * Shows the description dialog with the fetched token and forwards each dialog outcome to the
+     * Shows the description dialog with the fetched consent text and forwards each dialog outcome to the
      * listener.
      */
     public void showDescriptionDialog() {
@@ -158,7 +158,7 @@ public final class GdprConsentController {
                     DialogType.DESCRIPTION_DIALOG,
                     1,
                     null,
-                    accessToken,
+                    consentText,
                     StringIds.description_label,
                     new ConfirmDialogFragment.ConfirmListener() {
 

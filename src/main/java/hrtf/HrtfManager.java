@@ -67,13 +67,13 @@ public class HrtfManager {
      * Asks the HRTF service for its consent text in the language; the listener is called on a
      * worker thread.
      */
-    public void requestToken(String country, String lang, TokenListener listener) {
+    public void requestConsentText(String country, String lang, ConsentTextListener listener) {
         ExecutorHolder.execute(() -> {
             try {
-                listener.onTokenReceived(httpController.getConsentText(country, lang));
+                listener.onConsentTextReceived(httpController.getConsentText(country, lang));
             } catch (IaHttpControllerAndroid.IaHttpException e) {
-                Logger.warn(TAG, "requestToken(): " + e.getError());
-                listener.onTokenFailed();
+                Logger.warn(TAG, "requestConsentText(): " + e.getError());
+                listener.onConsentTextFailed();
             }
         });
     }
@@ -177,10 +177,10 @@ public class HrtfManager {
         }
     }
 
-    public interface TokenListener {
-        void onTokenReceived(String accessToken);
+    public interface ConsentTextListener {
+        void onConsentTextReceived(String consentText);
 
-        void onTokenFailed();
+        void onConsentTextFailed();
     }
 
     public interface HrtfCallback {
