@@ -1,5 +1,5 @@
 /*
- * Stand-in for the sign-in server (OAuth2 authorization code with PKCE) that auth2/AuthFlow and the auth/ tasks talk
+ * Stand-in for the sign-in server (OAuth2 authorization code with PKCE) that auth/AuthFlow and the auth/ tasks talk
  * to (the app's sign-in base URL setting points at https://localhost:8443/signin/ on StubServer). Not the real
  * service: there is no login page, and what the user would do on it comes as optional query parameters of the
  * authorize request, which whoever plays the browser adds: user (the account, default "user"), idp (the identity

@@ -4,7 +4,7 @@ import auth.AuthConfig;
 import auth.AuthError;
 import auth.RefreshTokenTask;
 import auth.TokenStore;
-import auth2.Clock;
+import auth.Clock;
 import core.Logger;
 import core.MainThreadHandler;
 import core.NetworkTask;

@@ -5,7 +5,7 @@ import auth.AuthError;
 import auth.FetchAccountTask;
 import auth.RevokeTokenTask;
 
-import auth2.TokenUtil;
+import auth.TokenUtil;
 
 import app.api.tasks.GetMediaDataTask;
 import app.api.tasks.GetPropertyTask;

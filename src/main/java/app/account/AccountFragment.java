@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.signin2.UrlOpener;
+import app.signin.UrlOpener;
 import app.ui.binding.AccountBinding;
 import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
 import res.StringIds;

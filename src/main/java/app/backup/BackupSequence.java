@@ -25,7 +25,7 @@ import mdcim.InitializationCallback;
 import mdcim.InitializationError;
 import mdcim.InitializationRunner;
 
-import auth2.Clock;
+import auth.Clock;
 
 import net.jalvovia.HttpStatus;
 

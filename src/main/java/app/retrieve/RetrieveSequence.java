@@ -20,7 +20,7 @@ import app.api.tasks.ListDataUsageTask;
 import app.api.tasks.ListMediaTask;
 import app.auth.ApiError;
 import auth.AuthConfig;
-import auth2.Clock;
+import auth.Clock;
 import net.jalvovia.HttpStatus;
 import files.FileSpec;
 import files.RetrieveMode;

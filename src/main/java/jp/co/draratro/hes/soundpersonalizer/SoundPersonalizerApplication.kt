@@ -38,7 +38,7 @@ import sync.SyncCache
 import sync.SyncSource
 import sync.SyncStateFactory
 import syncresult.SyncResultHandler
-import auth2.TokenUtil
+import auth.TokenUtil
 import app.util2.DialogHelper
 import app.util2.RegionCountries
 import app.util2.RegionUtils

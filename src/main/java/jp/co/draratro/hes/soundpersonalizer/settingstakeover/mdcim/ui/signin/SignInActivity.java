@@ -27,12 +27,12 @@ import app.account2.AccountPreferences;
 import auth.AuthError;
 import auth.IdTokenParser;
 import auth.IdentityProvider;
-import auth2.AuthCallback;
-import auth2.AuthFlow;
+import auth.AuthCallback;
+import auth.AuthFlow;
 import activity.EdgeToEdgeActivity;
 import app.ui.ProgressDialogFragment;
-import app.signin2.AuthFragment;
-import app.signin2.UrlOpener;
+import app.signin.AuthFragment;
+import app.signin.UrlOpener;
 import app.util2.RegionUtils;
 
 import common.HttpClientProvider;

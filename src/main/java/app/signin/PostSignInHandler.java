@@ -1,9 +1,9 @@
-package app.signin2;
+package app.signin;
 
 import android.app.Application;
 import android.content.Intent;
 
-import auth2.Clock;
+import auth.Clock;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**

@@ -1,4 +1,4 @@
-package app.signin2;
+package app.signin;
 
 import core.UrlHandler;
 

@@ -1,4 +1,4 @@
-package app.signin2;
+package app.signin;
 
 import core.Logger;
 
@@ -10,9 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import auth2.AccountListener;
-import auth2.AuthResult;
-import auth2.Clock;
+import auth.AccountListener;
+import auth.AuthResult;
+import auth.Clock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 

@@ -1,10 +1,4 @@
-package auth2;
-
-import auth.AuthConfig;
-import auth.AuthError;
-import auth.IdTokenParser;
-import auth.LoginTask;
-import auth.TokenStore;
+package auth;
 
 import core.Logger;
 import core.NetworkTask;

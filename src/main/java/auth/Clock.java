@@ -1,4 +1,4 @@
-package auth2;
+package auth;
 
 /**
  * Interface only; each implementation sets the unit of now() and the effect of reset().

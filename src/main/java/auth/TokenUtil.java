@@ -1,6 +1,4 @@
-package auth2;
-
-import auth.SessionStore;
+package auth;
 
 public class TokenUtil {
     /**

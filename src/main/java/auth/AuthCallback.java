@@ -1,7 +1,4 @@
-package auth2;
-
-import auth.AuthError;
-import auth.IdentityProvider;
+package auth;
 
 /**
  * Receives the outcome of AuthFlow: an error, or the identity provider once tokens are stored.

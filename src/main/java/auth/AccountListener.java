@@ -1,4 +1,4 @@
-package auth2;
+package auth;
 
 /**
  * Sign-in and sign-out lifecycle hooks; each outcome carries an AuthResult.
