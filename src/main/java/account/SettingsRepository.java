@@ -14,8 +14,6 @@ import signout.AccountCleaner;
 /**
  * The app's AuthConfig: the server settings of res/values/settings.xml, the login type of the
  * current sign-in, and the tokens, which are kept in the private "settings_repository" file.
- * Several getters are read across the tree for other roles than their names say; each one returns
- * the value its callers use it for.
  */
 public class SettingsRepository implements AuthConfig {
 
@@ -102,10 +100,9 @@ public class SettingsRepository implements AuthConfig {
         return sessionStore;
     }
 
-    /** Read as the key of the data property that holds the account name (backup, retrieve). */
     @NonNull
     @Override
-    public String getBaseUrl() {
+    public String getAccountPropertyKey() {
         return appContext.getString(R.string.accountPropertyKey);
     }
 
@@ -120,24 +117,21 @@ public class SettingsRepository implements AuthConfig {
         return loginType;
     }
 
-    /** Read as the sign-in server's base URL (AuthFlow, SignoutSequence). */
     @NonNull
     @Override
-    public String getClientId() {
+    public String getSignInBaseUrl() {
         return appContext.getString(R.string.signInBaseUrl);
     }
 
-    /** Read as the meta_data_key of uploaded media (BackupSequence). */
     @NonNull
     @Override
-    public String getTokenPath() {
+    public String getMetaDataKey() {
         return appContext.getString(R.string.metaDataKey);
     }
 
-    /** Read as the data_usage value of the data properties (backup, retrieve, sign-out). */
     @NonNull
     @Override
-    public String getRedirectUri() {
+    public String getDataUsage() {
         return appContext.getString(R.string.dataUsage);
     }
 
@@ -148,24 +142,21 @@ public class SettingsRepository implements AuthConfig {
         return appContext.getString(R.string.signInScope);
     }
 
-    /** Read as the OAuth client_id (AuthFlow, SignoutSequence). */
     @NonNull
     @Override
-    public String getCodeVerifier() {
+    public String getClientId() {
         return appContext.getString(R.string.signInClientId);
     }
 
-    /** Read as the key of the metadata entry sent with each backed-up file (BackupSequence). */
     @NonNull
     @Override
-    public String getNonce() {
+    public String getMetaDataEntryKey() {
         return appContext.getString(R.string.metaDataEntryKey);
     }
 
-    /** Read as the data API's base URL (the backup, retrieve and sign-out requests). */
     @NonNull
     @Override
-    public String getCountry() {
+    public String getDataApiBaseUrl() {
         return appContext.getString(R.string.dataApiBaseUrl);
     }
 
@@ -175,9 +166,8 @@ public class SettingsRepository implements AuthConfig {
         AccountCleaner.clearAccountData(this);
     }
 
-    /** Read as the redirect URI of the sign-in (AuthFlow). */
     @Override
-    public String getUserId() {
+    public String getRedirectUri() {
         return appContext.getString(R.string.signInRedirectUri);
     }
 

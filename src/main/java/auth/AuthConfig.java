@@ -21,11 +21,11 @@ public interface AuthConfig extends AuthProvider {
     }
 
     /**
-     * Returns the login url base
-     * @return login url base
+     * Returns the key of the data property that holds the account name
+     * @return the account property key
      */
     @NonNull
-    String getBaseUrl();
+    String getAccountPropertyKey();
 
     /**
      * Sets the perform automatic login state.
@@ -41,25 +41,25 @@ public interface AuthConfig extends AuthProvider {
     LoginType getLoginType();
 
     /**
-     * Returns the login client id
-     * @return the login client id
+     * Returns the base url of the sign-in server
+     * @return the sign-in base url
      */
     @NonNull
-    String getClientId();
+    String getSignInBaseUrl();
 
     /**
-     * Returns the path for getting the tokens
-     * @return the path for getting the tokens
+     * Returns the meta_data_key of uploaded media
+     * @return the meta data key
      */
     @NonNull
-    String getTokenPath();
+    String getMetaDataKey();
 
     /**
-     * Returns the redirect url to be passed to the login
-     * @return the redirect url to be passed to the login
+     * Returns the data_usage value of the data properties
+     * @return the data usage
      */
     @NonNull
-    String getRedirectUri();
+    String getDataUsage();
 
     /**
      * Returns the login scope by which to perform the login
@@ -69,26 +69,26 @@ public interface AuthConfig extends AuthProvider {
     String getScope();
 
     /**
-     * Returns the code verifier
-     * @return the code verifier
+     * Returns the login client id
+     * @return the login client id
      */
     @NonNull
-    String getCodeVerifier();
+    String getClientId();
 
 
     /**
-     * Returns the nonce for this session
-     * @return the nonce
+     * Returns the key of the metadata entry sent with each backed-up file
+     * @return the meta data entry key
      */
     @NonNull
-    String getNonce();
+    String getMetaDataEntryKey();
 
     /**
-     * Returns the user country
-     * @return the user country
+     * Returns the base url of the data API
+     * @return the data API base url
      */
     @NonNull
-    String getCountry();
+    String getDataApiBaseUrl();
 
 
     /**
@@ -97,10 +97,10 @@ public interface AuthConfig extends AuthProvider {
     void logout();
 
     /**
-     *
-     * @return The last used userId
+     * Returns the redirect url to be passed to the login
+     * @return the redirect url to be passed to the login
      */
-    String getUserId();
+    String getRedirectUri();
 
     /**
      * @return The account settings url

@@ -110,7 +110,7 @@ public class AuthFlow {
         }
 
         store.execute(request, new LoginTask.Request(code, nonce, this.state, params,
-                        config.getCodeVerifier(), config.getClientId(), config.getUserId()),
+                        config.getClientId(), config.getSignInBaseUrl(), config.getRedirectUri()),
                 new NetworkTask.Callback<LoginTask.Result, AuthError>() {
                     @Override
                     public void onError(AuthError error) {
@@ -132,10 +132,8 @@ public class AuthFlow {
         state = createNonce();
         Logger.info(TAG, "Nonce is" + state);
         challenge = createState();
-        // The base URL, client_id and redirect_uri come from getClientId(), getCodeVerifier() and
-        // getUserId(), in that order.
-        String url = config.getClientId() + "user/authorize?client_id=" + config.getCodeVerifier() +
-                "&redirect_uri=" + config.getUserId() +
+        String url = config.getSignInBaseUrl() + "user/authorize?client_id=" + config.getClientId() +
+                "&redirect_uri=" + config.getRedirectUri() +
                 "&response_mode=query&response_type=code&scope=openid%20profile&claims=%7B%22id_token%22%3A%7B%22idp_identifier%22%3Anull%7D%2C%22userinfo%22%3A%7B%22idp_identifier%22%3Anull%7D%7D" +
                 "&country=" + country;
 

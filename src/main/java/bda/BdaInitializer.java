@@ -60,7 +60,7 @@ public final class BdaInitializer {
     private void fetch() {
         Logger.debug(TAG, "fetch()");
         runner.execute(new AnoidFetchTask(),
-                new AnoidFetchTask.Params(provider.getAppId(), provider.getUserCredential(), config.getCountry(), config),
+                new AnoidFetchTask.Params(provider.getAppId(), provider.getUserCredential(), config.getDataApiBaseUrl(), config),
                 new NetworkTask.Callback<AnoidFetchTask.Result, ApiError>() {
                     @Override
                     public void onSuccess(AnoidFetchTask.Result result) {
@@ -83,7 +83,7 @@ public final class BdaInitializer {
     private void share() {
         Logger.debug(TAG, "share()");
         runner.execute(new AnoidShareTask(),
-                new AnoidShareTask.Params(provider.getAppId(), provider.getUserCredential(), config.getCountry(), config),
+                new AnoidShareTask.Params(provider.getAppId(), provider.getUserCredential(), config.getDataApiBaseUrl(), config),
                 new NetworkTask.Callback<AnoidShareTask.Result, ApiError>() {
                     @Override
                     public void onSuccess(AnoidShareTask.Result result) {
@@ -105,7 +105,7 @@ public final class BdaInitializer {
     private void recover() {
         Logger.debug(TAG, "recover()");
         runner.execute(new ShareRecoverTask(),
-                new ShareRecoverTask.Params(provider.getAppId(), provider.getUserCredential(), config.getCountry(), config),
+                new ShareRecoverTask.Params(provider.getAppId(), provider.getUserCredential(), config.getDataApiBaseUrl(), config),
                 new NetworkTask.Callback<ShareRecoverTask.Result, ApiError>() {
                     @Override
                     public void onSuccess(ShareRecoverTask.Result result) {

@@ -160,7 +160,7 @@ public class SignoutSequence {
      */
     final void deleteBackupFile(String fileKey) {
         keysStore.execute(keyRequest,
-                new GetPropertyTask.PropertyRequest(fileKey, session.getCountry()),
+                new GetPropertyTask.PropertyRequest(fileKey, session.getDataApiBaseUrl()),
                 new FileDeleteCallback(this, fileKey));
     }
 
@@ -179,7 +179,7 @@ public class SignoutSequence {
         pendingFiles.remove(fileKey);
         Logger.info(TAG, "backupFile fileKey = "+fileKey);
         keysStore.execute(backupRequest,
-                new GetMediaDataTask.MediaDataRequest(fileKey, session.getCountry(), session),
+                new GetMediaDataTask.MediaDataRequest(fileKey, session.getDataApiBaseUrl(), session),
                 new NetworkTask.Callback<GetMediaDataTask.MediaDataResponse, ApiError>() {
                     @Override
                     public void onError(ApiError error) {
@@ -314,7 +314,7 @@ public class SignoutSequence {
      */
     final void loadFileKeys(KeysCallback callback) {
         keysStore.execute(mediaKeyRequest,
-                new ListMediaTask.MediaListRequest(session.getCountry(), session),
+                new ListMediaTask.MediaListRequest(session.getDataApiBaseUrl(), session),
                 new FileKeysCallback(this, callback));
     }
 
@@ -324,7 +324,7 @@ public class SignoutSequence {
      */
     private void deleteData() {
         keysStore.execute(dataRequest,
-                new ListDataUsageTask.DataUsageRequest(session.getRedirectUri(), session.getCountry()),
+                new ListDataUsageTask.DataUsageRequest(session.getDataUsage(), session.getDataApiBaseUrl()),
                 new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
                     @Override
                     public void onError(ApiError error) {
@@ -499,7 +499,7 @@ public class SignoutSequence {
         // Sends the value stored as the session user id, which AuthFlow fills with the access
         // token.
         keysStore.execute(accountRequest,
-                new RevokeTokenTask.Request(session.getSessionStore().getUserId(), session.getCodeVerifier(), session.getClientId()),
+                new RevokeTokenTask.Request(session.getSessionStore().getUserId(), session.getClientId(), session.getSignInBaseUrl()),
                 new NetworkTask.Callback<RevokeTokenTask.Result, AuthError>() {
                     @Override
                     public void onError(AuthError error) {
@@ -570,7 +570,7 @@ public class SignoutSequence {
 
     private void deleteAccountData() {
         keysStore.execute(tokenRequest,
-                new FetchAccountTask.Request(session.getClientId()),
+                new FetchAccountTask.Request(session.getSignInBaseUrl()),
                 new NetworkTask.Callback<FetchAccountTask.Result, AuthError>() {
                     @Override
                     public void onError(AuthError error) {

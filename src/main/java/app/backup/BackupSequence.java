@@ -187,7 +187,7 @@ public class BackupSequence {
     private void backupSensitiveData() {
         Logger.log(TAG, "in backupSensitiveData()");
         this.sessionHelper.showProgress();
-        ListDataUsageTask.DataUsageRequest request = new ListDataUsageTask.DataUsageRequest(this.config.getRedirectUri(), this.config.getCountry());
+        ListDataUsageTask.DataUsageRequest request = new ListDataUsageTask.DataUsageRequest(this.config.getDataUsage(), this.config.getDataApiBaseUrl());
         this.requestRunner.execute(this.sensitiveDataRequest, request, new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
             @Override
             public void onError(final ApiError error) {
@@ -255,7 +255,7 @@ public class BackupSequence {
             return;
         }
         DataPropertySetTask.Params params = new DataPropertySetTask.Params(fileName,
-                config.getBaseUrl(), encodedAccountName, config.getCountry());
+                config.getAccountPropertyKey(), encodedAccountName, config.getDataApiBaseUrl());
 
         // FileQueryCallback keeps fileName so that a 401 can run this method again with the same
         // id.
@@ -279,9 +279,9 @@ public class BackupSequence {
             return;
         }
         List<MetaDataEntry> metaDataList = new ArrayList<MetaDataEntry>();
-        metaDataList.add(new MetaDataEntry(config.getNonce(), encodedMetaData));
+        metaDataList.add(new MetaDataEntry(config.getMetaDataEntryKey(), encodedMetaData));
         MetaDataUploadTask.Params params = new MetaDataUploadTask.Params
-                (targetFile.getFileKey(), config.getCountry(), metaDataList, config.getTokenPath(), config);
+                (targetFile.getFileKey(), config.getDataApiBaseUrl(), metaDataList, config.getMetaDataKey(), config);
         requestRunner.execute(metaDataRequest, params, new MetaDataCallback(this, targetFile));
     }
 
@@ -299,8 +299,8 @@ public class BackupSequence {
             return;
         }
         DataPropertyUploadTask.Params params =
-                new DataPropertyUploadTask.Params(this.config.getRedirectUri(),
-                        this.config.getBaseUrl(), encodedAccountName, this.config.getCountry());
+                new DataPropertyUploadTask.Params(this.config.getDataUsage(),
+                        this.config.getAccountPropertyKey(), encodedAccountName, this.config.getDataApiBaseUrl());
         this.requestRunner.execute(this.backupRequest, params, new NetworkTask.Callback<DataPropertyUploadTask.Result, ApiError>() {
             @Override
             public void onError(final ApiError error) {
@@ -395,7 +395,7 @@ public class BackupSequence {
     final void updateFileInternal(final RetrievedFile targetFile) {
         Logger.log(TAG, "updateFileAndMetaDataInternal()");
         GetUploadUrlTask.UploadUrlRequest request =
-                new GetUploadUrlTask.UploadUrlRequest(targetFile.getFileKey(), config.getCountry(), config);
+                new GetUploadUrlTask.UploadUrlRequest(targetFile.getFileKey(), config.getDataApiBaseUrl(), config);
         requestRunner.execute(updateFileRequest, request, new UpdateFileCallback(this, targetFile));
     }
 
@@ -406,7 +406,7 @@ public class BackupSequence {
         Logger.log(TAG, "createFile() targetFile = " + targetFile.getFileKey());
 
         MediaUploadUrlTask.Params params = new MediaUploadUrlTask.Params
-                (targetFile.getFileKey(), config.getCountry(), config);
+                (targetFile.getFileKey(), config.getDataApiBaseUrl(), config);
         requestRunner.execute(createFileRequest, params, new CreateFileCallback(this, targetFile));
     }
 

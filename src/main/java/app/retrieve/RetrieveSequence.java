@@ -297,7 +297,7 @@ public class RetrieveSequence {
   final void fetchFileUrl(final String url) {
     requestExecutor.execute(
         fileUrlTask,
-        new GetPropertyValueTask.PropertyValueRequest(url, session.getBaseUrl(), session.getCountry()),
+        new GetPropertyValueTask.PropertyValueRequest(url, session.getAccountPropertyKey(), session.getDataApiBaseUrl()),
         new NetworkTask.Callback<GetPropertyValueTask.PropertyValueResult, ApiError>() {
           @Override
           public void onError(final ApiError errorInfo) {
@@ -369,7 +369,7 @@ public class RetrieveSequence {
     ui.showProgress();
     requestExecutor.execute(
         fileListTask,
-        new ListDataUsageTask.DataUsageRequest(session.getRedirectUri(), session.getCountry()),
+        new ListDataUsageTask.DataUsageRequest(session.getDataUsage(), session.getDataApiBaseUrl()),
         new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
           @Override
           public void onError(final ApiError errorInfo) {
@@ -435,7 +435,7 @@ public class RetrieveSequence {
 
     requestExecutor.execute(
         fileRetrieveTask,
-        new GetDownloadUrlTask.DownloadUrlRequest(targetFile.getFileKey(), session.getCountry(), session),
+        new GetDownloadUrlTask.DownloadUrlRequest(targetFile.getFileKey(), session.getDataApiBaseUrl(), session),
         new NetworkTask.Callback<GetDownloadUrlTask.DownloadUrlResult, ApiError>() {
           @Override
           public void onError(final ApiError errorInfo) {
@@ -555,7 +555,7 @@ public class RetrieveSequence {
 
     requestExecutor.execute(
         metaDataTask,
-        new GetMediaMetaDataTask.MediaMetaDataRequest(targetFile.getFileKey(), session.getCountry(), session),
+        new GetMediaMetaDataTask.MediaMetaDataRequest(targetFile.getFileKey(), session.getDataApiBaseUrl(), session),
         new NetworkTask.Callback<GetMediaMetaDataTask.MediaMetaDataResult, ApiError>() {
           @Override
           public void onError(final ApiError errorInfo) {

@@ -233,7 +233,7 @@ public class AccountTest {
     /** A data-property call to the data stand-in with the anonymous id and its token. */
     private static JSONObject property(String method, String query, String body, String[] anon) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(SoundPersonalizerApplication.sharedInstance
-                .getSettingsRepository().getCountry() + "data/property" + query).openConnection();
+                .getSettingsRepository().getDataApiBaseUrl() + "data/property" + query).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("x-anon-anoid", anon[0]);
         connection.setRequestProperty("x-anon-anoid_token", anon[1]);

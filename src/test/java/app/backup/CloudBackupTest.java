@@ -116,7 +116,7 @@ public class CloudBackupTest {
         Launch.launcher();
         ApiError[] heard = new ApiError[1];
         RequestRunner.create(new MainThreadHandler()).execute(new GetDownloadUrlTask(),
-                new GetDownloadUrlTask.DownloadUrlRequest("sync_items", settings().getCountry(), settings()),
+                new GetDownloadUrlTask.DownloadUrlRequest("sync_items", settings().getDataApiBaseUrl(), settings()),
                 new NetworkTask.Callback<GetDownloadUrlTask.DownloadUrlResult, ApiError>() {
                     @Override
                     public void onSuccess(GetDownloadUrlTask.DownloadUrlResult output) {

@@ -94,7 +94,7 @@ public final class Launch {
     /** What the data API stand-in answers (200) the holder of the sign-in token to the request, with its JSON body. */
     public static byte[] dataApi(String method, String path, String token, String body) throws IOException {
         URL url = new URL(path.startsWith("https:") ? path
-                : SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getCountry() + path);
+                : SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getDataApiBaseUrl() + path);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("Authorization", "Bearer " + token);
