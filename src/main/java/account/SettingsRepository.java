@@ -25,23 +25,23 @@ public class SettingsRepository implements AuthConfig {
     private final SessionStore sessionStore = new SessionStore() {
         @NonNull
         @Override
-        public String getUserId() {
+        public String getAccessToken() {
             return preferences().getString("user_id", "");
         }
 
         @Override
-        public void setUserId(@NonNull String userId) {
-            preferences().edit().putString("user_id", userId).apply();
+        public void setAccessToken(@NonNull String token) {
+            preferences().edit().putString("user_id", token).apply();
         }
 
         @Override
-        public void setAccessToken(@NonNull String token) {
+        public void setRefreshToken(@NonNull String token) {
             preferences().edit().putString("access_token", token).apply();
         }
 
         @NonNull
         @Override
-        public String getAccessToken() {
+        public String getRefreshToken() {
             return preferences().getString("access_token", "");
         }
     };

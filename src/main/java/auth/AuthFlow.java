@@ -18,30 +18,30 @@ import java.security.SecureRandom;
  * checks and sends.
  */
 public class AuthFlow {
-    private final RequestRunner store;
-    private final UrlHandler api;
+    private final RequestRunner requestRunner;
+    private final UrlHandler urlHandler;
     private final AuthCallback callback;
     private final AuthConfig config;
-    private final IdTokenParser params;
+    private final IdTokenParser idTokenParser;
     private final String country;
-    private final LoginTask request;
+    private final LoginTask loginTask;
     private static final String TAG = "b";
-    private String challenge;
-    private String nonce;
     private String state;
+    private String codeVerifier;
+    private String nonce;
 
-    public AuthFlow(AuthCallback callback, UrlHandler api, RequestRunner store, AuthConfig config, String country, IdTokenParser params) {
-        this(callback, api, store, config, country, new LoginTask(), params);
+    public AuthFlow(AuthCallback callback, UrlHandler urlHandler, RequestRunner requestRunner, AuthConfig config, String country, IdTokenParser idTokenParser) {
+        this(callback, urlHandler, requestRunner, config, country, new LoginTask(), idTokenParser);
     }
 
-    AuthFlow(AuthCallback callback, UrlHandler api, RequestRunner store, AuthConfig config, String country, LoginTask request, IdTokenParser params) {
+    AuthFlow(AuthCallback callback, UrlHandler urlHandler, RequestRunner requestRunner, AuthConfig config, String country, LoginTask loginTask, IdTokenParser idTokenParser) {
         this.callback = callback;
-        this.api = api;
-        this.store = store;
+        this.urlHandler = urlHandler;
+        this.requestRunner = requestRunner;
         this.config = config;
         this.country = country;
-        this.request = request;
-        this.params = params;
+        this.loginTask = loginTask;
+        this.idTokenParser = idTokenParser;
     }
 
     /**
@@ -70,30 +70,27 @@ public class AuthFlow {
      * SHA-256 digest of the verifier as Base64url without padding, so 32 bytes give 43 characters.
      * If SHA-256 or the charset is missing, the input is returned unhashed.
      */
-    private static String createChallenge(String nonce) {
+    private static String createChallenge(String verifier) {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            messageDigest.update(nonce.getBytes("ISO_8859_1"));
-            String enc = Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-            return enc;
+            messageDigest.update(verifier.getBytes("ISO_8859_1"));
+            return Base64.encodeToString(messageDigest.digest(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         } catch (NoSuchAlgorithmException e) {
             Logger.error(TAG, "SHA-256 is not supported on this device! Using plain challenge", e);
-            return nonce;
+            return verifier;
         } catch (UnsupportedEncodingException e) {
             Logger.error(TAG, "ISO-8859-1 encoding not supported on this device!", e);
-            return nonce;
+            return verifier;
         }
     }
 
     /**
-     * The session user id receives the access token, the session access token receives the refresh
-     * token, and TokenStore receives the access token, the Bearer of the data API calls.
+     * The session store receives the access and refresh tokens, and TokenStore receives the access
+     * token, the Bearer of the data API calls.
      */
     private void handleResult(LoginTask.Result result) {
-        String userId = result.getAccessToken();
-        String anonToken = result.getRefreshToken();
-        config.getSessionStore().setUserId(userId);
-        config.getSessionStore().setAccessToken(anonToken);
+        config.getSessionStore().setAccessToken(result.getAccessToken());
+        config.getSessionStore().setRefreshToken(result.getRefreshToken());
 
         TokenStore.getInstance().setToken(result.getAccessToken());
         callback.reportResult(result.getProvider());
@@ -104,12 +101,12 @@ public class AuthFlow {
      * is reported and the code is never exchanged.
      */
     public void verifyState(String code, String state) {
-        if (!state.equals(challenge)) {
+        if (!state.equals(this.state)) {
             callback.reportError(AuthError.unknown());
             return;
         }
 
-        store.execute(request, new LoginTask.Request(code, nonce, this.state, params,
+        requestRunner.execute(loginTask, new LoginTask.Request(code, codeVerifier, nonce, idTokenParser,
                         config.getClientId(), config.getSignInBaseUrl(), config.getRedirectUri()),
                 new NetworkTask.Callback<LoginTask.Result, AuthError>() {
                     @Override
@@ -128,10 +125,10 @@ public class AuthFlow {
      * Each call replaces the stored values, so only the most recent URL can be completed.
      */
     public void authorize() {
-        nonce = createVerifier();
-        state = createNonce();
-        Logger.info(TAG, "Nonce is" + state);
-        challenge = createState();
+        codeVerifier = createVerifier();
+        nonce = createNonce();
+        Logger.info(TAG, "Nonce is" + nonce);
+        state = createState();
         String url = config.getSignInBaseUrl() + "user/authorize?client_id=" + config.getClientId() +
                 "&redirect_uri=" + config.getRedirectUri() +
                 "&response_mode=query&response_type=code&scope=openid%20profile&claims=%7B%22id_token%22%3A%7B%22idp_identifier%22%3Anull%7D%2C%22userinfo%22%3A%7B%22idp_identifier%22%3Anull%7D%7D" +
@@ -141,10 +138,10 @@ public class AuthFlow {
             url += "&prompt=" + config.getLoginType().getValue();
         }
 
-        url += "&state=" + challenge +
-                "&nonce=" + state +
-                "&code_challenge=" + createChallenge(nonce) +
+        url += "&state=" + state +
+                "&nonce=" + nonce +
+                "&code_challenge=" + createChallenge(codeVerifier) +
                 "&code_challenge_method=S256";
-        api.openUrl(url);
+        urlHandler.openUrl(url);
     }
 }

@@ -4,17 +4,11 @@ import androidx.annotation.NonNull;
 
 public interface SessionStore {
     /**
-     * Get the current saved userId in the session store
-     * @return The current saved userId in the session store
+     * Get the current access token in session
+     * @return the current access token in session
      */
     @NonNull
-    String getUserId();
-
-    /**
-     * Set the current userId in the session store
-     * @param userId The current userid
-     */
-    void setUserId(@NonNull String userId);
+    String getAccessToken();
 
     /**
      * Set the current access token in session
@@ -23,9 +17,15 @@ public interface SessionStore {
     void setAccessToken(@NonNull String token);
 
     /**
-     * Get the current access token in session
-     * @return the current access token in session
+     * Set the current refresh token in session
+     * @param token the new refresh token
+     */
+    void setRefreshToken(@NonNull String token);
+
+    /**
+     * Get the current refresh token in session
+     * @return the current refresh token in session
      */
     @NonNull
-    String getAccessToken();
+    String getRefreshToken();
 }

@@ -2,9 +2,9 @@ package auth;
 
 public class TokenUtil {
     /**
-     * True only for a non-null, non-empty stored user id; an empty string counts as no token.
+     * True only for a non-null, non-empty stored access token; an empty string counts as no token.
      */
     public static boolean hasToken(SessionStore storage) {
-        return storage.getUserId() != null && !storage.getUserId().isEmpty();
+        return storage.getAccessToken() != null && !storage.getAccessToken().isEmpty();
     }
 }

@@ -7,11 +7,11 @@ import auth.TokenStore;
 
 public class AccountCleaner {
     /**
-     * Clears the session user id, client info, the shared token and both anonymous ids; the
-     * session access token is not touched.
+     * Clears the session access token, client info, the shared token and both anonymous ids; the
+     * session refresh token is not touched.
      */
     public static void clearAccountData(AuthConfig session) {
-        session.getSessionStore().setUserId(null);
+        session.getSessionStore().setAccessToken(null);
         session.getClientInfo().setToken(null);
         TokenStore.getInstance().setToken(null);
         SessionStore.getInstance().setAnonIdToken(null);

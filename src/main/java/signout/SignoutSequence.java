@@ -496,10 +496,9 @@ public class SignoutSequence {
     }
 
     private void revokeToken() {
-        // Sends the value stored as the session user id, which AuthFlow fills with the access
-        // token.
+        // Sends the session access token.
         keysStore.execute(accountRequest,
-                new RevokeTokenTask.Request(session.getSessionStore().getUserId(), session.getClientId(), session.getSignInBaseUrl()),
+                new RevokeTokenTask.Request(session.getSessionStore().getAccessToken(), session.getClientId(), session.getSignInBaseUrl()),
                 new NetworkTask.Callback<RevokeTokenTask.Result, AuthError>() {
                     @Override
                     public void onError(AuthError error) {
@@ -530,7 +529,7 @@ public class SignoutSequence {
 
     /**
      * Common step after file and data deletion. Delete-account mode deletes the account. The other
-     * modes revoke the token, or only clear local data when no user id is stored.
+     * modes revoke the token, or only clear local data when no access token is stored.
      */
     final void signOutNext() {
         if (mode == SignoutMode.DeleteAccountWithRemoveBackupSettings) {

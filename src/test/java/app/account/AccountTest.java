@@ -265,7 +265,7 @@ public class AccountTest {
         assertTrue(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
         account.token = TokenStore.getInstance().getToken();
         account.refreshToken = SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getSessionStore()
-                .getAccessToken();
+                .getRefreshToken();
         return account;
     }
 

@@ -53,7 +53,7 @@ public class IntroductionTest {
 
         assertEquals(Arrays.asList(intro.getString(R.string.about_this_app)), openMenu(intro));
 
-        SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getToken().setUserId("user");
+        SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getToken().setAccessToken("user");
         assertEquals(Arrays.asList(intro.getString(R.string.application_settings), intro.getString(R.string.about_this_app)),
                 openMenu(intro));
     }

@@ -73,9 +73,9 @@ public class SignInTest {
         SignInController controller = SoundPersonalizerApplication.sharedInstance.getStoController();
         SessionStore session = SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getSessionStore();
         // The access token is the data API calls' Bearer; the refresh token is kept beside it.
-        assertTrue(session.getUserId().split("\\.").length >= 2);
-        assertEquals(session.getUserId(), TokenStore.getInstance().getToken());
-        assertFalse(session.getAccessToken().isEmpty());
+        assertTrue(session.getAccessToken().split("\\.").length >= 2);
+        assertEquals(session.getAccessToken(), TokenStore.getInstance().getToken());
+        assertFalse(session.getRefreshToken().isEmpty());
         assertEquals(IdentityProvider.Google, controller.getUser());
         assertTrue(controller.isLoggedIn());
         Intent next = shadowOf(intro.get()).getNextStartedActivity();
