@@ -1,16 +1,16 @@
 package auth;
 
 /**
- * Sign-in and sign-out lifecycle hooks; each outcome carries an AuthResult.
+ * The outcome of a sign-in; each failure carries an AuthResult.
  */
 public interface AccountListener {
-    void onStart();
+    void onSuccess();
 
-    void onFinish();
+    void onCancelled();
 
-    void onSignedIn(AuthResult result);
+    void onTokenRetrievalFailed(AuthResult result);
 
-    void onSignedOut(AuthResult result);
+    void onUrlRetrievalFailed(AuthResult result);
 
     void onFailed(AuthResult result);
 }

@@ -6,17 +6,17 @@ import net.jalvovia.HttpStatus;
  * Immutable outcome of a sign-in attempt; every field is set once in the constructor.
  */
 public class AuthResult {
-    public final HttpStatus error;
-    public final String token;
+    public final HttpStatus httpResponse;
+    public final String error;
     public final int code;
-    public final String state;
-    public final String nonce;
+    public final String description;
+    public final String extraErrorData;
 
-    public AuthResult(HttpStatus error, String token, int code, String state, String nonce) {
+    public AuthResult(HttpStatus httpResponse, String error, int code, String description, String extraErrorData) {
+        this.httpResponse = httpResponse;
         this.error = error;
-        this.token = token;
         this.code = code;
-        this.state = state;
-        this.nonce = nonce;
+        this.description = description;
+        this.extraErrorData = extraErrorData;
     }
 }

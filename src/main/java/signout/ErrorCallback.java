@@ -1,11 +1,11 @@
 package signout;
 
 /**
- * Final sign-out outcome: onStart() on success, onError() with the failed step's details.
+ * Final sign-out outcome: onSuccess(), or onError() with the failed step's details.
  */
 public interface ErrorCallback {
 
-    void onStart();
+    void onSuccess();
 
     void onError(ErrorInfo info);
 

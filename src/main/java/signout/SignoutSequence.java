@@ -457,7 +457,7 @@ public class SignoutSequence {
     }
 
     /**
-     * Success is delivered as ErrorCallback.onStart().
+     * Success is delivered as ErrorCallback.onSuccess().
      */
     private void notifySuccess2() {
         Logger.info(TAG, "notifySuccess()");
@@ -465,7 +465,7 @@ public class SignoutSequence {
             @Override
             public void run() {
                 if (callback != null)
-                    callback.onStart();
+                    callback.onSuccess();
             }
         });
     }

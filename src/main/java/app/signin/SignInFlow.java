@@ -129,7 +129,7 @@ public class SignInFlow {
                             @Override
                             public void run() {
                                 if (callback != null) {
-                                    callback.onFinish();
+                                    callback.onCancelled();
                                 }
                             }
                         });
@@ -165,7 +165,7 @@ public class SignInFlow {
                             public void run() {
                                 if (callback != null) {
                                     AuthResult result = parseResponse(intent);
-                                    callback.onSignedIn(result);
+                                    callback.onTokenRetrievalFailed(result);
                                 }
                             }
                         });
@@ -182,7 +182,7 @@ public class SignInFlow {
                             public void run() {
                                 if (callback != null) {
                                     AuthResult result = parseResponse(intent);
-                                    callback.onSignedOut(result);
+                                    callback.onUrlRetrievalFailed(result);
                                 }
                             }
                         });
@@ -198,7 +198,7 @@ public class SignInFlow {
                             @Override
                             public void run() {
                                 if (callback != null) {
-                                    callback.onStart();
+                                    callback.onSuccess();
                                 }
                             }
                         });

@@ -131,7 +131,7 @@ class StateMachine {
                 ? new PostSignInHandler(application) : null;
         SignInFlow.start(application, clock, new AccountListener() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 synced = false;
                 callback.b();
                 if (clock != null) {
@@ -142,17 +142,17 @@ class StateMachine {
             }
 
             @Override
-            public void onFinish() {
+            public void onCancelled() {
                 callback.c();
             }
 
             @Override
-            public void onSignedIn(AuthResult result) {
+            public void onTokenRetrievalFailed(AuthResult result) {
                 callback.d(Transition.AUTH_TRANSITION);
             }
 
             @Override
-            public void onSignedOut(AuthResult result) {
+            public void onUrlRetrievalFailed(AuthResult result) {
                 callback.d(Transition.AUTH_TRANSITION);
             }
 
@@ -211,7 +211,7 @@ class StateMachine {
     void reauthenticate(SignoutSequence.SignoutMode mode, ResultCallback callback) {
         syncHandler.handleResult(mode, new ErrorCallback() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 syncHandler.reportError(IdentityProvider.None.getValue());
                 synced = false;
                 syncFailed = false;

@@ -180,7 +180,7 @@ public class AccountTest {
         try {
             SyncResultHandler.handleResult(SignoutSequence.SignoutMode.SignOutOnly, new ErrorCallback() {
                 @Override
-                public void onStart() {
+                public void onSuccess() {
                 }
 
                 @Override
