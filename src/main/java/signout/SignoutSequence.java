@@ -46,19 +46,19 @@ public class SignoutSequence {
     final AuthConfig session;
     final SignoutListener listener;
 
-    private final RevokeTokenTask accountRequest;
-    private final FetchAccountTask tokenRequest;
+    private final RevokeTokenTask revokeRequest;
+    private final FetchAccountTask deleteAccountRequest;
 
-    private final GetMediaDataTask backupRequest;
-    private final GetPropertyTask keyRequest;
+    private final GetMediaDataTask mediaDeleteRequest;
+    private final GetPropertyTask dataDeleteRequest;
     private final ListDataUsageTask dataRequest;
     private final ListMediaTask mediaKeyRequest;
 
     final MainThreadHandler api;
 
-    private final RequestRunner keysStore;
+    private final RequestRunner requestRunner;
     /**
-     * Filled once from the media key list in run2(), then drained from the front one request at a
+     * Filled once from the media key list in run(), then drained from the front one request at a
      * time.
      */
     private final List<String> pendingFiles = new ArrayList<>();
@@ -80,24 +80,24 @@ public class SignoutSequence {
             MainThreadHandler api,
             SignoutMode mode,
             ErrorCallback callback,
-            RevokeTokenTask accountRequest,
-            FetchAccountTask tokenRequest,
-            GetMediaDataTask backupRequest,
-            GetPropertyTask keyRequest,
+            RevokeTokenTask revokeRequest,
+            FetchAccountTask deleteAccountRequest,
+            GetMediaDataTask mediaDeleteRequest,
+            GetPropertyTask dataDeleteRequest,
             ListDataUsageTask dataRequest,
             ListMediaTask mediaKeyRequest,
-            RequestRunner keysStore) {
+            RequestRunner requestRunner) {
         this.session = session;
         this.listener = listener;
         this.api = api;
         this.callback = callback;
-        this.accountRequest = accountRequest;
-        this.tokenRequest = tokenRequest;
-        this.backupRequest = backupRequest;
-        this.keyRequest = keyRequest;
+        this.revokeRequest = revokeRequest;
+        this.deleteAccountRequest = deleteAccountRequest;
+        this.mediaDeleteRequest = mediaDeleteRequest;
+        this.dataDeleteRequest = dataDeleteRequest;
         this.dataRequest = dataRequest;
         this.mediaKeyRequest = mediaKeyRequest;
-        this.keysStore = keysStore;
+        this.requestRunner = requestRunner;
         this.mode = mode;
     }
 
@@ -159,7 +159,7 @@ public class SignoutSequence {
      * key.
      */
     final void deleteBackupFile(String fileKey) {
-        keysStore.execute(keyRequest,
+        requestRunner.execute(dataDeleteRequest,
                 new GetPropertyTask.PropertyRequest(fileKey, session.getDataApiBaseUrl()),
                 new FileDeleteCallback(this, fileKey));
     }
@@ -178,7 +178,7 @@ public class SignoutSequence {
         // processed once.
         pendingFiles.remove(fileKey);
         Logger.info(TAG, "backupFile fileKey = "+fileKey);
-        keysStore.execute(backupRequest,
+        requestRunner.execute(mediaDeleteRequest,
                 new GetMediaDataTask.MediaDataRequest(fileKey, session.getDataApiBaseUrl(), session),
                 new NetworkTask.Callback<GetMediaDataTask.MediaDataResponse, ApiError>() {
                     @Override
@@ -228,7 +228,7 @@ public class SignoutSequence {
     /**
      * Handles the media key listing. NotFound means there are no files and yields an empty list.
      * Unauthorized reinitializes and lists again. Other errors go to the listener first and then
-     * to notifyFailure2.
+     * to notifyFailure.
      */
     static class FileKeysCallback implements NetworkTask.Callback<ListMediaTask.MediaListResult, ApiError> {
         final SignoutSequence sequence;
@@ -250,7 +250,7 @@ public class SignoutSequence {
 
             @Override
             public void complete() {
-                outer.sequence.notifyFailure2(outer.sequence.keyFailure(error));
+                outer.sequence.notifyFailure(outer.sequence.keyFailure(error));
             }
         }
 
@@ -313,7 +313,7 @@ public class SignoutSequence {
      * The result reaches callback, including after a reauthentication retry.
      */
     final void loadFileKeys(KeysCallback callback) {
-        keysStore.execute(mediaKeyRequest,
+        requestRunner.execute(mediaKeyRequest,
                 new ListMediaTask.MediaListRequest(session.getDataApiBaseUrl(), session),
                 new FileKeysCallback(this, callback));
     }
@@ -323,7 +323,7 @@ public class SignoutSequence {
      * deleteBackupFile().
      */
     private void deleteData() {
-        keysStore.execute(dataRequest,
+        requestRunner.execute(dataRequest,
                 new ListDataUsageTask.DataUsageRequest(session.getDataUsage(), session.getDataApiBaseUrl()),
                 new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
                     @Override
@@ -428,7 +428,7 @@ public class SignoutSequence {
      * Sign-out-only and debug modes go straight to the token step. The other modes collect every
      * media key before the first delete.
      */
-    void run2() {
+    void run() {
         if (mode == SignoutMode.SignOutOnly || mode == SignoutMode.RevokeRefreshTokenOnlyForDebug) {
             listener.onFinish();
             signOutNext();
@@ -445,7 +445,7 @@ public class SignoutSequence {
      * Posted through api, so ErrorCallback runs on that handler rather than inside the request
      * callback. With a null callback the outcome is dropped.
      */
-    final void notifyFailure2(ErrorInfo errorInfo) {
+    final void notifyFailure(ErrorInfo errorInfo) {
         Logger.info(TAG, "notifyFailure(errorInfo)");
         api.post(new Runnable() {
             @Override
@@ -459,7 +459,7 @@ public class SignoutSequence {
     /**
      * Success is delivered as ErrorCallback.onSuccess().
      */
-    private void notifySuccess2() {
+    private void notifySuccess() {
         Logger.info(TAG, "notifySuccess()");
         api.post(new Runnable() {
             @Override
@@ -478,26 +478,26 @@ public class SignoutSequence {
         listener.notifyError(errorInfo, new SignoutListener.Completion() {
             @Override
             public void complete() {
-                notifyFailure2(errorInfo);
+                notifyFailure(errorInfo);
             }
         });
     }
 
     /**
-     * notifySuccess2 runs only after the listener completes the step.
+     * notifySuccess runs only after the listener completes the step.
      */
     private void finish() {
         listener.notifyStep(new SignoutListener.Completion() {
             @Override
             public void complete() {
-                notifySuccess2();
+                notifySuccess();
             }
         });
     }
 
     private void revokeToken() {
         // Sends the session access token.
-        keysStore.execute(accountRequest,
+        requestRunner.execute(revokeRequest,
                 new RevokeTokenTask.Request(session.getSessionStore().getAccessToken(), session.getClientId(), session.getSignInBaseUrl()),
                 new NetworkTask.Callback<RevokeTokenTask.Result, AuthError>() {
                     @Override
@@ -564,11 +564,11 @@ public class SignoutSequence {
                 new GetPropertyTask(),
                 new ListDataUsageTask(),
                 new ListMediaTask(),
-                RequestRunner.create(api)).run2();
+                RequestRunner.create(api)).run();
     }
 
     private void deleteAccountData() {
-        keysStore.execute(tokenRequest,
+        requestRunner.execute(deleteAccountRequest,
                 new FetchAccountTask.Request(session.getSignInBaseUrl()),
                 new NetworkTask.Callback<FetchAccountTask.Result, AuthError>() {
                     @Override

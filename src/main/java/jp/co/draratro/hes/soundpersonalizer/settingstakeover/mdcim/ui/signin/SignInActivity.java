@@ -69,7 +69,7 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
     /**
      * False until the first onResume; only later resumes start the finish check.
      */
-    private boolean resumed2 = false;
+    private boolean resumed = false;
     private IdentityProvider signInResult = IdentityProvider.None;
     private final IntentFilter actionFilter = new IntentFilter() {
         {
@@ -309,7 +309,7 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
     protected void onResume() {
         super.onResume();
         // On a later resume without a new intent (e.g. the browser was closed), finish.
-        if (resumed2) {
+        if (resumed) {
             // The check runs 100 ms later and finishes only if newIntentReceived is still false.
             // Once set, that flag stays true for the activity's life.
             handler.postDelayed(new Runnable() {
@@ -321,7 +321,7 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
                 }
             }, 100);
         } else {
-            resumed2 = true;
+            resumed = true;
         }
     }
 
