@@ -21,8 +21,7 @@ public class AuthUtils {
 
 
     public static String buildAccountSettingsUrl(String baseUrl, String country, String hint, boolean loginEnabled, boolean forRevocation) {
-        String temp = baseUrl + "account_settings?login_hint=" + (hint != null ? hint : "") + "&country=" + country;
-        return temp;
+        return baseUrl + "account_settings?login_hint=" + (hint != null ? hint : "") + "&country=" + country;
     }
 
 }

@@ -37,8 +37,7 @@ public class HttpClient extends BaseHttpClient {
     private String requestString(HttpURLConnection connection) throws HttpException {
         InputStream input = openStream(connection);
         try {
-            String result = readString(input);
-            return result;
+            return readString(input);
         } catch (IOException e) {
             // throwApplicationException always throws, so the return below only satisfies the
             // compiler.

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
@@ -91,13 +90,13 @@ public class SignInWebViewFragment extends Fragment implements SignInWebView {
         // Needs getView(), so it runs here and not in onCreateView.
         setupToolbar();
 
-        ((ImageView) getView().findViewById(ViewIds.logoImage)).setVisibility(View.GONE);
-        ((ImageView) getView().findViewById(ViewIds.headerImage)).setVisibility(View.GONE);
-        ((ImageView) getView().findViewById(ViewIds.footerImage)).setVisibility(View.GONE);
-        ((ImageView) getView().findViewById(ViewIds.bannerImage)).setVisibility(View.GONE);
+        getView().findViewById(ViewIds.logoImage).setVisibility(View.GONE);
+        getView().findViewById(ViewIds.headerImage).setVisibility(View.GONE);
+        getView().findViewById(ViewIds.footerImage).setVisibility(View.GONE);
+        getView().findViewById(ViewIds.bannerImage).setVisibility(View.GONE);
 
-        ProgressBar progressBar = (ProgressBar) getView().findViewById(ViewIds.progressBar);
-        webView = (WebView) getView().findViewById(ViewIds.webView);
+        ProgressBar progressBar = getView().findViewById(ViewIds.progressBar);
+        webView = getView().findViewById(ViewIds.webView);
         WebViewController webViewController = new WebViewController(getActivity(), progressBar);
         webViewController.setup(webView);
 
