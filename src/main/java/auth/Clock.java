@@ -1,10 +1,11 @@
 package auth;
 
 /**
- * Interface only; each implementation sets the unit of now() and the effect of reset().
+ * Interface only; each implementation sets the unit of getClosingDelay() and the effect of
+ * onPostSignInActionFinished().
  */
 public interface Clock {
-    long now();
+    long getClosingDelay();
 
-    void reset();
+    void onPostSignInActionFinished();
 }

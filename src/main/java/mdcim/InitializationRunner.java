@@ -22,7 +22,7 @@ public final class InitializationRunner {
     }
 
     /**
-     * The callback is always called on handler. The clock belongs to the caller, which resets it
+     * The callback is always called on handler. The clock belongs to the caller, which notifies it
      * when its own run ends; it is not used here.
      */
     public static void run(AuthConfig config, InitializationParams params, InitializationStep step,

@@ -64,7 +64,7 @@ public class BackupSequence {
     private DataPropertySetTask fileQueryRequest;
     private RequestRunner requestRunner;
     /**
-     * Passed to the first InitializationRunner.run and reset once success or failure has been
+     * Passed to the first InitializationRunner.run and notified once success or failure has been
      * delivered. It may be null, and every use here checks for that.
      */
     private Clock completionListener;
@@ -467,7 +467,7 @@ public class BackupSequence {
     }
 
     /**
-     * Unlike success and failure, cancellation does not reset completionListener.
+     * Unlike success and failure, cancellation does not notify completionListener.
      */
     private void notifyCancelled() {
         Logger.log(TAG, "notifyCancelled()");
@@ -482,7 +482,7 @@ public class BackupSequence {
     }
 
     /**
-     * Terminal step: the listener is told first, then completionListener is reset, both inside one
+     * Terminal step: the listener is told first, then completionListener is notified, both inside one
      * runnable on handler.
      */
     final void notifySuccess() {
@@ -495,7 +495,7 @@ public class BackupSequence {
                     BackupSequence.this.listener.onSuccess();
                 }
                 if (completionListener != null) {
-                    completionListener.reset();
+                    completionListener.onPostSignInActionFinished();
                 }
             }
         });
@@ -514,7 +514,7 @@ public class BackupSequence {
                     BackupSequence.this.listener.onFailure(error);
                 }
                 if (completionListener != null) {
-                    completionListener.reset();
+                    completionListener.onPostSignInActionFinished();
                 }
             }
         });

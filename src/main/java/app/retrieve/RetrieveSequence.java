@@ -249,10 +249,10 @@ public class RetrieveSequence {
         if (listener != null) {
           listener.onFailure(errorInfo);
         }
-        // completionCallback may be null. Success and failure reset it after the listener call,
+        // completionCallback may be null. Success and failure notify it after the listener call,
         // while cancellation never does.
         if (completionCallback != null) {
-          completionCallback.reset();
+          completionCallback.onPostSignInActionFinished();
         }
       }
     });
@@ -282,7 +282,7 @@ public class RetrieveSequence {
         }
 
         if (completionCallback != null) {
-          completionCallback.reset();
+          completionCallback.onPostSignInActionFinished();
         }
       }
     }

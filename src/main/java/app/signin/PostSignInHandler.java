@@ -7,8 +7,8 @@ import auth.Clock;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Timeout source for sign-in: now() returns a fixed 500 ms delay, and reset() broadcasts that the
- * post sign-in action finished.
+ * Timeout source for sign-in: getClosingDelay() returns a fixed 500 ms delay, and
+ * onPostSignInActionFinished() broadcasts that the post sign-in action finished.
  */
 public class PostSignInHandler implements Clock {
     private Application application;
@@ -19,12 +19,12 @@ public class PostSignInHandler implements Clock {
 
     // Delay in milliseconds before the post sign-in action runs.
     @Override
-    public long now() {
+    public long getClosingDelay() {
         return 500L;
     }
 
     @Override
-    public void reset() {
+    public void onPostSignInActionFinished() {
         Intent intent = new Intent("com.sony.songpal.mdr.slp.ui.signin.ACTION_POST_SIGN_IN_ACTION_FINISHED");
         LocalBroadcastManager.getInstance(application).sendBroadcast(intent);
     }

@@ -71,7 +71,7 @@ public class SignInFlow {
     private void launchSignInActivity() {
         // Without a timeout provider, the activity gets the timeout flag off and a zero delay.
         // With PostSignInHandler, the flag is on and the delay is 500 ms.
-        long timeoutInMillis = timeoutProvider != null ? timeoutProvider.now() : 0;
+        long timeoutInMillis = timeoutProvider != null ? timeoutProvider.getClosingDelay() : 0;
         boolean isTimeoutActive = timeoutProvider != null;
         Intent signInIntent = SignInActivity.createIntent(application, isTimeoutActive, timeoutInMillis);
         application.startActivity(signInIntent);

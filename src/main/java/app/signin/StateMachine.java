@@ -231,7 +231,7 @@ class StateMachine {
     /**
      * Reads the backup's snapshot first: a newer backup is restored, newer local items are backed
      * up (all of them when there is no backup yet), and otherwise both are in line. A non-null
-     * clock is reset at the end, however it ends.
+     * clock is notified at the end, however it ends.
      */
     private void synchronize(final Clock clock, final ResultCallback callback) {
         setState(SyncState.SYNCHRONIZING);
@@ -315,7 +315,7 @@ class StateMachine {
         syncFailed = state != SyncState.SYNC_COMPLETED;
         setState(state);
         if (clock != null) {
-            clock.reset();
+            clock.onPostSignInActionFinished();
         }
     }
 
