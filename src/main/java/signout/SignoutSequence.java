@@ -5,7 +5,7 @@ import auth.AuthError;
 import auth.FetchAccountTask;
 import auth.RevokeTokenTask;
 
-import auth2.TokenUtil;
+import auth.TokenUtil;
 
 import app.api.tasks.DeleteMediaDataTask;
 import app.api.tasks.DeletePropertyTask;
@@ -46,19 +46,19 @@ public class SignoutSequence {
     final AuthConfig session;
     final SignoutListener listener;
 
-    private final RevokeTokenTask accountRequest;
-    private final FetchAccountTask tokenRequest;
+    private final RevokeTokenTask revokeRequest;
+    private final FetchAccountTask deleteAccountRequest;
 
-    private final DeleteMediaDataTask backupRequest;
-    private final DeletePropertyTask keyRequest;
+    private final DeleteMediaDataTask mediaDeleteRequest;
+    private final DeletePropertyTask dataDeleteRequest;
     private final ListDataUsageTask dataRequest;
     private final ListMediaTask mediaKeyRequest;
 
     final MainThreadHandler api;
 
-    private final RequestRunner keysStore;
+    private final RequestRunner requestRunner;
     /**
-     * Filled once from the media key list in run2(), then drained from the front one request at a
+     * Filled once from the media key list in run(), then drained from the front one request at a
      * time.
      */
     private final List<String> pendingFiles = new ArrayList<>();
@@ -80,24 +80,24 @@ public class SignoutSequence {
             MainThreadHandler api,
             SignoutMode mode,
             ErrorCallback callback,
-            RevokeTokenTask accountRequest,
-            FetchAccountTask tokenRequest,
-            DeleteMediaDataTask backupRequest,
-            DeletePropertyTask keyRequest,
+            RevokeTokenTask revokeRequest,
+            FetchAccountTask deleteAccountRequest,
+            DeleteMediaDataTask mediaDeleteRequest,
+            DeletePropertyTask dataDeleteRequest,
             ListDataUsageTask dataRequest,
             ListMediaTask mediaKeyRequest,
-            RequestRunner keysStore) {
+            RequestRunner requestRunner) {
         this.session = session;
         this.listener = listener;
         this.api = api;
         this.callback = callback;
-        this.accountRequest = accountRequest;
-        this.tokenRequest = tokenRequest;
-        this.backupRequest = backupRequest;
-        this.keyRequest = keyRequest;
+        this.revokeRequest = revokeRequest;
+        this.deleteAccountRequest = deleteAccountRequest;
+        this.mediaDeleteRequest = mediaDeleteRequest;
+        this.dataDeleteRequest = dataDeleteRequest;
         this.dataRequest = dataRequest;
         this.mediaKeyRequest = mediaKeyRequest;
-        this.keysStore = keysStore;
+        this.requestRunner = requestRunner;
         this.mode = mode;
     }
 
@@ -159,8 +159,8 @@ public class SignoutSequence {
      * key.
      */
     final void deleteBackupFile(String fileKey) {
-        keysStore.execute(keyRequest,
-                new DeletePropertyTask.PropertyRequest(fileKey, session.getCountry()),
+        requestRunner.execute(dataDeleteRequest,
+                new DeletePropertyTask.PropertyRequest(fileKey, session.getDataApiBaseUrl()),
                 new FileDeleteCallback(this, fileKey));
     }
 
@@ -178,8 +178,8 @@ public class SignoutSequence {
         // processed once.
         pendingFiles.remove(fileKey);
         Logger.info(TAG, "backupFile fileKey = "+fileKey);
-        keysStore.execute(backupRequest,
-                new DeleteMediaDataTask.MediaDataRequest(fileKey, session.getCountry(), session),
+        requestRunner.execute(mediaDeleteRequest,
+                new DeleteMediaDataTask.MediaDataRequest(fileKey, session.getDataApiBaseUrl(), session),
                 new NetworkTask.Callback<DeleteMediaDataTask.MediaDataResponse, ApiError>() {
                     @Override
                     public void onError(ApiError error) {
@@ -228,7 +228,7 @@ public class SignoutSequence {
     /**
      * Handles the media key listing. NotFound means there are no files and yields an empty list.
      * Unauthorized reinitializes and lists again. Other errors go to the listener first and then
-     * to notifyFailure2.
+     * to notifyFailure.
      */
     static class FileKeysCallback implements NetworkTask.Callback<ListMediaTask.MediaListResult, ApiError> {
         final SignoutSequence sequence;
@@ -250,7 +250,7 @@ public class SignoutSequence {
 
             @Override
             public void complete() {
-                outer.sequence.notifyFailure2(outer.sequence.keyFailure(error));
+                outer.sequence.notifyFailure(outer.sequence.keyFailure(error));
             }
         }
 
@@ -313,8 +313,8 @@ public class SignoutSequence {
      * The result reaches callback, including after a reauthentication retry.
      */
     final void loadFileKeys(KeysCallback callback) {
-        keysStore.execute(mediaKeyRequest,
-                new ListMediaTask.MediaListRequest(session.getCountry(), session),
+        requestRunner.execute(mediaKeyRequest,
+                new ListMediaTask.MediaListRequest(session.getDataApiBaseUrl(), session),
                 new FileKeysCallback(this, callback));
     }
 
@@ -323,8 +323,8 @@ public class SignoutSequence {
      * deleteBackupFile().
      */
     private void deleteData() {
-        keysStore.execute(dataRequest,
-                new ListDataUsageTask.DataUsageRequest(session.getRedirectUri(), session.getCountry()),
+        requestRunner.execute(dataRequest,
+                new ListDataUsageTask.DataUsageRequest(session.getDataUsage(), session.getDataApiBaseUrl()),
                 new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
                     @Override
                     public void onError(ApiError error) {
@@ -428,7 +428,7 @@ public class SignoutSequence {
      * Sign-out-only and debug modes go straight to the token step. The other modes collect every
      * media key before the first delete.
      */
-    void run2() {
+    void run() {
         if (mode == SignoutMode.SignOutOnly || mode == SignoutMode.RevokeRefreshTokenOnlyForDebug) {
             listener.onFinish();
             signOutNext();
@@ -445,7 +445,7 @@ public class SignoutSequence {
      * Posted through api, so ErrorCallback runs on that handler rather than inside the request
      * callback. With a null callback the outcome is dropped.
      */
-    final void notifyFailure2(ErrorInfo errorInfo) {
+    final void notifyFailure(ErrorInfo errorInfo) {
         Logger.info(TAG, "notifyFailure(errorInfo)");
         api.post(new Runnable() {
             @Override
@@ -457,15 +457,15 @@ public class SignoutSequence {
     }
 
     /**
-     * Success is delivered as ErrorCallback.onStart().
+     * Success is delivered as ErrorCallback.onSuccess().
      */
-    private void notifySuccess2() {
+    private void notifySuccess() {
         Logger.info(TAG, "notifySuccess()");
         api.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null)
-                    callback.onStart();
+                    callback.onSuccess();
             }
         });
     }
@@ -478,28 +478,27 @@ public class SignoutSequence {
         listener.notifyError(errorInfo, new SignoutListener.Completion() {
             @Override
             public void complete() {
-                notifyFailure2(errorInfo);
+                notifyFailure(errorInfo);
             }
         });
     }
 
     /**
-     * notifySuccess2 runs only after the listener completes the step.
+     * notifySuccess runs only after the listener completes the step.
      */
     private void finish() {
         listener.notifyStep(new SignoutListener.Completion() {
             @Override
             public void complete() {
-                notifySuccess2();
+                notifySuccess();
             }
         });
     }
 
     private void revokeToken() {
-        // Sends the value stored as the session user id, which AuthFlow fills with the access
-        // token.
-        keysStore.execute(accountRequest,
-                new RevokeTokenTask.Request(session.getSessionStore().getUserId(), session.getCodeVerifier(), session.getClientId()),
+        // Sends the session access token.
+        requestRunner.execute(revokeRequest,
+                new RevokeTokenTask.Request(session.getSessionStore().getAccessToken(), session.getClientId(), session.getSignInBaseUrl()),
                 new NetworkTask.Callback<RevokeTokenTask.Result, AuthError>() {
                     @Override
                     public void onError(AuthError error) {
@@ -530,7 +529,7 @@ public class SignoutSequence {
 
     /**
      * Common step after file and data deletion. Delete-account mode deletes the account. The other
-     * modes revoke the token, or only clear local data when no user id is stored.
+     * modes revoke the token, or only clear local data when no access token is stored.
      */
     final void signOutNext() {
         if (mode == SignoutMode.DeleteAccountWithRemoveBackupSettings) {
@@ -565,12 +564,12 @@ public class SignoutSequence {
                 new DeletePropertyTask(),
                 new ListDataUsageTask(),
                 new ListMediaTask(),
-                RequestRunner.create(api)).run2();
+                RequestRunner.create(api)).run();
     }
 
     private void deleteAccountData() {
-        keysStore.execute(tokenRequest,
-                new FetchAccountTask.Request(session.getClientId()),
+        requestRunner.execute(deleteAccountRequest,
+                new FetchAccountTask.Request(session.getSignInBaseUrl()),
                 new NetworkTask.Callback<FetchAccountTask.Result, AuthError>() {
                     @Override
                     public void onError(AuthError error) {

@@ -20,7 +20,7 @@ import app.api.tasks.ListDataUsageTask;
 import app.api.tasks.ListMediaTask;
 import app.auth.ApiError;
 import auth.AuthConfig;
-import auth2.Clock;
+import auth.Clock;
 import net.jalvovia.HttpStatus;
 import files.FileSpec;
 import files.RetrieveMode;
@@ -248,10 +248,10 @@ public class RetrieveSequence {
         if (listener != null) {
           listener.onFailure(errorInfo);
         }
-        // completionCallback may be null. Success and failure reset it after the listener call,
+        // completionCallback may be null. Success and failure notify it after the listener call,
         // while cancellation never does.
         if (completionCallback != null) {
-          completionCallback.reset();
+          completionCallback.onPostSignInActionFinished();
         }
       }
     });
@@ -281,7 +281,7 @@ public class RetrieveSequence {
         }
 
         if (completionCallback != null) {
-          completionCallback.reset();
+          completionCallback.onPostSignInActionFinished();
         }
       }
     }
@@ -296,7 +296,7 @@ public class RetrieveSequence {
   final void fetchUserId(final String dataId) {
     requestExecutor.execute(
         propertyValueTask,
-        new GetPropertyValueTask.PropertyValueRequest(dataId, session.getBaseUrl(), session.getCountry()),
+        new GetPropertyValueTask.PropertyValueRequest(dataId, session.getAccountPropertyKey(), session.getDataApiBaseUrl()),
         new NetworkTask.Callback<GetPropertyValueTask.PropertyValueResult, ApiError>() {
           @Override
           public void onError(final ApiError errorInfo) {
@@ -368,7 +368,7 @@ public class RetrieveSequence {
     ui.showProgress();
     requestExecutor.execute(
         fileListTask,
-        new ListDataUsageTask.DataUsageRequest(session.getRedirectUri(), session.getCountry()),
+        new ListDataUsageTask.DataUsageRequest(session.getDataUsage(), session.getDataApiBaseUrl()),
         new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
           @Override
           public void onError(final ApiError errorInfo) {
@@ -434,7 +434,7 @@ public class RetrieveSequence {
 
     requestExecutor.execute(
         fileRetrieveTask,
-        new GetDownloadUrlTask.DownloadUrlRequest(targetFile.getFileKey(), session.getCountry(), session),
+        new GetDownloadUrlTask.DownloadUrlRequest(targetFile.getFileKey(), session.getDataApiBaseUrl(), session),
         new NetworkTask.Callback<GetDownloadUrlTask.DownloadUrlResult, ApiError>() {
           @Override
           public void onError(final ApiError errorInfo) {
@@ -554,7 +554,7 @@ public class RetrieveSequence {
 
     requestExecutor.execute(
         metaDataTask,
-        new GetMediaMetaDataTask.MediaMetaDataRequest(targetFile.getFileKey(), session.getCountry(), session),
+        new GetMediaMetaDataTask.MediaMetaDataRequest(targetFile.getFileKey(), session.getDataApiBaseUrl(), session),
         new NetworkTask.Callback<GetMediaMetaDataTask.MediaMetaDataResult, ApiError>() {
           @Override
           public void onError(final ApiError errorInfo) {

@@ -15,12 +15,10 @@ import java.util.List;
 import app.BaseApplication;
 import app.backup.BackupError;
 import app.retrieve.RetrieveListener;
-import app.signin2.PostSignInHandler;
-import app.signin2.SignInFlow;
 import auth.IdentityProvider;
-import auth2.AccountListener;
-import auth2.AuthResult;
-import auth2.Clock;
+import auth.AccountListener;
+import auth.AuthResult;
+import auth.Clock;
 import backup.BackupCallback;
 import files.FileSpec;
 import files.RetrieveMode;
@@ -133,7 +131,7 @@ class StateMachine {
                 ? new PostSignInHandler(application) : null;
         SignInFlow.start(application, clock, new AccountListener() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 synced = false;
                 callback.onStarted();
                 if (clock != null) {
@@ -144,17 +142,17 @@ class StateMachine {
             }
 
             @Override
-            public void onFinish() {
+            public void onCancelled() {
                 callback.onCancelled();
             }
 
             @Override
-            public void onSignedIn(AuthResult result) {
+            public void onTokenRetrievalFailed(AuthResult result) {
                 callback.onFailed(Transition.AUTH_TRANSITION);
             }
 
             @Override
-            public void onSignedOut(AuthResult result) {
+            public void onUrlRetrievalFailed(AuthResult result) {
                 callback.onFailed(Transition.AUTH_TRANSITION);
             }
 
@@ -213,7 +211,7 @@ class StateMachine {
     void signOut(SignoutSequence.SignoutMode mode, ResultCallback callback) {
         syncHandler.signOut(mode, new ErrorCallback() {
             @Override
-            public void onStart() {
+            public void onSuccess() {
                 syncHandler.setProvider(IdentityProvider.None.getValue());
                 synced = false;
                 syncFailed = false;
@@ -233,7 +231,7 @@ class StateMachine {
     /**
      * Reads the backup's snapshot first: a newer backup is restored, newer local items are backed
      * up (all of them when there is no backup yet), and otherwise both are in line. A non-null
-     * clock is reset at the end, however it ends.
+     * clock is notified at the end, however it ends.
      */
     private void synchronize(final Clock clock, final ResultCallback callback) {
         setState(SyncState.SYNCHRONIZING);
@@ -317,7 +315,7 @@ class StateMachine {
         syncFailed = state != SyncState.SYNC_COMPLETED;
         setState(state);
         if (clock != null) {
-            clock.reset();
+            clock.onPostSignInActionFinished();
         }
     }
 

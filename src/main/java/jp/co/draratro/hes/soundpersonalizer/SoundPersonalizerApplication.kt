@@ -38,7 +38,7 @@ import sync.ImmediateExecutor
 import sync.DialogSignInView
 import sync.SyncTimestampFactory
 import syncresult.SyncResultHandler
-import auth2.TokenUtil
+import auth.TokenUtil
 import app.util.DialogHelper
 import app.util.RegionCountries
 import app.util.RegionUtils

@@ -1,4 +1,4 @@
-package app.signin2;
+package app.signin;
 
 import core.Logger;
 
@@ -10,9 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import auth2.AccountListener;
-import auth2.AuthResult;
-import auth2.Clock;
+import auth.AccountListener;
+import auth.AuthResult;
+import auth.Clock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -71,7 +71,7 @@ public class SignInFlow {
     private void launchSignInActivity() {
         // Without a timeout provider, the activity gets the timeout flag off and a zero delay.
         // With PostSignInHandler, the flag is on and the delay is 500 ms.
-        long timeoutInMillis = timeoutProvider != null ? timeoutProvider.now() : 0;
+        long timeoutInMillis = timeoutProvider != null ? timeoutProvider.getClosingDelay() : 0;
         boolean isTimeoutActive = timeoutProvider != null;
         Intent signInIntent = SignInActivity.createIntent(application, isTimeoutActive, timeoutInMillis);
         application.startActivity(signInIntent);
@@ -129,7 +129,7 @@ public class SignInFlow {
                             @Override
                             public void run() {
                                 if (callback != null) {
-                                    callback.onFinish();
+                                    callback.onCancelled();
                                 }
                             }
                         });
@@ -165,7 +165,7 @@ public class SignInFlow {
                             public void run() {
                                 if (callback != null) {
                                     AuthResult result = parseResponse(intent);
-                                    callback.onSignedIn(result);
+                                    callback.onTokenRetrievalFailed(result);
                                 }
                             }
                         });
@@ -182,7 +182,7 @@ public class SignInFlow {
                             public void run() {
                                 if (callback != null) {
                                     AuthResult result = parseResponse(intent);
-                                    callback.onSignedOut(result);
+                                    callback.onUrlRetrievalFailed(result);
                                 }
                             }
                         });
@@ -198,7 +198,7 @@ public class SignInFlow {
                             @Override
                             public void run() {
                                 if (callback != null) {
-                                    callback.onStart();
+                                    callback.onSuccess();
                                 }
                             }
                         });
