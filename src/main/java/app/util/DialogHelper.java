@@ -22,7 +22,7 @@ import jp.co.draratro.hes.soundpersonalizer.SoundPersonalizerApplication;
  * ダイアログ表示クラス
  */
 public class DialogHelper {
-    private static final String TAG = "e";
+    private static final String TAG = "DialogHelper";
     private SoundPersonalizerApplication app;
 
     public DialogHelper(SoundPersonalizerApplication app) {

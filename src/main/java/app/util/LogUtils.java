@@ -6,7 +6,7 @@ import log.LogFilter;
 import core.Logger;
 
 public class LogUtils {
-    private static final String TAG = "d";
+    private static final String TAG = "LogUtils";
 
     /**
      * Logs the message only when the filter accepts it.

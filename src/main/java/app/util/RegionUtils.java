@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 public final class RegionUtils {
-    private static final String TAG = "c";
+    private static final String TAG = "RegionUtils";
 
     /**
      * Stores the raw region, then maps it separately for the EULA and the privacy policy, since
