@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class HrtfFileStore implements HrtfStore {
 
-    private static final String TAG = "a";
+    private static final String TAG = "HrtfFileStore";
     /**
      * Static, so reads and batch writes from every instance share one lock on the same directory.
      */

@@ -24,7 +24,7 @@ import res.StringIds;
  */
 public class EarGuideFragment extends BaseFragment {
 
-    private static final String LOG_TAG = "d";
+    private static final String LOG_TAG = "EarGuideFragment";
     private EarSide.Position side = EarSide.Position.Left;
 
 

@@ -20,7 +20,7 @@ public class EarDetector {
     private boolean initialized;
     private app.ear.EarDetector engine = null;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private static final String TAG = "u";
+    private static final String TAG = "EarDetector";
 
     public enum DetectionStatus {
         Success,
