@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class AuthError implements NetworkTask.Error {
-    private static final String TAG = "d";
+    private static final String TAG = "AuthError";
     private final HttpStatus errorType;
     private final String errorCode;
     private final String errorMessage;

@@ -25,7 +25,7 @@ public class AuthFlow {
     private final IdTokenParser idTokenParser;
     private final String country;
     private final LoginTask loginTask;
-    private static final String TAG = "b";
+    private static final String TAG = "AuthFlow";
     private String state;
     private String codeVerifier;
     private String nonce;

@@ -10,7 +10,7 @@ import net.jalvovia.HttpException;
 
 public class FetchAccountTask
         extends NetworkTask<FetchAccountTask.Request, FetchAccountTask.Result, AuthError> {
-    private static final String TAG = "c";
+    private static final String TAG = "FetchAccountTask";
 
     public static final class Request implements Input {
         private final String baseUrl;

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IdTokenParser {
-    private static final String TAG = "j";
+    private static final String TAG = "IdTokenParser";
 
     @Nullable
     UserIdentity parseIdToken(@NonNull String token, String nonce) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class LoginTask
         extends NetworkTask<LoginTask.Request, LoginTask.Result, AuthError> {
-    private static final String TAG = "h";
+    private static final String TAG = "LoginTask";
 
     public static final class Request implements Input {
         private final String code;

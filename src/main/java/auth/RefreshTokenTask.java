@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class RefreshTokenTask
         extends NetworkTask<RefreshTokenTask.Request, RefreshTokenTask.Result, AuthError> {
 
-    private static final String TAG = "g";
+    private static final String TAG = "RefreshTokenTask";
 
     public static final class Request implements Input {
         private final String refreshToken;

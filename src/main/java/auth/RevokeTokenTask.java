@@ -10,7 +10,7 @@ import net.jalvovia.HttpException;
 
 public class RevokeTokenTask
         extends NetworkTask<RevokeTokenTask.Request, RevokeTokenTask.Result, AuthError> {
-    private static final String TAG = "i";
+    private static final String TAG = "RevokeTokenTask";
 
     public static final class Request implements Input {
         private final String refreshToken;

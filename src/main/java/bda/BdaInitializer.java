@@ -20,7 +20,7 @@ import net.jalvovia.HttpStatus;
  * longer valid (403), it is recovered, which hands out a new credential.
  */
 public final class BdaInitializer {
-    private static final String TAG = "b";
+    private static final String TAG = "BdaInitializer";
 
     private final AuthConfig config;
     private final BdaProvider provider;

@@ -16,7 +16,7 @@ import core.RequestRunner;
  * (after a restart, since TokenStore lives in memory only, or after a 401 cleared it).
  */
 public final class InitializationRunner {
-    private static final String TAG = "i";
+    private static final String TAG = "InitializationRunner";
 
     private InitializationRunner() {
     }

@@ -42,7 +42,7 @@ import java.util.List;
  * onFinish() when work resumes and onStart() before an outcome is delivered.
  */
 public class SignoutSequence {
-    private static final String TAG = "f";
+    private static final String TAG = "SignoutSequence";
     final AuthConfig session;
     final SignoutListener listener;
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * parsed from the JSON response body.
  */
 public final class ApiError implements NetworkTask.TaskError {
-    private static final String TAG = "a";
+    private static final String TAG = "ApiError";
     private final HttpStatus errorType;
     private final String errorCode, message;
 

@@ -12,7 +12,7 @@ import net.jalvovia.HttpClient;
  * Adds the shared API headers to the given client and returns that same client for chaining.
  */
 public class ApiHeaders {
-    private static final String TAG = "d";
+    private static final String TAG = "ApiHeaders";
     /**
      * Needs a TokenStore token. Without one it logs, calls auth.logout() and throws
      * IllegalStateException, which the task classes catch. x-api-version is already added by then.

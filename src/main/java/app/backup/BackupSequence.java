@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class BackupSequence {
 
-    static final String TAG = "d";
+    static final String TAG = "BackupSequence";
     AuthConfig config;
     private String accountName;
     /**

@@ -13,7 +13,7 @@ import net.jalvovia.HttpException;
 public class FileDownloader
       extends NetworkTask<FileDownloader.DownloadRequest, FileDownloader.DownloadResponse, ApiError> {
 
-  private static final String LOG_TAG = "a";
+  private static final String LOG_TAG = "FileDownloader";
 
   private void notifyError(ApiError errorInfo) {
     getCallback().onError(errorInfo);

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class RetrieveSequence {
 
-  static final String TAG = "g";
+  static final String TAG = "RetrieveSequence";
   /**
    * Gets one entry per processed FileSpec, in processing order. It is handed to the listener
    * unchanged on success.

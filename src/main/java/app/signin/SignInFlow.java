@@ -27,7 +27,7 @@ import net.jalvovia.HttpStatus;
  */
 public class SignInFlow {
 
-    private static final String TAG = "e";
+    private static final String TAG = "SignInFlow";
 
     private Application application;
 

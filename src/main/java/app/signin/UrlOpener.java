@@ -25,7 +25,7 @@ import app.util.ThemeUtils;
  */
 public class UrlOpener implements UrlHandler {
 
-    private static final String TAG = "d";
+    private static final String TAG = "UrlOpener";
 
     private Activity activity;
 

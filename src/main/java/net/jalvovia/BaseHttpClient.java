@@ -22,7 +22,7 @@ import javax.net.ssl.SSLException;
  * therefore not overlap.
  */
 public abstract class BaseHttpClient {
-    private static final String TAG = "b";
+    private static final String TAG = "BaseHttpClient";
     HttpsURLConnection connection;
     /**
      * Always true in this class, so every request sends Connection: close.

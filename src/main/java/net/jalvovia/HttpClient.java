@@ -15,7 +15,7 @@ import java.util.Map;
  * Failures surface as HttpException.
  */
 public class HttpClient extends BaseHttpClient {
-    private static final String TAG = "a";
+    private static final String TAG = "HttpClient";
     private boolean cancelled;
     /**
      * Replaced only when the response code is 200, 201 or 204.

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class AnoidFetchTask extends NetworkTask<AnoidFetchTask.Params, AnoidFetchTask.Result, ApiError> {
 
-    private static final String TAG = "k";
+    private static final String TAG = "AnoidFetchTask";
 
     protected HttpClient createHttpClient() {
         return new HttpClient();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class AnoidShareTask extends NetworkTask<AnoidShareTask.Params, AnoidShareTask.Result, ApiError> {
 
-    private static final String TAG = "n";
+    private static final String TAG = "AnoidShareTask";
 
     protected HttpClient createHttpClient() {
         return new HttpClient();

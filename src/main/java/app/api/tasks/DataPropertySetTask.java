@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class DataPropertySetTask  extends NetworkTask<DataPropertySetTask.Params, DataPropertySetTask.Result, ApiError> {
 
-    private static final String TAG = "p";
+    private static final String TAG = "DataPropertySetTask";
 
     protected HttpClient createHttpClient() {
         return new HttpClient();

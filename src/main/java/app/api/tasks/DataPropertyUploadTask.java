@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class DataPropertyUploadTask extends NetworkTask<DataPropertyUploadTask.Params, DataPropertyUploadTask.Result, ApiError> {
 
-    private static final String TAG = "l";
+    private static final String TAG = "DataPropertyUploadTask";
 
     protected HttpClient createHttpClient() {
         return new HttpClient();

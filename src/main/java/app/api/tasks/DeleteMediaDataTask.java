@@ -50,7 +50,7 @@ public class DeleteMediaDataTask extends NetworkTask<DeleteMediaDataTask.MediaDa
         ApiError.handleError(e, getCallback());
     }
 
-    private static final String TAG = "b";
+    private static final String TAG = "DeleteMediaDataTask";
 
     @Override
     protected void run(MediaDataRequest request) {

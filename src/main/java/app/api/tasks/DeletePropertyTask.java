@@ -42,7 +42,7 @@ public class DeletePropertyTask extends NetworkTask<DeletePropertyTask.PropertyR
         ApiError.handleErrorWithSessionClear(e, getCallback());
     }
 
-    private static final String TAG = "a";
+    private static final String TAG = "DeletePropertyTask";
 
     @Override
     protected void run(PropertyRequest request) {

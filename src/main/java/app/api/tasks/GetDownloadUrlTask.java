@@ -61,7 +61,7 @@ public class GetDownloadUrlTask extends NetworkTask<GetDownloadUrlTask.DownloadU
         ApiError.handleError(e, getCallback());
     }
 
-    private static final String TAG = "f";
+    private static final String TAG = "GetDownloadUrlTask";
 
     @Override
     protected void run(DownloadUrlRequest request) {

@@ -64,7 +64,7 @@ public class GetMediaMetaDataTask extends NetworkTask<GetMediaMetaDataTask.Media
         ApiError.handleError(e, getCallback());
     }
 
-    private static final String TAG = "g";
+    private static final String TAG = "GetMediaMetaDataTask";
 
     @Override
     protected void run(MediaMetaDataRequest request) {

@@ -63,7 +63,7 @@ public class GetPropertyValueTask extends NetworkTask<GetPropertyValueTask.Prope
         ApiError.handleErrorWithSessionClear(e, getCallback());
     }
 
-    private static final String TAG = "d";
+    private static final String TAG = "GetPropertyValueTask";
 
     @Override
     protected void run(PropertyValueRequest request) {

@@ -61,7 +61,7 @@ public class GetUploadUrlTask extends NetworkTask<GetUploadUrlTask.UploadUrlRequ
         ApiError.handleError(e, getCallback());
     }
 
-    private static final String TAG = "h";
+    private static final String TAG = "GetUploadUrlTask";
 
     @Override
     protected void run(UploadUrlRequest request) {

@@ -59,7 +59,7 @@ public class ListDataUsageTask extends NetworkTask<ListDataUsageTask.DataUsageRe
         ApiError.handleErrorWithSessionClear(e, getCallback());
     }
 
-    private static final String TAG = "c";
+    private static final String TAG = "ListDataUsageTask";
 
     @Override
     protected void run(DataUsageRequest request) {

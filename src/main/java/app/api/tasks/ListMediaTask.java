@@ -59,7 +59,7 @@ public class ListMediaTask extends NetworkTask<ListMediaTask.MediaListRequest, L
         ApiError.handleError(e, getCallback());
     }
 
-    private static final String TAG = "e";
+    private static final String TAG = "ListMediaTask";
 
     @Override
     protected void run(MediaListRequest request) {

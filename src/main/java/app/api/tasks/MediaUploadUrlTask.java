@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class MediaUploadUrlTask extends NetworkTask<MediaUploadUrlTask.Params, MediaUploadUrlTask.Result, ApiError> {
 
-    private static final String TAG = "m";
+    private static final String TAG = "MediaUploadUrlTask";
 
     protected HttpClient createHttpClient() {
         return new HttpClient();

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class MetaDataUploadTask extends NetworkTask<MetaDataUploadTask.Params, MetaDataUploadTask.Result, ApiError> {
 
-    private static final String TAG = "o";
+    private static final String TAG = "MetaDataUploadTask";
 
     protected HttpClient createHttpClient() {
         return new HttpClient();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ShareRecoverTask extends NetworkTask<ShareRecoverTask.Params, ShareRecoverTask.Result, ApiError> {
 
-    private static final String TAG = "j";
+    private static final String TAG = "ShareRecoverTask";
 
     protected HttpClient createHttpClient() {
         return new HttpClient();

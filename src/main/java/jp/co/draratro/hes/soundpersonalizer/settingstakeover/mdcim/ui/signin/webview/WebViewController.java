@@ -27,7 +27,7 @@ import java.io.File;
  */
 class WebViewController {
 
-    private final static String TAG = "a";
+    private final static String TAG = "WebViewController";
     /**
      * Bound to the looper of the thread that creates the controller, where the hide runnable then
      * runs.
