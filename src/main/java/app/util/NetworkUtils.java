@@ -7,7 +7,7 @@ import app.ExecutorHolder;
 import core.Logger;
 
 public final class NetworkUtils {
-    private static final String tag = "n";
+    private static final String tag = "NetworkUtils";
 
     /**
      * The callback runs on an executor thread, not on the caller's thread, after up to about 3 s

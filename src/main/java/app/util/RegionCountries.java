@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import core.Logger;
 
 public class RegionCountries {
-    private static final String tag = "w";
+    private static final String tag = "RegionCountries";
 
     /**
      * Expects an array of {"region": string, "countries": [string, ...]}. A JSON error logs and

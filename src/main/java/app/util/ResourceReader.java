@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import core.Logger;
 
 public class ResourceReader {
-    private static final String tag = "h";
+    private static final String tag = "ResourceReader";
 
     /**
      * Returns null only when the context has no Resources. On an IOException it logs and returns
