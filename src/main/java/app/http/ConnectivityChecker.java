@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 public final class ConnectivityChecker {
-    private static final String logTag = "d";
+    private static final String logTag = "ConnectivityChecker";
 
     /**
      * HTTPS is tried first, and plain HTTP only if it fails. In the worst case the caller waits

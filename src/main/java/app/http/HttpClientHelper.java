@@ -26,9 +26,9 @@ import javax.net.ssl.SSLException;
  */
 public class HttpClientHelper {
     /**
-     * Single-letter tag shared by every log call in this class.
+     * Tag shared by every log call in this class.
      */
-    private static final String logTag = "a";
+    private static final String logTag = "HttpClientHelper";
     /**
      * Replaced on every request, so one instance must not run two requests at once; closeStreams
      * disconnects whichever connection is current.
