@@ -13,7 +13,7 @@ import net.jalvovia.HttpException;
  */
 public class FileUploader extends NetworkTask<FileUploader.UploadRequest, FileUploader.UploadResponse, ApiError> {
 
-    private static final String logTag = "f";
+    private static final String logTag = "FileUploader";
 
     public FileUploader() {
     }
