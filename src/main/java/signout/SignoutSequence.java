@@ -2,7 +2,7 @@ package signout;
 
 import auth.AuthConfig;
 import auth.AuthError;
-import auth.FetchAccountTask;
+import auth.DeleteAccountTask;
 import auth.RevokeTokenTask;
 
 import auth.TokenUtil;
@@ -47,14 +47,14 @@ public class SignoutSequence {
     final SignoutListener listener;
 
     private final RevokeTokenTask revokeRequest;
-    private final FetchAccountTask deleteAccountRequest;
+    private final DeleteAccountTask deleteAccountRequest;
 
     private final DeleteMediaDataTask mediaDeleteRequest;
     private final DeletePropertyTask dataDeleteRequest;
     private final ListDataUsageTask dataRequest;
     private final ListMediaTask mediaKeyRequest;
 
-    final MainThreadHandler api;
+    final MainThreadHandler handler;
 
     private final RequestRunner requestRunner;
     /**
@@ -77,11 +77,11 @@ public class SignoutSequence {
     SignoutSequence(
             AuthConfig session,
             SignoutListener listener,
-            MainThreadHandler api,
+            MainThreadHandler handler,
             SignoutMode mode,
             ErrorCallback callback,
             RevokeTokenTask revokeRequest,
-            FetchAccountTask deleteAccountRequest,
+            DeleteAccountTask deleteAccountRequest,
             DeleteMediaDataTask mediaDeleteRequest,
             DeletePropertyTask dataDeleteRequest,
             ListDataUsageTask dataRequest,
@@ -89,7 +89,7 @@ public class SignoutSequence {
             RequestRunner requestRunner) {
         this.session = session;
         this.listener = listener;
-        this.api = api;
+        this.handler = handler;
         this.callback = callback;
         this.revokeRequest = revokeRequest;
         this.deleteAccountRequest = deleteAccountRequest;
@@ -138,7 +138,7 @@ public class SignoutSequence {
         @Override
         public void onError(ApiError error) {
             if(error.getErrorType() == HttpStatus.Unauthorized) {
-                BdaInitializer.initialize(sequence.session, new DefaultBdaProvider(), sequence.api, new ReauthDeleteCallback(this));
+                BdaInitializer.initialize(sequence.session, new DefaultBdaProvider(), sequence.handler, new ReauthDeleteCallback(this));
             } else if (error.getErrorType() == HttpStatus.NotFound) {
                 sequence.signOutNext();
             } else {
@@ -187,7 +187,7 @@ public class SignoutSequence {
                             InitializationRunner.run(session,
                                     new DefaultInitializationParams(),
                                     new DefaultInitializationStep(),
-                                    api,
+                                    handler,
                                     null,
                                     new InitializationCallback() {
                                         @Override
@@ -289,7 +289,7 @@ public class SignoutSequence {
                 InitializationRunner.run(sequence.session,
                         new DefaultInitializationParams(),
                         new DefaultInitializationStep(),
-                        sequence.api,
+                        sequence.handler,
                         null,
                         new ReauthKeysCallback(this));
             } else if(error.getErrorType() == HttpStatus.NotFound) {
@@ -333,7 +333,7 @@ public class SignoutSequence {
                         if(error.getErrorType() == HttpStatus.Unauthorized) {
                             BdaInitializer.initialize(session,
                                     new DefaultBdaProvider(),
-                                    api,
+                                    handler,
                                     new BdaCallback() {
                                         @Override
                                         public void onSuccess() {
@@ -442,12 +442,12 @@ public class SignoutSequence {
     }
 
     /**
-     * Posted through api, so ErrorCallback runs on that handler rather than inside the request
+     * Posted through handler, so ErrorCallback runs on it rather than inside the request
      * callback. With a null callback the outcome is dropped.
      */
     final void notifyFailure(ErrorInfo errorInfo) {
         Logger.info(TAG, "notifyFailure(errorInfo)");
-        api.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null)
@@ -461,7 +461,7 @@ public class SignoutSequence {
      */
     private void notifySuccess() {
         Logger.info(TAG, "notifySuccess()");
-        api.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null)
@@ -552,25 +552,25 @@ public class SignoutSequence {
      */
     public static void start(AuthConfig session,
                              SignoutListener listener,
-                             MainThreadHandler api,
+                             MainThreadHandler handler,
                              SignoutSequence.SignoutMode mode,
                              ErrorCallback callback) {
         Logger.info(TAG, "SignoutSequence start");
         new SignoutSequence(session,
-                listener, api, mode, callback,
+                listener, handler, mode, callback,
                 new RevokeTokenTask(),
-                new FetchAccountTask(),
+                new DeleteAccountTask(),
                 new DeleteMediaDataTask(),
                 new DeletePropertyTask(),
                 new ListDataUsageTask(),
                 new ListMediaTask(),
-                RequestRunner.create(api)).run();
+                RequestRunner.create(handler)).run();
     }
 
     private void deleteAccountData() {
         requestRunner.execute(deleteAccountRequest,
-                new FetchAccountTask.Request(session.getSignInBaseUrl()),
-                new NetworkTask.Callback<FetchAccountTask.Result, AuthError>() {
+                new DeleteAccountTask.Request(session.getSignInBaseUrl()),
+                new NetworkTask.Callback<DeleteAccountTask.Result, AuthError>() {
                     @Override
                     public void onError(AuthError error) {
                         listener.onStart();
@@ -580,7 +580,7 @@ public class SignoutSequence {
                             InitializationRunner.run(session,
                                     new DefaultInitializationParams(),
                                     new DefaultInitializationStep(),
-                                    api,
+                                    handler,
                                     null,
                                     new InitializationCallback() {
                                         @Override
@@ -607,7 +607,7 @@ public class SignoutSequence {
                     }
 
                     @Override
-                    public void onSuccess(FetchAccountTask.Result data) {
+                    public void onSuccess(DeleteAccountTask.Result data) {
                         // Local data is cleared only after the account request succeeds.
                         listener.onStart();
                         AccountCleaner.clearAccountData(session);

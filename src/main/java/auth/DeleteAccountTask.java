@@ -8,9 +8,9 @@ import core.NetworkTask;
 import net.jalvovia.HttpClient;
 import net.jalvovia.HttpException;
 
-public class FetchAccountTask
-        extends NetworkTask<FetchAccountTask.Request, FetchAccountTask.Result, AuthError> {
-    private static final String TAG = "FetchAccountTask";
+public class DeleteAccountTask
+        extends NetworkTask<DeleteAccountTask.Request, DeleteAccountTask.Result, AuthError> {
+    private static final String TAG = "DeleteAccountTask";
 
     public static final class Request implements Input {
         private final String baseUrl;
