@@ -59,9 +59,9 @@ public class BackupSequence {
     private MetaDataUploadTask metaDataRequest;
     private MediaUploadUrlTask createFileRequest;
     private GetUploadUrlTask updateFileRequest;
-    private ListDataUsageTask sensitiveDataRequest;
-    private DataPropertyUploadTask backupRequest;
-    private DataPropertySetTask fileQueryRequest;
+    private ListDataUsageTask dataUsageRequest;
+    private DataPropertyUploadTask propertyUploadRequest;
+    private DataPropertySetTask propertySetRequest;
     private RequestRunner requestRunner;
     /**
      * Passed to the first InitializationRunner.run and notified once success or failure has been
@@ -73,7 +73,7 @@ public class BackupSequence {
      * Takes every task and the runner as arguments. start builds the production set, with one
      * fresh instance of each.
      */
-    BackupSequence(AuthConfig config, String accountName, List<RetrievedFile> pendingFiles, BackupCallbacks sessionHelper, MainThreadHandler handler, BackupListener listener, FileUploader uploader, MetaDataUploadTask metaDataRequest, MediaUploadUrlTask createFileRequest, GetUploadUrlTask updateFileRequest, ListDataUsageTask sensitiveDataRequest, DataPropertyUploadTask backupRequest, DataPropertySetTask fileQueryRequest, RequestRunner requestRunner, Clock completionListener) {
+    BackupSequence(AuthConfig config, String accountName, List<RetrievedFile> pendingFiles, BackupCallbacks sessionHelper, MainThreadHandler handler, BackupListener listener, FileUploader uploader, MetaDataUploadTask metaDataRequest, MediaUploadUrlTask createFileRequest, GetUploadUrlTask updateFileRequest, ListDataUsageTask dataUsageRequest, DataPropertyUploadTask propertyUploadRequest, DataPropertySetTask propertySetRequest, RequestRunner requestRunner, Clock completionListener) {
         this.config = config;
         this.accountName = accountName;
         this.pendingFiles = pendingFiles;
@@ -84,9 +84,9 @@ public class BackupSequence {
         this.metaDataRequest = metaDataRequest;
         this.createFileRequest = createFileRequest;
         this.updateFileRequest = updateFileRequest;
-        this.sensitiveDataRequest = sensitiveDataRequest;
-        this.backupRequest = backupRequest;
-        this.fileQueryRequest = fileQueryRequest;
+        this.dataUsageRequest = dataUsageRequest;
+        this.propertyUploadRequest = propertyUploadRequest;
+        this.propertySetRequest = propertySetRequest;
         this.requestRunner = requestRunner;
         this.completionListener = completionListener;
     }
@@ -188,7 +188,7 @@ public class BackupSequence {
         Logger.log(TAG, "in backupSensitiveData()");
         this.sessionHelper.showProgress();
         ListDataUsageTask.DataUsageRequest request = new ListDataUsageTask.DataUsageRequest(this.config.getDataUsage(), this.config.getDataApiBaseUrl());
-        this.requestRunner.execute(this.sensitiveDataRequest, request, new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
+        this.requestRunner.execute(this.dataUsageRequest, request, new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
             @Override
             public void onError(final ApiError error) {
                 if (error.getErrorType() == HttpStatus.Unauthorized) {
@@ -259,7 +259,7 @@ public class BackupSequence {
 
         // FileQueryCallback keeps dataId so that a 401 can run this method again with the same
         // id.
-        requestRunner.execute(fileQueryRequest, params, new FileQueryCallback(this, dataId));
+        requestRunner.execute(propertySetRequest, params, new FileQueryCallback(this, dataId));
     }
 
     /**
@@ -301,7 +301,7 @@ public class BackupSequence {
         DataPropertyUploadTask.Params params =
                 new DataPropertyUploadTask.Params(this.config.getDataUsage(),
                         this.config.getAccountPropertyKey(), encodedAccountName, this.config.getDataApiBaseUrl());
-        this.requestRunner.execute(this.backupRequest, params, new NetworkTask.Callback<DataPropertyUploadTask.Result, ApiError>() {
+        this.requestRunner.execute(this.propertyUploadRequest, params, new NetworkTask.Callback<DataPropertyUploadTask.Result, ApiError>() {
             @Override
             public void onError(final ApiError error) {
                 if (error.getErrorType() == HttpStatus.Unauthorized) {
