@@ -130,8 +130,7 @@ public abstract class BaseHttpClient {
     protected void connect(String url, String proxyHost, int proxyPort, int readTimeoutMS, int connectTimeoutMS) throws IOException {
         URL u = new URL(url);
         // A null proxyHost means a direct connection, and proxyPort is then ignored.
-        HttpsURLConnection httpsURLConnection = proxyHost != null ? (HttpsURLConnection) u.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort))) : (HttpsURLConnection) u.openConnection();
-        this.connection = httpsURLConnection;
+        this.connection = proxyHost != null ? (HttpsURLConnection) u.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort))) : (HttpsURLConnection) u.openConnection();
         for (Map.Entry<String, String> entry : this.headers.entrySet()) {
             this.connection.setRequestProperty(entry.getKey(), entry.getValue());
         }

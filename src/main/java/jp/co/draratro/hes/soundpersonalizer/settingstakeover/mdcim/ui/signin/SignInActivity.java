@@ -97,8 +97,7 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
      * requestedDelay is in milliseconds. With 0 the finish runs on the next pass of the loop.
      */
     private void finishAfterDelay() {
-        Handler handler = new Handler(Looper.myLooper());
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.myLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 Logger.i(TAG, "Time is " + System.currentTimeMillis());
@@ -250,8 +249,7 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
 
         // Sends the last resultIntent set: cancelled, failed or succeeded.
         if (!finishRequested) {
-            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-            manager.sendBroadcast(resultIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
         }
     }
 
@@ -338,8 +336,7 @@ public class SignInActivity extends EdgeToEdgeActivity implements AuthCallback {
             finish();
         } else {
             finishRequested = true;
-            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-            manager.sendBroadcast(resultIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
         }
     }
 }
