@@ -7,7 +7,7 @@ import auth.Clock;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Timeout source for sign-in: getClosingDelay() returns a fixed 500 ms delay, and
+ * Clock for sign-in: getClosingDelay() returns a fixed 500 ms delay, and
  * onPostSignInActionFinished() broadcasts that the post sign-in action finished.
  */
 public class PostSignInHandler implements Clock {

@@ -35,7 +35,7 @@ public class SignInFlow {
 
     private int mode;
 
-    private final Clock timeoutProvider;
+    private final Clock clock;
 
     /**
      * A result action must be listed here for its broadcast to reach onReceive.
@@ -48,11 +48,11 @@ public class SignInFlow {
         addAction("com.sony.songpal.mdr.slp.ui.signin.ACTION_SIGN_IN_URL_RETRIEVAL_FAILED");
     }};
 
-    private SignInFlow(final Application application, int mode, Clock timeoutProvider, final AccountListener callback) {
+    private SignInFlow(final Application application, int mode, Clock clock, final AccountListener callback) {
         this.application = application;
         this.callback = callback;
         this.mode = mode;
-        this.timeoutProvider = timeoutProvider;
+        this.clock = clock;
     }
 
     /**
@@ -69,11 +69,11 @@ public class SignInFlow {
     }
 
     private void launchSignInActivity() {
-        // Without a timeout provider, the activity gets the timeout flag off and a zero delay.
+        // Without a clock, the activity gets the dismiss flag off and a zero delay.
         // With PostSignInHandler, the flag is on and the delay is 500 ms.
-        long timeoutInMillis = timeoutProvider != null ? timeoutProvider.getClosingDelay() : 0;
-        boolean isTimeoutActive = timeoutProvider != null;
-        Intent signInIntent = SignInActivity.createIntent(application, isTimeoutActive, timeoutInMillis);
+        long closingDelay = clock != null ? clock.getClosingDelay() : 0;
+        boolean dismissUiAtEnd = clock != null;
+        Intent signInIntent = SignInActivity.createIntent(application, dismissUiAtEnd, closingDelay);
         application.startActivity(signInIntent);
 
         // One-shot receiver: unregisters itself on the first result broadcast.
@@ -209,12 +209,12 @@ public class SignInFlow {
     }
 
     /**
-     * Public entry point, with mode always 0. A null timeout provider disables the sign-in
-     * timeout, and a null callback runs the flow with no notifications.
+     * Public entry point, with mode always 0. A null clock lets the sign-in screen close as soon
+     * as sign-in ends, and a null callback runs the flow with no notifications.
      */
-    public static void start(final Application application, Clock timeoutProvider, final AccountListener callback) {
+    public static void start(final Application application, Clock clock, final AccountListener callback) {
         int mode = 0;
-        SignInFlow flow = new SignInFlow(application, mode, timeoutProvider, callback);
+        SignInFlow flow = new SignInFlow(application, mode, clock, callback);
         flow.startFlow();
     }
 
