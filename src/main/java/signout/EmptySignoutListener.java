@@ -5,11 +5,11 @@ package signout;
  */
 public class EmptySignoutListener implements SignoutListener {
     @Override
-    public void onStart() {
+    public void hideProgress() {
     }
 
     @Override
-    public void onFinish() {
+    public void showProgress() {
     }
 
     @Override

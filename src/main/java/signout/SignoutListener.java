@@ -4,9 +4,9 @@ package signout;
  * The sequence continues only after the Completion passed to notifyStep or notifyError is run.
  */
 public interface SignoutListener {
-    void onStart();
+    void hideProgress();
 
-    void onFinish();
+    void showProgress();
 
     void notifyStep(Completion onSuccess);
 

@@ -39,7 +39,7 @@ import java.util.List;
  * Runs sign-out as a chain of asynchronous requests, where each callback starts the next step.
  * Backup-removing modes first delete each listed media file, then data entries; after that,
  * delete-account mode deletes the account and the other modes revoke the token. The listener gets
- * onFinish() when work resumes and onStart() before an outcome is delivered.
+ * showProgress() when work resumes and hideProgress() before an outcome is delivered.
  */
 public class SignoutSequence {
     private static final String TAG = "SignoutSequence";
@@ -129,7 +129,7 @@ public class SignoutSequence {
 
             @Override
             public void onFailure(BdaError error) {
-                outer.sequence.listener.onStart();
+                outer.sequence.listener.hideProgress();
                 ErrorInfo errorInfo = outer.sequence.dataRetryFailure(error);
                 outer.sequence.reportError(errorInfo);
             }
@@ -142,7 +142,7 @@ public class SignoutSequence {
             } else if (error.getErrorType() == HttpStatus.NotFound) {
                 sequence.signOutNext();
             } else {
-                sequence.listener.onStart();
+                sequence.listener.hideProgress();
                 ErrorInfo errorInfo = sequence.dataFailure(error);
                 sequence.reportError(errorInfo);
             }
@@ -199,7 +199,7 @@ public class SignoutSequence {
 
                                         @Override
                                         public void onFailure(InitializationError error) {
-                                            listener.onStart();
+                                            listener.hideProgress();
                                             ErrorInfo errorInfo = fileReauthFailure(error);
                                             reportError(errorInfo);
                                         }
@@ -212,7 +212,7 @@ public class SignoutSequence {
                         } else if (error.getErrorType() == HttpStatus.NotFound) {
                             deleteNextFile();
                         } else {
-                            listener.onStart();
+                            listener.hideProgress();
                             ErrorInfo errorInfo = fileFailure(error);
                             reportError(errorInfo);
                         }
@@ -263,15 +263,15 @@ public class SignoutSequence {
 
             @Override
             public void onSuccess() {
-                // onFinish() balances the onStart() called when the listing failed, before listing
-                // again.
-                outer.sequence.listener.onFinish();
+                // showProgress() balances the hideProgress() called when the listing failed, before
+                // listing again.
+                outer.sequence.listener.showProgress();
                 outer.sequence.loadFileKeys(outer.callback);
             }
 
             @Override
             public void onFailure(InitializationError error) {
-                outer.sequence.listener.onStart();
+                outer.sequence.listener.hideProgress();
                 ErrorInfo errorInfo = outer.sequence.keyReauthFailure(error);
                 outer.sequence.reportError(errorInfo);
             }
@@ -283,8 +283,8 @@ public class SignoutSequence {
 
         @Override
         public void onError(ApiError error) {
-            // Runs for every error kind; the retry and NotFound paths later reach onFinish().
-            sequence.listener.onStart();
+            // Runs for every error kind; the retry and NotFound paths later reach showProgress().
+            sequence.listener.hideProgress();
             if(error.getErrorType() == HttpStatus.Unauthorized) {
                 InitializationRunner.run(sequence.session,
                         new DefaultInitializationParams(),
@@ -328,7 +328,7 @@ public class SignoutSequence {
                 new NetworkTask.Callback<ListDataUsageTask.DataUsageResult, ApiError>() {
                     @Override
                     public void onError(ApiError error) {
-                        listener.onStart();
+                        listener.hideProgress();
                         // After BdaInitializer succeeds, the whole listing is requested again.
                         if(error.getErrorType() == HttpStatus.Unauthorized) {
                             BdaInitializer.initialize(session,
@@ -342,13 +342,13 @@ public class SignoutSequence {
 
                                         @Override
                                         public void onFailure(BdaError error) {
-                                            listener.onStart();
+                                            listener.hideProgress();
                                             ErrorInfo errorInfo = dataRetryFailure(error);
                                             reportError(errorInfo);
                                         }
                                     });
                         } else {
-                            listener.onStart();
+                            listener.hideProgress();
                             ErrorInfo errorInfo = dataFailure(error);
                             reportError(errorInfo);
                         }
@@ -430,12 +430,12 @@ public class SignoutSequence {
      */
     void run() {
         if (mode == SignoutMode.SignOutOnly || mode == SignoutMode.RevokeRefreshTokenOnlyForDebug) {
-            listener.onFinish();
+            listener.showProgress();
             signOutNext();
         } else {
             loadFileKeys((fileKeys) -> {
                 pendingFiles.addAll(fileKeys);
-                listener.onFinish();
+                listener.showProgress();
                 deleteNextFile();
             });
         }
@@ -502,7 +502,7 @@ public class SignoutSequence {
                 new NetworkTask.Callback<RevokeTokenTask.Result, AuthError>() {
                     @Override
                     public void onError(AuthError error) {
-                        listener.onStart();
+                        listener.hideProgress();
                         // Unauthorized or BadRequest counts as already revoked: local data is
                         // cleared and sign-out succeeds. Other errors keep local data and report a
                         // Signout failure.
@@ -518,7 +518,7 @@ public class SignoutSequence {
 
                     @Override
                     public void onSuccess(RevokeTokenTask.Result data) {
-                        listener.onStart();
+                        listener.hideProgress();
                         // Debug mode revokes the token but keeps local account data.
                         if (mode != SignoutMode.RevokeRefreshTokenOnlyForDebug)
                             AccountCleaner.clearAccountData(session);
@@ -538,7 +538,7 @@ public class SignoutSequence {
         }
 
         if (!TokenUtil.hasToken(session.getSessionStore())) {
-            listener.onStart();
+            listener.hideProgress();
             AccountCleaner.clearAccountData(session);
             finish();
         } else {
@@ -573,7 +573,7 @@ public class SignoutSequence {
                 new NetworkTask.Callback<DeleteAccountTask.Result, AuthError>() {
                     @Override
                     public void onError(AuthError error) {
-                        listener.onStart();
+                        listener.hideProgress();
                         // Only the error code "authError" triggers reinitialization and a retry;
                         // any other failure is reported as a DeleteAccount error.
                         if ("authError".equals(error.getCode())) {
@@ -590,7 +590,7 @@ public class SignoutSequence {
 
                                         @Override
                                         public void onFailure(InitializationError error) {
-                                            listener.onStart();
+                                            listener.hideProgress();
                                             ErrorInfo errorInfo = accountReauthFailure(error);
                                             reportError(errorInfo);
                                         }
@@ -609,7 +609,7 @@ public class SignoutSequence {
                     @Override
                     public void onSuccess(DeleteAccountTask.Result data) {
                         // Local data is cleared only after the account request succeeds.
-                        listener.onStart();
+                        listener.hideProgress();
                         AccountCleaner.clearAccountData(session);
                         finish();
                     }
