@@ -137,50 +137,50 @@ class SoundPersonalizerApplication: BaseApplication() {
             },
             object : ItemCallback {
                 override fun onCreated(
-                    skipRemote: Boolean,
+                    dataRequired: Boolean,
                     files: List<FileSpec>,
                     listener: RetrieveListener?
                 ) {
                     ItemSyncHandler.create(
-                        this@SoundPersonalizerApplication, skipRemote, files, listener
+                        this@SoundPersonalizerApplication, dataRequired, files, listener
                     )
                 }
 
                 override fun onUpdated(
-                    skipRemote: Boolean,
+                    dataRequired: Boolean,
                     files: List<FileSpec>,
                     listener: RetrieveListener?
                 ) {
                     ItemSyncHandler.update(
-                        this@SoundPersonalizerApplication, skipRemote, files, listener
+                        this@SoundPersonalizerApplication, dataRequired, files, listener
                     )
                 }
 
                 override fun onRemoved(
-                    skipRemote: Boolean,
+                    dataRequired: Boolean,
                     files: List<FileSpec>,
                     listener: RetrieveListener?
                 ) {
                     ItemSyncHandler.remove(
-                        this@SoundPersonalizerApplication, skipRemote, files, listener
+                        this@SoundPersonalizerApplication, dataRequired, files, listener
                     )
                 }
 
                 override fun onMoved(
-                    skipRemote: Boolean,
+                    dataRequired: Boolean,
                     files: List<FileSpec>,
                     listener: RetrieveListener?
                 ) {
-                    ItemSyncHandler.move(this@SoundPersonalizerApplication, skipRemote, files, listener)
+                    ItemSyncHandler.move(this@SoundPersonalizerApplication, dataRequired, files, listener)
                 }
 
                 override fun onSynced(
-                    alreadyTriedOnce: Boolean,
+                    dataRequired: Boolean,
                     files: List<FileSpec>,
                     listener: RetrieveListener?
                 ) {
                     ItemSyncHandler.sync(
-                        this@SoundPersonalizerApplication, alreadyTriedOnce, files, listener
+                        this@SoundPersonalizerApplication, dataRequired, files, listener
                     )
                 }
             },
