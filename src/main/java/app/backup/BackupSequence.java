@@ -257,9 +257,9 @@ public class BackupSequence {
         DataPropertySetTask.Params params = new DataPropertySetTask.Params(dataId,
                 config.getAccountPropertyKey(), encodedAccountName, config.getDataApiBaseUrl());
 
-        // FileQueryCallback keeps dataId so that a 401 can run this method again with the same
+        // PropertySetCallback keeps dataId so that a 401 can run this method again with the same
         // id.
-        requestRunner.execute(propertySetRequest, params, new FileQueryCallback(this, dataId));
+        requestRunner.execute(propertySetRequest, params, new PropertySetCallback(this, dataId));
     }
 
     /**
@@ -525,11 +525,11 @@ public class BackupSequence {
      * dialog callback keeps its parent, so it can get back to sequence and to the id or file being
      * processed.
      */
-    private static class FileQueryCallback implements NetworkTask.Callback<DataPropertySetTask.Result, ApiError> {
+    private static class PropertySetCallback implements NetworkTask.Callback<DataPropertySetTask.Result, ApiError> {
         final BackupSequence sequence;
         final String dataId;
 
-        FileQueryCallback(BackupSequence sequence, String dataId) {
+        PropertySetCallback(BackupSequence sequence, String dataId) {
             this.sequence = sequence;
             this.dataId = dataId;
         }
@@ -556,35 +556,35 @@ public class BackupSequence {
     }
 
     private static class NotifySuccessCallback implements BackupCallbacks.Callback {
-        final FileQueryCallback fileQueryCallback;
+        final PropertySetCallback propertySetCallback;
 
-        NotifySuccessCallback(FileQueryCallback fileQueryCallback) {
-            this.fileQueryCallback = fileQueryCallback;
+        NotifySuccessCallback(PropertySetCallback propertySetCallback) {
+            this.propertySetCallback = propertySetCallback;
         }
 
         @Override
         public void onComplete() {
-            fileQueryCallback.sequence.notifySuccess();
+            propertySetCallback.sequence.notifySuccess();
         }
     }
 
     private static class RetryCallback implements BdaCallback {
-        final FileQueryCallback fileQueryCallback;
+        final PropertySetCallback propertySetCallback;
 
-        RetryCallback(FileQueryCallback fileQueryCallback) {
-            this.fileQueryCallback = fileQueryCallback;
+        RetryCallback(PropertySetCallback propertySetCallback) {
+            this.propertySetCallback = propertySetCallback;
         }
 
         @Override
         public void onSuccess() {
-            fileQueryCallback.sequence.sessionHelper.showProgress();
-            fileQueryCallback.sequence.updateAccountName(fileQueryCallback.dataId);
+            propertySetCallback.sequence.sessionHelper.showProgress();
+            propertySetCallback.sequence.updateAccountName(propertySetCallback.dataId);
         }
 
         @Override
         public void onFailure(BdaError error) {
-            // No hideProgress here, because FileQueryCallback hid it before re-initializing.
-            fileQueryCallback.sequence.sessionHelper.showError(fileQueryCallback.sequence.toBdaError(error), new RetryFailureCallback(this, error));
+            // No hideProgress here, because PropertySetCallback hid it before re-initializing.
+            propertySetCallback.sequence.sessionHelper.showError(propertySetCallback.sequence.toBdaError(error), new RetryFailureCallback(this, error));
         }
     }
 
@@ -599,23 +599,23 @@ public class BackupSequence {
 
         @Override
         public void onComplete() {
-            retryCallback.fileQueryCallback.sequence.notifyFailure(retryCallback.fileQueryCallback.sequence.toBdaError(error));
+            retryCallback.propertySetCallback.sequence.notifyFailure(retryCallback.propertySetCallback.sequence.toBdaError(error));
         }
     }
 
     private static class ErrorCallback implements BackupCallbacks.Callback {
-        final FileQueryCallback fileQueryCallback;
+        final PropertySetCallback propertySetCallback;
         final ApiError error;
 
-        ErrorCallback(FileQueryCallback fileQueryCallback, ApiError error) {
-            this.fileQueryCallback = fileQueryCallback;
+        ErrorCallback(PropertySetCallback propertySetCallback, ApiError error) {
+            this.propertySetCallback = propertySetCallback;
             this.error = error;
         }
 
         @Override
         public void onComplete() {
-            fileQueryCallback.sequence.notifyFailure(
-                    fileQueryCallback.sequence.toDataBackupError(error));
+            propertySetCallback.sequence.notifyFailure(
+                    propertySetCallback.sequence.toDataBackupError(error));
         }
     }
 
