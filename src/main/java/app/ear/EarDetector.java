@@ -97,14 +97,14 @@ public class EarDetector {
      * data[(i/w + m)*(w+2) + i%w + n]. The result has h*w entries.
      */
     private static int[] convolve(int[] data, int h, int w){
-        // calculate convolution between data and kernal
+        // calculate convolution between data and kernel
         int[] result = new int[h*w];
 
         // LAPLACIAN_KERNEL 사이즈 사용
         for(int i=0; i<h*w; i++){
-            int kernalSize = LAPLACIAN_KERNEL_8.length;
-            for(int m=0; m<kernalSize; m++){
-                for(int n=0; n<kernalSize; n++){
+            int kernelSize = LAPLACIAN_KERNEL_8.length;
+            for(int m=0; m<kernelSize; m++){
+                for(int n=0; n<kernelSize; n++){
                     result[i] += LAPLACIAN_KERNEL_8[m][n]*data[(i/w+m)*(w+2)+i%w+n];
                 }
             }
@@ -151,11 +151,11 @@ public class EarDetector {
             FileChannel fileChannel = inputStream.getChannel();
             // 파일의 데이터를 메모리에 매핑
             long startOffset = fileDescriptor.getStartOffset();
-            long declaredLegth = fileDescriptor.getDeclaredLength();
+            long declaredLength = fileDescriptor.getDeclaredLength();
             modelBuffer = fileChannel.map(
                     FileChannel.MapMode.READ_ONLY,
                     startOffset,
-                    declaredLegth
+                    declaredLength
             );
         } finally {
             // A mapped buffer stays valid after its channel is closed, so closing the stream here
@@ -269,13 +269,13 @@ public class EarDetector {
                 float ratio = Math.min(BLUR_CHECK_MAX_SIZE/blockMaxX, BLUR_CHECK_MAX_SIZE/blockMaxY);
                 int imageSizeX = (int)(blockMaxY*ratio);
                 int imageSizeY = (int)(blockMaxX*ratio);
-                Bitmap corpedImageBlock = Bitmap.createScaledBitmap(headBlock, imageSizeY, imageSizeX, true);
+                Bitmap croppedImageBlock = Bitmap.createScaledBitmap(headBlock, imageSizeY, imageSizeX, true);
 
                 //convert image to grayscale
                 int[] bwGraph = new int[imageSizeX*imageSizeY];
                 // Pixels arrive as packed ARGB ints, and the array is sized for exactly the scaled
                 // crop.
-                corpedImageBlock.getPixels(bwGraph, 0, corpedImageBlock.getWidth(), 0, 0, corpedImageBlock.getWidth(), corpedImageBlock.getHeight());
+                croppedImageBlock.getPixels(bwGraph, 0, croppedImageBlock.getWidth(), 0, 0, croppedImageBlock.getWidth(), croppedImageBlock.getHeight());
                 int r,g,b;
                 for(int i=0; i<bwGraph.length; i++){
                     r = (bwGraph[i] >> 16) & 0xFF; //red

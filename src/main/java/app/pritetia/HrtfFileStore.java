@@ -205,10 +205,10 @@ public class HrtfFileStore implements HrtfStore {
 
     @Override
     public boolean deleteHrtfFiles() {
-        File oldHrftDir = new File(context.getFilesDir(), "hrtf");
+        File oldHrtfDir = new File(context.getFilesDir(), "hrtf");
         // File.delete fails on a non-empty directory, and then false is returned before multi_hrtf
         // is touched.
-        if (oldHrftDir.exists() && !oldHrftDir.delete()) {
+        if (oldHrtfDir.exists() && !oldHrtfDir.delete()) {
             return false;
         }
 
