@@ -51,7 +51,7 @@ public class EarDetector {
     // 블러 검사 시 머리 영역을 맞출 최대 크기
     private static final float BLUR_CHECK_MAX_SIZE = 600.0f;
     // 라플라시안 커널
-    private static final int[][] LAPLACIAN_KERNEL_8 = new int[][] {
+    private static final int[][] LAPLACIAN_KERNEL = new int[][] {
         {0, 1, 0},
         {1, -4, 1},
         {0, 1, 0}
@@ -102,10 +102,10 @@ public class EarDetector {
 
         // LAPLACIAN_KERNEL 사이즈 사용
         for(int i=0; i<h*w; i++){
-            int kernelSize = LAPLACIAN_KERNEL_8.length;
+            int kernelSize = LAPLACIAN_KERNEL.length;
             for(int m=0; m<kernelSize; m++){
                 for(int n=0; n<kernelSize; n++){
-                    result[i] += LAPLACIAN_KERNEL_8[m][n]*data[(i/w+m)*(w+2)+i%w+n];
+                    result[i] += LAPLACIAN_KERNEL[m][n]*data[(i/w+m)*(w+2)+i%w+n];
                 }
             }
         }
@@ -264,15 +264,14 @@ public class EarDetector {
             if(blurCheckEnabled){
 
                 // Resizes the crop so its longer side becomes 600 px, keeping aspect ratio.
-                // imageSizeX holds the scaled height and imageSizeY the scaled width. For example,
-                // a 300 wide by 200 high crop gives ratio min(2, 3) = 2, so 600x400.
+                // For example, a 300 wide by 200 high crop gives ratio min(2, 3) = 2, so 600x400.
                 float ratio = Math.min(BLUR_CHECK_MAX_SIZE/blockMaxX, BLUR_CHECK_MAX_SIZE/blockMaxY);
-                int imageSizeX = (int)(blockMaxY*ratio);
-                int imageSizeY = (int)(blockMaxX*ratio);
-                Bitmap croppedImageBlock = Bitmap.createScaledBitmap(headBlock, imageSizeY, imageSizeX, true);
+                int scaledHeight = (int)(blockMaxY*ratio);
+                int scaledWidth = (int)(blockMaxX*ratio);
+                Bitmap croppedImageBlock = Bitmap.createScaledBitmap(headBlock, scaledWidth, scaledHeight, true);
 
                 //convert image to grayscale
-                int[] bwGraph = new int[imageSizeX*imageSizeY];
+                int[] bwGraph = new int[scaledHeight*scaledWidth];
                 // Pixels arrive as packed ARGB ints, and the array is sized for exactly the scaled
                 // crop.
                 croppedImageBlock.getPixels(bwGraph, 0, croppedImageBlock.getWidth(), 0, 0, croppedImageBlock.getWidth(), croppedImageBlock.getHeight());
@@ -287,7 +286,7 @@ public class EarDetector {
                 }
 
                 //convolve
-                bwGraph = convolve(bwGraph, imageSizeX-2, imageSizeY-2);
+                bwGraph = convolve(bwGraph, scaledHeight-2, scaledWidth-2);
 
                 //calculate variance
                 float var = variance(bwGraph);
