@@ -3,6 +3,7 @@ package app.screens;
 import dialog.AlertDialogFragment;
 import dialog.ConfirmDialogFragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +124,7 @@ public class CameraPermissionFragment extends BaseFragment implements AlertDialo
         }
 
         // The camera privacy toggle can block the camera even where the permission is missing
-        if (canToggleSensor && androidx.core.content.ContextCompat.checkSelfPermission(context.getApplicationContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (canToggleSensor && androidx.core.content.ContextCompat.checkSelfPermission(context.getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             isCameraBlocked = true;
         }
 
@@ -142,7 +144,7 @@ public class CameraPermissionFragment extends BaseFragment implements AlertDialo
      */
     private void openAppSettings() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", this.getActivity().getPackageName(), null));
         this.startActivity(intent);
     }

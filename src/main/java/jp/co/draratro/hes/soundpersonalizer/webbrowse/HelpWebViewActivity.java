@@ -51,7 +51,7 @@ public class HelpWebViewActivity extends BrowserActivity {
             return false;
         } else {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
                 // No installed app opens the link, so the page stays as it is.
             }
