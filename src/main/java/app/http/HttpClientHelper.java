@@ -184,9 +184,7 @@ public class HttpClientHelper {
             connection.setRequestMethod("GET");
             connection.connect();
 
-            InputStream in;
-            in = getResponseStream(url);    // 400系エラーもここで吐く
-            return in;
+            return getResponseStream(url);    // 400系エラーもここで吐く
         } catch (SocketTimeoutException ex) {
             throwTimeoutError();
         } catch (MalformedURLException ex) {

@@ -73,9 +73,7 @@ public class EnvironmentInfo extends BaseRequestData {
 
         public Builder currentDeviceId(Context context) {
             // Reads ANDROID_ID from Settings.Secure; a null result leaves deviceId null.
-            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            this.deviceId = androidId;
-            return deviceId(androidId);
+            return deviceId(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
         }
 
         public Builder currentLanguage() {
