@@ -121,15 +121,15 @@ public class EarDetector {
         float sum = 0.0f;
         float var =0.0f;
         for(int i=0; i<data.length; i++){
-            sum += (float)data[i];
+            sum += data[i];
         }
-        sum /= (float)data.length;
+        sum /= data.length;
 
         for(int i=0; i<data.length; i++){
-            var += ((float)data[i]-sum)*((float)data[i]-sum);
+            var += (data[i]-sum)*(data[i]-sum);
         }
 
-        var /= (float)data.length;
+        var /= data.length;
         return var;
     }
 
