@@ -30,7 +30,7 @@ public class HrtfProgressFragment extends BaseFragment implements AlertDialogFra
         dismissing = false;
     }
 
-    private void startHrtfDownload() {
+    private void startHrtfCreation() {
         String country = RegionUtils.getSelectedCountry(this.getContext());
         AppServices.getInstance().createHrtf(country, new HrtfCreationListener(this));
     }
@@ -49,7 +49,7 @@ public class HrtfProgressFragment extends BaseFragment implements AlertDialogFra
             this.goBack();
         });
         binding.progressBar.setProgress(0);
-        // Must exist before startHrtfDownload, since creation callbacks call progressTracker.
+        // Must exist before startHrtfCreation, since creation callbacks call progressTracker.
         // Writes to the local progressBinding because the field is nulled in onDestroyView.
         this.progressTracker = new BackupProgress(progress -> {
             progressBinding.progressBar.setProgress(progress);
@@ -59,7 +59,7 @@ public class HrtfProgressFragment extends BaseFragment implements AlertDialogFra
             }
         });
         this.progressTracker.start();
-        this.startHrtfDownload();
+        this.startHrtfCreation();
         binding.titleText.setText(this.getString(StringIds.PROGRESS_FORMAT, progressTracker.getRefreshInterval()));
         this.dismissing = false;
         return binding.getRoot();
