@@ -51,7 +51,7 @@ public class EarDetector {
     // 블러 검사 시 머리 영역을 맞출 최대 크기
     private static final float BLUR_CHECK_MAX_SIZE = 600.0f;
     // 라플라시안 커널
-    private static final int[][] LAPLACIAN_KERNEL_8 = new int[][] {
+    private static final int[][] LAPLACIAN_KERNEL = new int[][] {
         {0, 1, 0},
         {1, -4, 1},
         {0, 1, 0}
@@ -97,15 +97,15 @@ public class EarDetector {
      * data[(i/w + m)*(w+2) + i%w + n]. The result has h*w entries.
      */
     private static int[] convolve(int[] data, int h, int w){
-        // calculate convolution between data and kernal
+        // calculate convolution between data and kernel
         int[] result = new int[h*w];
 
         // LAPLACIAN_KERNEL 사이즈 사용
         for(int i=0; i<h*w; i++){
-            int kernalSize = LAPLACIAN_KERNEL_8.length;
-            for(int m=0; m<kernalSize; m++){
-                for(int n=0; n<kernalSize; n++){
-                    result[i] += LAPLACIAN_KERNEL_8[m][n]*data[(i/w+m)*(w+2)+i%w+n];
+            int kernelSize = LAPLACIAN_KERNEL.length;
+            for(int m=0; m<kernelSize; m++){
+                for(int n=0; n<kernelSize; n++){
+                    result[i] += LAPLACIAN_KERNEL[m][n]*data[(i/w+m)*(w+2)+i%w+n];
                 }
             }
         }
@@ -121,15 +121,15 @@ public class EarDetector {
         float sum = 0.0f;
         float var =0.0f;
         for(int i=0; i<data.length; i++){
-            sum += (float)data[i];
+            sum += data[i];
         }
-        sum /= (float)data.length;
+        sum /= data.length;
 
         for(int i=0; i<data.length; i++){
-            var += ((float)data[i]-sum)*((float)data[i]-sum);
+            var += (data[i]-sum)*(data[i]-sum);
         }
 
-        var /= (float)data.length;
+        var /= data.length;
         return var;
     }
 
@@ -151,11 +151,11 @@ public class EarDetector {
             FileChannel fileChannel = inputStream.getChannel();
             // 파일의 데이터를 메모리에 매핑
             long startOffset = fileDescriptor.getStartOffset();
-            long declaredLegth = fileDescriptor.getDeclaredLength();
+            long declaredLength = fileDescriptor.getDeclaredLength();
             modelBuffer = fileChannel.map(
                     FileChannel.MapMode.READ_ONLY,
                     startOffset,
-                    declaredLegth
+                    declaredLength
             );
         } finally {
             // A mapped buffer stays valid after its channel is closed, so closing the stream here
@@ -264,18 +264,17 @@ public class EarDetector {
             if(blurCheckEnabled){
 
                 // Resizes the crop so its longer side becomes 600 px, keeping aspect ratio.
-                // imageSizeX holds the scaled height and imageSizeY the scaled width. For example,
-                // a 300 wide by 200 high crop gives ratio min(2, 3) = 2, so 600x400.
+                // For example, a 300 wide by 200 high crop gives ratio min(2, 3) = 2, so 600x400.
                 float ratio = Math.min(BLUR_CHECK_MAX_SIZE/blockMaxX, BLUR_CHECK_MAX_SIZE/blockMaxY);
-                int imageSizeX = (int)(blockMaxY*ratio);
-                int imageSizeY = (int)(blockMaxX*ratio);
-                Bitmap corpedImageBlock = Bitmap.createScaledBitmap(headBlock, imageSizeY, imageSizeX, true);
+                int scaledHeight = (int)(blockMaxY*ratio);
+                int scaledWidth = (int)(blockMaxX*ratio);
+                Bitmap croppedImageBlock = Bitmap.createScaledBitmap(headBlock, scaledWidth, scaledHeight, true);
 
                 //convert image to grayscale
-                int[] bwGraph = new int[imageSizeX*imageSizeY];
+                int[] bwGraph = new int[scaledHeight*scaledWidth];
                 // Pixels arrive as packed ARGB ints, and the array is sized for exactly the scaled
                 // crop.
-                corpedImageBlock.getPixels(bwGraph, 0, corpedImageBlock.getWidth(), 0, 0, corpedImageBlock.getWidth(), corpedImageBlock.getHeight());
+                croppedImageBlock.getPixels(bwGraph, 0, croppedImageBlock.getWidth(), 0, 0, croppedImageBlock.getWidth(), croppedImageBlock.getHeight());
                 int r,g,b;
                 for(int i=0; i<bwGraph.length; i++){
                     r = (bwGraph[i] >> 16) & 0xFF; //red
@@ -287,7 +286,7 @@ public class EarDetector {
                 }
 
                 //convolve
-                bwGraph = convolve(bwGraph, imageSizeX-2, imageSizeY-2);
+                bwGraph = convolve(bwGraph, scaledHeight-2, scaledWidth-2);
 
                 //calculate variance
                 float var = variance(bwGraph);
