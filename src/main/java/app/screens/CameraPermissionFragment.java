@@ -152,8 +152,8 @@ public class CameraPermissionFragment extends BaseFragment implements AlertDialo
         IaSetupIndicatorBinding iaSetupIndicatorBinding = IaSetupIndicatorBinding.inflate(inflater, container, false);
         this.setContentView(iaSetupIndicatorBinding.getRoot(), true);
         this.setToolbar(iaSetupIndicatorBinding.indicator);
-        iaSetupIndicatorBinding.buttonRowBinding.getRoot().setText(this.getString(StringIds.ENABLE_CAMERA));
-        iaSetupIndicatorBinding.buttonRowBinding.getRoot().setOnClickListener(view -> {
+        iaSetupIndicatorBinding.detail.getRoot().setText(this.getString(StringIds.ENABLE_CAMERA));
+        iaSetupIndicatorBinding.detail.getRoot().setOnClickListener(view -> {
             if (requestCameraPermission()) {
                 showVoiceGuidanceDialog();
             }

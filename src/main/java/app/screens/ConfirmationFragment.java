@@ -24,8 +24,8 @@ public class ConfirmationFragment extends BaseFragment
         binding = IaSetupDetailBinding.inflate(inflater, container, false);
         this.setContentView(binding.getRoot(), true);
         this.setToolbar(binding.indicator);
-        binding.sliderBinding.getRoot().setText(this.getString(StringIds.LEFT_EAR));
-        binding.sliderBinding.getRoot().setOnClickListener(view -> {
+        binding.detail.getRoot().setText(this.getString(StringIds.LEFT_EAR));
+        binding.detail.getRoot().setOnClickListener(view -> {
             // A new consent controller is built for each tap.
             GdprConsentController consentController = new GdprConsentController(this, new ConfirmationCallback(this));
             consentController.requestConsent();
@@ -44,11 +44,11 @@ public class ConfirmationFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         if (binding != null) {
-            // The title is visible only while an accessibility service is active.
+            // The description is visible only while an accessibility service is active.
             if (AccessibilityUtils.isAccessibilityActive()) {
-                binding.titleText.setVisibility(View.VISIBLE);
+                binding.description.setVisibility(View.VISIBLE);
             } else {
-                binding.titleText.setVisibility(View.GONE);
+                binding.description.setVisibility(View.GONE);
             }
         }
 

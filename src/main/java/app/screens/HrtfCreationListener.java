@@ -30,7 +30,7 @@ class HrtfCreationListener implements HrtfManager.HrtfCallback {
         ProgressBinding progressBinding = fragment.binding;
         UiExecutor.getInstance().post(() -> {
             if (fragment.isAdded() && progressBinding != null) {
-                progressBinding.valueText.setText(fragment.getString(StringIds.STATUS_PROCESSING));
+                progressBinding.statusText.setText(fragment.getString(StringIds.STATUS_PROCESSING));
             }
 
         });

@@ -40,8 +40,8 @@ public class HrtfProgressFragment extends BaseFragment implements AlertDialogFra
         ProgressBinding progressBinding = ProgressBinding.inflate(inflater, container, false);
         binding = progressBinding;
         this.setContentView(binding.getRoot(), false);
-        binding.sliderBinding.getRoot().setText(this.getString(StringIds.CANCEL));
-        binding.sliderBinding.getRoot().setOnClickListener(view -> {
+        binding.content.getRoot().setText(this.getString(StringIds.CANCEL));
+        binding.content.getRoot().setOnClickListener(view -> {
             // Set before cancelling so error callbacks raised by the cancel do not open the
             // network error dialog.
             this.dismissing = true;

@@ -24,7 +24,7 @@ import res.ViewIds;
 public final class DividerBinding {
     private final ConstraintLayout rootView;
 
-    public final View spacer;
+    public final View divider;
 
     public final TextView bodyText;
 
@@ -38,7 +38,7 @@ public final class DividerBinding {
 
     public final PanelBinding panel;
 
-    public final View divider;
+    public final View footerDivider;
 
     public final Guideline firstGuideline;
 
@@ -51,14 +51,14 @@ public final class DividerBinding {
                            PanelBinding panel, View footerDivider, Guideline firstGuideline,
                            Guideline secondGuideline, DividerWebView webViewHolder) {
         this.rootView = rootView;
-        this.spacer = divider;
+        this.divider = divider;
         this.bodyText = headline;
         this.errorText = message;
         this.title = title;
         this.nextButton = accept;
         this.progress = loading;
         this.panel = panel;
-        this.divider = footerDivider;
+        this.footerDivider = footerDivider;
         this.firstGuideline = firstGuideline;
         this.secondGuideline = secondGuideline;
         this.webview = webViewHolder;

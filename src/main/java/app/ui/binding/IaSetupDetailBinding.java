@@ -23,13 +23,13 @@ public final class IaSetupDetailBinding {
 
     public final LinearLayout buttonArea;
 
-    public final TextView titleText;
+    public final TextView description;
 
     public final ImageView image;
 
     public final IaSetupIndicator indicator;
 
-    public final ContentBinding sliderBinding;
+    public final ContentBinding detail;
 
     public final PanelBinding panel;
 
@@ -38,10 +38,10 @@ public final class IaSetupDetailBinding {
                                  ContentBinding detail, PanelBinding panel) {
         this.rootView = rootView;
         this.buttonArea = buttonArea;
-        this.titleText = description;
+        this.description = description;
         this.image = image;
         this.indicator = indicator;
-        this.sliderBinding = detail;
+        this.detail = detail;
         this.panel = panel;
     }
 

@@ -26,7 +26,7 @@ public final class IaSetupIndicatorBinding {
 
     public final IaSetupIndicator indicator;
 
-    public final SecondaryButtonBinding buttonRowBinding;
+    public final SecondaryButtonBinding detail;
 
     public final PanelBinding panel;
 
@@ -37,7 +37,7 @@ public final class IaSetupIndicatorBinding {
         this.buttonArea = buttonArea;
         this.image = image;
         this.indicator = indicator;
-        this.buttonRowBinding = detail;
+        this.detail = detail;
         this.panel = panel;
     }
 

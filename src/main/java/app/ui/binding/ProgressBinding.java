@@ -24,7 +24,7 @@ public final class ProgressBinding {
 
     public final LinearLayout buttonArea;
 
-    public final ContentBinding sliderBinding;
+    public final ContentBinding content;
 
     public final TextView titleText;
 
@@ -36,7 +36,7 @@ public final class ProgressBinding {
 
     public final ProgressBar progressBar;
 
-    public final TextView valueText;
+    public final TextView statusText;
 
     public final PanelBinding panel;
 
@@ -46,13 +46,13 @@ public final class ProgressBinding {
                             TextView statusText, PanelBinding panel) {
         this.rootView = rootView;
         this.buttonArea = buttonArea;
-        this.sliderBinding = content;
+        this.content = content;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.image = image;
         this.spacer = spacer;
         this.progressBar = spinner;
-        this.valueText = statusText;
+        this.statusText = statusText;
         this.panel = panel;
     }
 

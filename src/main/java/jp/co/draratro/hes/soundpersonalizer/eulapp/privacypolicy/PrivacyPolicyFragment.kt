@@ -56,8 +56,8 @@ class PrivacyPolicyFragment : Fragment() {
             )
 
         mPpWebViewConfigurationAdapter.attachWebView(binding.webview)
-        binding.webview.setStateChangeListener { spacerVisible, dividerVisible ->
-            updateVisibility(spacerVisible, dividerVisible)
+        binding.webview.setStateChangeListener { dividerVisible, footerDividerVisible ->
+            updateVisibility(dividerVisible, footerDividerVisible)
         }
         binding.webview.setBackgroundColor(
             ContextCompat.getColor(activity, android.R.color.transparent)
@@ -152,9 +152,9 @@ class PrivacyPolicyFragment : Fragment() {
         (activity as? ConfirmListener)?.onConfirm(true)
     }
 
-    private fun updateVisibility(isSpacerVisible: Boolean, isDividerVisible: Boolean) {
-        binding.spacer.isVisible = isSpacerVisible
+    private fun updateVisibility(isDividerVisible: Boolean, isFooterDividerVisible: Boolean) {
         binding.divider.isVisible = isDividerVisible
+        binding.footerDivider.isVisible = isFooterDividerVisible
     }
 
     private fun onAccessCheckResult(activity: Activity, result: UrlAccessChecker.Result) {
