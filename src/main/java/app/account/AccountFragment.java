@@ -23,7 +23,7 @@ public class AccountFragment extends Fragment {
     * must not be null, because a switch on a null enum throws NullPointerException.
     */
    private String getAccountLabel() {
-      var user = SoundPersonalizerApplication.sharedInstance.getStoController().getUser();
+      var user = SoundPersonalizerApplication.sharedInstance.getSignInController().getUser();
       String accountString = "";
 
       switch (user) {
@@ -70,17 +70,17 @@ public class AccountFragment extends Fragment {
       // Each button sends its own SignoutMode with a matching callback, and every callback keeps a
       // reference to this fragment.
       binding.signOutOnlyButton.setOnClickListener(v -> {
-         SoundPersonalizerApplication.sharedInstance.getStoController().signOut(
+         SoundPersonalizerApplication.sharedInstance.getSignInController().signOut(
                SignoutSequence.SignoutMode.SignOutOnly,
                new SignOutOnlyCallback(AccountFragment.this));
       });
       binding.signOutClearButton.setOnClickListener(v -> {
-         SoundPersonalizerApplication.sharedInstance.getStoController().signOut(
+         SoundPersonalizerApplication.sharedInstance.getSignInController().signOut(
                SignoutSequence.SignoutMode.SignOutWithRemoveBackupSettings,
                new SignOutClearCallback(AccountFragment.this));
       });
       binding.deleteAccountButton.setOnClickListener(v -> {
-         SoundPersonalizerApplication.sharedInstance.getStoController().signOut(
+         SoundPersonalizerApplication.sharedInstance.getSignInController().signOut(
                SignoutSequence.SignoutMode.DeleteAccountWithRemoveBackupSettings,
                new DeleteAccountCallback(AccountFragment.this));
       });

@@ -80,7 +80,7 @@ class LegalSettingsFragment :
         }
 
         selectedLocale = locale
-        val isPiplRequired = SoundPersonalizerApplication.sharedInstance.stoController.isPiplRequired()
+        val isPiplRequired = SoundPersonalizerApplication.sharedInstance.signInController.isPiplRequired()
         val shouldShowReconfirm = RegionPolicy.requiresReconfirm(selectedCountryStr, newCountryStr)
 
         // Deferred because on the PIPL path it must run only after the user agrees and account

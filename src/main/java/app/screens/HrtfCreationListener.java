@@ -34,7 +34,7 @@ class HrtfCreationListener implements HrtfManager.HrtfCallback {
             }
 
         });
-        SoundPersonalizerApplication.sharedInstance.getStoController().requestAuth(false, false, new HrtfSignInCallback(this));
+        SoundPersonalizerApplication.sharedInstance.getSignInController().requestAuth(false, false, new HrtfSignInCallback(this));
     }
 
     @Override

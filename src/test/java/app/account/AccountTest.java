@@ -168,7 +168,7 @@ public class AccountTest {
         idle();
 
         assertFalse(screen.isFinishing());
-        assertTrue(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
+        assertTrue(SoundPersonalizerApplication.sharedInstance.getSignInController().isLoggedIn());
         assertEquals(1, account.media());
     }
 
@@ -194,7 +194,7 @@ public class AccountTest {
         }
 
         assertEquals(ErrorInfo.ErrorReason.Signout, heard[0].reason);
-        assertTrue(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
+        assertTrue(SoundPersonalizerApplication.sharedInstance.getSignInController().isLoggedIn());
     }
 
     /** A signed-in user (with the Google provider), what the data stand-in holds for it, and its screens. */
@@ -262,7 +262,7 @@ public class AccountTest {
         browser.redirect(SignInBrowser.authorize(browser.open(), "user=" + user + "&idp=google"));
         browser.await(() -> browser.activity().isDestroyed());
         account.intro.restart().resume();
-        assertTrue(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
+        assertTrue(SoundPersonalizerApplication.sharedInstance.getSignInController().isLoggedIn());
         account.token = TokenStore.getInstance().getToken();
         account.refreshToken = SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getSessionStore()
                 .getRefreshToken();
@@ -321,7 +321,7 @@ public class AccountTest {
     /** The screen closed with RESULT_OK, and the local account data is gone. */
     private static void assertSignedOut(Activity screen) {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertFalse(SoundPersonalizerApplication.sharedInstance.getStoController().isLoggedIn());
+        assertFalse(SoundPersonalizerApplication.sharedInstance.getSignInController().isLoggedIn());
         assertEquals(null, TokenStore.getInstance().getToken());
         // The sign-in that follows a sign-out leaves sync switched on.
         assertTrue(SyncSettings.isEnabled());

@@ -30,7 +30,7 @@ public class MenuActionHandler extends MenuActionHandlerBase {
             // Otherwise the tap has no effect.
             if(activity instanceof IntroductionActivity) {
                 ((IntroductionActivity) activity).onSelected(
-                        SoundPersonalizerApplication.sharedInstance.getStoController().getIntroductionState(),
+                        SoundPersonalizerApplication.sharedInstance.getSignInController().getIntroductionState(),
                         IntroductionFragment.StartTarget.Menu);
             }
         } else {

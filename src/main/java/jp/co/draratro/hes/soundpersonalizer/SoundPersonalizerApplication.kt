@@ -29,7 +29,7 @@ import res.StringIds
 import app.retrieve.RetrieveListener
 import app.signin.FileCallback
 import app.signin.ItemCallback
-import app.signin.SignInController as StoController
+import app.signin.SignInController
 import app.signin.SyncHandler
 import signout.AccountCleaner
 import signout.ErrorCallback
@@ -70,7 +70,7 @@ class SoundPersonalizerApplication: BaseApplication() {
         // pool with this thread count.
         ExecutorHolder.setThreadCount(8)
 
-        setupStoController()
+        setupSignInController()
 
         // Blocks the main thread until the worker finishes both HTTP requests, whether they
         // succeed or fail.
@@ -100,13 +100,13 @@ class SoundPersonalizerApplication: BaseApplication() {
         get() = SettingsRepository.getInstance(this)
 
     /**
-     * Reads the companion lateinit field, so it throws if setupStoController has not run yet.
+     * Reads the companion lateinit field, so it throws if setupSignInController has not run yet.
      */
-    val stoController: StoController
-        get() = Companion.stoController
+    val signInController: SignInController
+        get() = Companion.signInController
 
-    private fun setupStoController() {
-        Companion.stoController = StoController.getInstance(
+    private fun setupSignInController() {
+        Companion.signInController = SignInController.getInstance(
             settingsRepository,
             object : FileCallback {
                 override fun onUploaded(
@@ -323,7 +323,7 @@ class SoundPersonalizerApplication: BaseApplication() {
 
         lateinit var dialogController: DialogHelper
 
-        private lateinit var stoController: StoController
+        private lateinit var signInController: SignInController
         private lateinit var applicationSettingsMenuClient: MenuClient
         private lateinit var networkRequest: NetworkRequest
     }

@@ -85,7 +85,7 @@ public class EulaFragment extends Fragment implements ReconfirmScreen.ReconfirmL
             AccountPreferences accountPreferences = AccountPreferences.getInstance(activity);
             // Whether to prompt for login comes from stored preferences. The outcome goes to
             // EulaConsentListener.
-            SoundPersonalizerApplication.sharedInstance.getStoController().authenticate(accountPreferences.getPromptLogin(), new EulaConsentListener(this, activity));
+            SoundPersonalizerApplication.sharedInstance.getSignInController().authenticate(accountPreferences.getPromptLogin(), new EulaConsentListener(this, activity));
         });
 
         binding.bodyText.getPaint().setUnderlineText(true);

@@ -70,7 +70,7 @@ class IntroductionActivity : EdgeToEdgeActivity(), IntroductionFragment.SetupSel
     override fun onSelected(isLoginRetained: Boolean, category: IntroductionFragment.StartTarget) {
         if (isLoginRetained) {
             // Only onSuccess moves on. Errors and cancellation leave the current screen as it is.
-            SoundPersonalizerApplication.sharedInstance.stoController.selectCategory(AccountPreferences.getInstance(this).promptLogin, object : SignInController.CompletionCallback {
+            SoundPersonalizerApplication.sharedInstance.signInController.selectCategory(AccountPreferences.getInstance(this).promptLogin, object : SignInController.CompletionCallback {
                 override fun onSuccess() {
                     when (category) {
                         IntroductionFragment.StartTarget.IaSetup -> startIaSetup()
@@ -95,7 +95,7 @@ class IntroductionActivity : EdgeToEdgeActivity(), IntroductionFragment.SetupSel
         setContentView(LayoutIds.activity_introduction)
 
         // Initialized here, before onSelected can call selectCategory.
-        SoundPersonalizerApplication.sharedInstance.stoController.initialize()
+        SoundPersonalizerApplication.sharedInstance.signInController.initialize()
 
         initToolbar()
 

@@ -99,7 +99,7 @@ public class IntroductionFragment extends BaseMenuFragment {
         binding.topView.getRoot().setOnClickListener(view -> {
                     if (activity instanceof SetupSelectionListener) {
                         SetupSelectionListener listener = (SetupSelectionListener) activity;
-                        listener.onSelected(SoundPersonalizerApplication.sharedInstance.getStoController().isSetupCompleted(), StartTarget.IaSetup);
+                        listener.onSelected(SoundPersonalizerApplication.sharedInstance.getSignInController().isSetupCompleted(), StartTarget.IaSetup);
                     }
                 }
         );
@@ -112,7 +112,7 @@ public class IntroductionFragment extends BaseMenuFragment {
         List<MenuEntry> list = new ArrayList<>();
         // Settings appear only after setup completes and always come before About, which is always
         // listed.
-        if (SoundPersonalizerApplication.sharedInstance.getStoController().isSetupCompleted()) {
+        if (SoundPersonalizerApplication.sharedInstance.getSignInController().isSetupCompleted()) {
             list.add(new MenuEntry(MenuEntry.EntryType.APPLICATION_SETTINGS_MENU));
         }
         list.add(new MenuEntry(MenuEntry.EntryType.ABOUT_THIS_APP_MENU));

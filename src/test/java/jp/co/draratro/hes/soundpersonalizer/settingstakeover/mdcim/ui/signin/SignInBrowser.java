@@ -35,12 +35,12 @@ public final class SignInBrowser {
     private ActivityController<SignInActivity> controller;
 
     /**
-     * Asks the app's StoController for a sign-in as EulaFragment does; the returned slot holds what the caller
+     * Asks the app's SignInController for a sign-in as EulaFragment does; the returned slot holds what the caller
      * heard ("success", "cancelled" or "failure") once the sign-in ends.
      */
     public static String[] authenticate(Context context) {
         String[] heard = new String[1];
-        SoundPersonalizerApplication.sharedInstance.getStoController().authenticate(
+        SoundPersonalizerApplication.sharedInstance.getSignInController().authenticate(
                 AccountPreferences.getInstance(context).getPromptLogin(), new SignInController.CompletionCallback() {
                     @Override
                     public void onSuccess() {

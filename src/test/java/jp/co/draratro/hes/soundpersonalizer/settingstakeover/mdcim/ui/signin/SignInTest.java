@@ -70,7 +70,7 @@ public class SignInTest {
         browser.await(() -> browser.activity().isDestroyed());
         intro.restart().resume();
 
-        SignInController controller = SoundPersonalizerApplication.sharedInstance.getStoController();
+        SignInController controller = SoundPersonalizerApplication.sharedInstance.getSignInController();
         SessionStore session = SoundPersonalizerApplication.sharedInstance.getSettingsRepository().getSessionStore();
         // The access token is the data API calls' Bearer; the refresh token is kept beside it.
         assertTrue(session.getAccessToken().split("\\.").length >= 2);
