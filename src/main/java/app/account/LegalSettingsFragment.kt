@@ -13,7 +13,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceScreen
 import app.eula.ConsentState
-import app.eula.ReconfirmScreen as EulaPpUsageDialogFragment
+import app.eula.ReconfirmScreen
 import app.eula.ReconfirmScreen.ReconfirmListener as Listener
 import app.eula.ReconfirmScreen.ReconfirmScreenType as ScreenType
 import app.eula.LocaleSelectionDialog
@@ -405,12 +405,12 @@ class LegalSettingsFragment :
     ) {
         // Fragmentが重ならないようにガード処理（タグがあればスキップ）
         val actManager = (activity as? AppCompatActivity)?.supportFragmentManager
-        val existingFragment = actManager?.findFragmentByTag(EulaPpUsageDialogFragment.fragmentClassName)
+        val existingFragment = actManager?.findFragmentByTag(ReconfirmScreen.fragmentClassName)
         if (existingFragment == null) {
-            val eulaPpUsageDialogFragment = EulaPpUsageDialogFragment.newInstance(this, message, next, currentRegionCode)
+            val eulaPpUsageDialogFragment = ReconfirmScreen.newInstance(this, message, next, currentRegionCode)
             eulaPpUsageDialogFragment.show(
                 (activity as? AppCompatActivity)?.supportFragmentManager ?: return,
-                EulaPpUsageDialogFragment.fragmentClassName,
+                ReconfirmScreen.fragmentClassName,
             )
         }
     }

@@ -24,7 +24,7 @@ import filesync.FileSyncHandler
 import app.http.HttpClientHelper
 import app.http.HttpException
 import itemsync.ItemSyncHandler
-import component.AppComponent as MenuClient
+import component.AppComponent
 import res.StringIds
 import app.retrieve.RetrieveListener
 import app.signin.FileCallback
@@ -85,7 +85,7 @@ class SoundPersonalizerApplication: BaseApplication() {
         }
     }
 
-    override fun getComponent(): MenuClient {
+    override fun getComponent(): AppComponent {
         return applicationSettingsMenuClient
     }
 
@@ -324,7 +324,7 @@ class SoundPersonalizerApplication: BaseApplication() {
         lateinit var dialogController: DialogHelper
 
         private lateinit var signInController: SignInController
-        private lateinit var applicationSettingsMenuClient: MenuClient
+        private lateinit var applicationSettingsMenuClient: AppComponent
         private lateinit var networkRequest: NetworkRequest
     }
 }
