@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.account.SizedBase;
+import app.account.StyledMenuEntry;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -72,12 +72,12 @@ public class MenuDialogFragment extends BottomSheetDialogFragment {
         List<MenuItem> items = new ArrayList<>();
         for (MenuEntry entry : menuItems) {
             MenuEntry.EntryType entryType = entry.getType();
-            // SizedBase entries are checked before the type switch, so their entry type is never
-            // consulted.
-            if (entry instanceof SizedBase) {
-                SizedBase sizedItem = (SizedBase) entry;
-                items.add(new TextMenuItem(sizedItem.getMenuId(), sizedItem.getTitle(),
-                        sizedItem.getHeight(), sizedItem.getWidth()));
+            // StyledMenuEntry entries are checked before the type switch, so their entry type is
+            // never consulted.
+            if (entry instanceof StyledMenuEntry) {
+                StyledMenuEntry styledItem = (StyledMenuEntry) entry;
+                items.add(new TextMenuItem(styledItem.getMenuId(), styledItem.getTitle(),
+                        styledItem.getDrawableResource(), styledItem.getHighlightColor()));
             } else {
                 switch (entryType) {
                     case DIVIDER : {
