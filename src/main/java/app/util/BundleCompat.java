@@ -6,14 +6,14 @@ import android.os.Bundle;
 import java.io.Serializable;
 
 public class BundleCompat {
-    public static <T extends Serializable> Serializable getSerializableCompat(Bundle args, String availableStates,
+    public static <T extends Serializable> Serializable getSerializableCompat(Bundle args, String key,
                                                                               Class<T> clazz) {
         // The typed getter exists only from API 33 on. Older releases fall back to the untyped
         // call, which does no class check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return args.getSerializable(availableStates, clazz);
+            return args.getSerializable(key, clazz);
         } else {
-            return args.getSerializable(availableStates);
+            return args.getSerializable(key);
         }
     }
 }
