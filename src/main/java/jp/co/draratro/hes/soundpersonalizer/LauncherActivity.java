@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
 import app.eula.ConsentState;
@@ -47,8 +46,7 @@ public final class LauncherActivity extends EdgeToEdgeActivity implements Reconf
     private final void registerResultCallback(WelcomeFragment welcomeFragment) {
         // The callback captures this activity. A welcome fragment restored after recreation is
         // registered again, so results reach the new instance.
-        ActivityResultLauncher registerForActivityResult = welcomeFragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onWelcomeResult(this, result));
-        welcomeFragment.setLauncher(registerForActivityResult);
+        welcomeFragment.setLauncher(welcomeFragment.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onWelcomeResult(this, result)));
     }
 
     @Override
