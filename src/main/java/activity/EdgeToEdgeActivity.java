@@ -8,6 +8,7 @@ import app.util.ToolbarFinder;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -54,7 +55,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
                 return;
             }
             if (!isSdk35OrLater()) {
-                setStatusBarColor(0);
+                setStatusBarColor(Color.TRANSPARENT);
             }
         }
     }
@@ -195,8 +196,8 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
             }
             if (!isSdk35) {
                 // 0x80000000 is ARGB black with alpha 0x80 (128 of 255, about 50%) for
-                // TRANSLUCENT. Other transparent modes use fully transparent 0.
-                setNavigationColor(getNavigationBarMode() == TransparencyMode.TRANSLUCENT ? 0x80000000 : 0);
+                // TRANSLUCENT. Other transparent modes are fully transparent.
+                setNavigationColor(getNavigationBarMode() == TransparencyMode.TRANSLUCENT ? 0x80000000 : Color.TRANSPARENT);
             }
 
             // Keeps the system from adding its own contrast scrim over the transparent bar.
@@ -205,7 +206,7 @@ public abstract class EdgeToEdgeActivity extends AppCompatActivity {
         } else {
             if (!isSdk35) {
                 setDecorFitsWindow(true);
-                setNavigationColor(0);
+                setNavigationColor(Color.TRANSPARENT);
             }
         }
     }
