@@ -215,7 +215,7 @@ class SoundPersonalizerApplication: BaseApplication() {
             },
             AppServices.getInstance().hrtfStore,
             SyncTimestampFactory.create(),
-            ConsentSettingsAdapter(),
+            SyncSettingsAdapter(),
             ImmediateExecutor(),
             DialogSignInView()
         )

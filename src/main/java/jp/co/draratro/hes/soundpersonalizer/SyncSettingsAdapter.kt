@@ -7,7 +7,7 @@ import sync.SyncSettings
  * Keeps no state of its own. Every call goes to the static SyncSettings, so all instances share
  * one sync state.
  */
-class ConsentSettingsAdapter internal constructor() : SyncSwitch {
+class SyncSettingsAdapter internal constructor() : SyncSwitch {
 
     override fun setEnabled(enabled: Boolean) {
         SyncSettings.setEnabled(enabled)
