@@ -193,7 +193,7 @@ public class LocaleSelectionDialog extends DialogFragment
         RadioGroup group = layout.findViewById(ViewIds.localeGroup);
 
         itemHeight = dpToPx(48.0F, context);
-        int leftMargin = dpToPx(32.0F, context);
+        int leftPadding = dpToPx(32.0F, context);
 
         // Each button's id is its index in the locale list.
         for (int i = 0; i < locales.size(); i++) {
@@ -220,7 +220,7 @@ public class LocaleSelectionDialog extends DialogFragment
             }
 
             group.addView(radioButton);
-            radioButton.setPadding(leftMargin, 0, 0, 0);
+            radioButton.setPadding(leftPadding, 0, 0, 0);
 
             ViewGroup.LayoutParams layoutParams = radioButton.getLayoutParams();
             layoutParams.height = itemHeight;

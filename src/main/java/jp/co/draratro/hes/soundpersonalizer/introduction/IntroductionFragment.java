@@ -43,7 +43,7 @@ public class IntroductionFragment extends BaseMenuFragment {
         /**
          * completed is read from the setup state at the moment of the click.
          */
-        void onSelected(boolean completed, StartTarget state);
+        void onSelected(boolean completed, StartTarget target);
     }
 
     /**
