@@ -30,11 +30,11 @@ class HrtfCreationListener implements HrtfManager.HrtfCallback {
         ProgressBinding progressBinding = fragment.binding;
         UiExecutor.getInstance().post(() -> {
             if (fragment.isAdded() && progressBinding != null) {
-                progressBinding.valueText.setText(fragment.getString(StringIds.STATUS_PROCESSING));
+                progressBinding.statusText.setText(fragment.getString(StringIds.STATUS_PROCESSING));
             }
 
         });
-        SoundPersonalizerApplication.sharedInstance.getStoController().requestAuth(false, false, new HrtfSignInCallback(this));
+        SoundPersonalizerApplication.sharedInstance.getSignInController().requestAuth(false, false, new HrtfSignInCallback(this));
     }
 
     @Override
